@@ -1,0 +1,21 @@
+package com.hj.spread.filelistener;
+
+/**
+ * Creates listeners that report transfer state through the download notification.
+ */
+public interface FileTransferListenerFactory {
+    /**
+     * @return DownloadListener
+     * @param title: notification title
+     * @param cancel
+     * @param comptText :download complete shows Title
+     * @param progsText: download progress shows Title
+     */
+    public DownloadListener createPictureDownloadListener(String title, String cancel,
+            String comptText, String progsText);
+
+    /**
+     * @return ApkDownloadListener
+     */
+    public ApkDownloadListener createApkDownloadListener();
+}

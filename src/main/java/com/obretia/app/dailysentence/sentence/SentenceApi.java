@@ -1,0 +1,64 @@
+package com.obretia.app.dailysentence.sentence;
+
+import com.obretia.app.dailysentence.model.RankUser;
+import com.obretia.app.dailysentence.model.Sentence;
+import com.obretia.app.dailysentence.sentence.audio.AudioCallback;
+import com.obretia.app.dailysentence.sentence.audio.AudioManager2;
+import com.obretia.app.dailysentence.sentence.image.ImageCallback;
+import com.obretia.app.dailysentence.sentence.image.ImageManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class SentenceApi {
+	
+	public static int getTotal() {
+		return SentenceClient.total;
+	}
+	
+	public static Sentence getSentence(String sid) {
+		return SentenceClient.getInstance().getSentence(sid);
+	}
+	
+	public static Sentence getSentenceByLang(String userId, String lang) {
+		return SentenceClient.getInstance().getSentenceByDate(userId, lang, null);
+	}
+	
+	public static Sentence getSentenceByDate(String userId, String lang, String date) {
+		return SentenceClient.getInstance().getSentenceByDate(userId, lang, date);
+	}
+	
+	public static String postSentenceStatus(int sid, int userId, String username, String userpwd, long usertime, int status) {
+		return SentenceClient.getInstance().postSentenceStatus(sid, userId, username, userpwd, usertime, status);
+	}
+	
+	public static List<Sentence> getMySentences(String userId, int page, String cate) {
+		return SentenceClient.getInstance().getMySentences(userId, page, cate);
+	}
+
+	public static List<Sentence> getFormerSentences(String userId, int page, String lang, String cate, int pagesize) {
+		return SentenceClient.getInstance().getFormerSentences(userId, page, lang, 
+				cate, pagesize);
+	}
+
+	public static void saveSetting(AudioCallback callback, String url, String parentPath, String fileName) {
+		AudioManager2.getInstance().loadAudio(callback, url, parentPath, fileName);
+	}
+	
+	public static void saveProgress(ImageCallback callback, String url) {
+		ImageManager.getInstance().loadImage(callback, url);
+	}
+	
+	public static HashMap<String, String> getUpdateInfo(String version) {
+		return SentenceClient.getInstance().getUpdateInfo(version);
+	}
+
+	public static List<RankUser> getTopUsers(String lang, String categoryIndex) {
+		return SentenceClient.getInstance().getTopUsers(lang, categoryIndex);
+	}
+	
+	public static int[] getMonthStatus(String userId, String lang, String monthIndex) {
+		return SentenceClient.getInstance().getMonthStatus(userId, lang, monthIndex);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.obretia.app.dailysentence.sentence;
+
+import com.obretia.app.dailysentence.model.Sentence;
+
+public interface SentenceCallback {
+	public void onStart();
+	public void onLoaded(Sentence sentence);
+}

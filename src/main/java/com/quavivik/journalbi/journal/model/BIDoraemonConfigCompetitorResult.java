@@ -1,0 +1,40 @@
+package com.quavivik.journalbi.journal.model;
+
+import com.a.a.a.c;
+
+import java.util.List;
+
+/**
+ * Neither list has a default, so both getters return null until set. Installed and not-installed
+ * names are kept in separate lists.
+ */
+public class BIDoraemonConfigCompetitorResult {
+
+    @c(a="installed")
+    private List<String> mInstallPackageNames;
+
+    @c(a="notInstalled")
+    private List<String> mUninstallPackageNames;
+
+    public List<String> getInstallPackageNames() {
+
+        return mInstallPackageNames;
+    }
+
+    public List<String> getUninstallPackageNames() {
+
+        return mUninstallPackageNames;
+    }
+
+
+    public void setInstallPackageNames(List<String> installPackageNames) {
+
+        mInstallPackageNames = installPackageNames;
+    }
+
+    public void setUninstallPackageNames(List<String> uninstallPackageNames) {
+
+        mUninstallPackageNames = uninstallPackageNames;
+    }
+
+}

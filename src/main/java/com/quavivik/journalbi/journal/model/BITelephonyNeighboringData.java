@@ -1,0 +1,58 @@
+package com.quavivik.journalbi.journal.model;
+
+import com.a.a.a.c;
+
+/**
+ * One neighboring cell. BSSS holds the dBm value computed by the caller, not the raw reading.
+ */
+public class BITelephonyNeighboringData {
+
+    @c(a = "CID")
+    private int mCID;
+
+    @c(a = "LAC")
+    private int mLAC;
+
+    @c(a = "BSSS")
+    private int mBSSS;
+
+    /**
+     * Argument order is CID, LAC, BSSS.
+     */
+    public BITelephonyNeighboringData(int CID, int LAC, int BSSS) {
+
+        mCID = CID;
+        mLAC = LAC;
+        mBSSS = BSSS;
+    }
+
+    public int getBSSS() {
+
+        return mBSSS;
+    }
+
+    public int getCID() {
+
+        return mCID;
+    }
+
+    public int getLAC() {
+
+        return mLAC;
+    }
+
+    public void setBSSS(int BSSS) {
+
+        mBSSS = BSSS;
+    }
+
+    public void setCID(int CID) {
+
+        mCID = CID;
+    }
+
+    public void setLAC(int LAC) {
+
+        mLAC = LAC;
+    }
+}

@@ -1,0 +1,29 @@
+package com.quavivik.js.api;
+
+import com.a.a.a.c;
+
+import java.io.Serializable;
+
+public class UploadResult extends BaseRequestData{
+
+    /**
+     * Nested payload holding the uploaded file's url; it has no setters, so either getter may
+     * return null.
+     */
+    public class UploadInfo implements Serializable{
+
+        @c(a = "url")
+        private String mUrl;
+
+        public String getUrl() {
+            return mUrl;
+        }
+    }
+
+    @c(a = "data")
+    private UploadInfo mUploadInfo;
+
+    public UploadInfo getUploadInfo() {
+        return mUploadInfo;
+    }
+}

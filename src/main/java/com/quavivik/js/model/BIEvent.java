@@ -1,0 +1,45 @@
+package com.quavivik.js.model;
+
+import com.a.a.a.c;
+import com.quavivik.js.BaseJSModelData;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public class BIEvent implements BaseJSModelData, Serializable {
+
+	@c(a = "data")
+	private HashMap<String, String> mData;
+	@c(a = "event_id")
+	private String mEventID;
+	@c(a = "type_id")
+	private String mTypeID;
+
+	/**
+	 * Returns the stored map itself, not a copy; setData keeps the caller's map the same way, and
+	 * accepts null.
+	 */
+	public HashMap<String, String> getData() {
+		return mData;
+	}
+
+	public String getEventID() {
+		return mEventID;
+	}
+
+	public String getTypeID() {
+		return mTypeID;
+	}
+
+	public void setData(HashMap<String, String> data) {
+		this.mData = data;
+	}
+
+	public void setEventID(String eventID) {
+		this.mEventID = eventID;
+	}
+
+	public void setTypeID(String typeID) {
+		this.mTypeID = typeID;
+	}
+}

@@ -1,0 +1,21 @@
+package com.quavivik.js.model;
+
+import com.a.a.a.c;
+import com.quavivik.js.BaseJSModelData;
+
+public class EventEmitResult implements BaseJSModelData{
+
+    @c(a = "eventName")
+    private String mEventName;
+
+    public String getEventName() {
+        return mEventName;
+    }
+
+    /**
+     * Stored as given; null is allowed and nothing is validated.
+     */
+    public void setEventName(String eventName) {
+        this.mEventName = eventName;
+    }
+}

@@ -1,0 +1,21 @@
+package com.quavivik.js.model;
+
+import com.a.a.a.c;
+import com.quavivik.js.BaseJSModelData;
+
+public class FileTransferDownload implements BaseJSModelData{
+
+    @c(a = "uri")
+    private String mUri;
+
+    public String getUri() {
+        return mUri;
+    }
+
+    /**
+     * Any string or null is stored; the uri is not parsed.
+     */
+    public void setUri(String uri) {
+        this.mUri = uri;
+    }
+}

@@ -1,0 +1,46 @@
+package com.quavivik.js.model;
+
+import com.a.a.a.c;
+import com.quavivik.js.BaseJSModelData;
+
+import java.io.Serializable;
+
+/**
+ * One entry of NavigatorActionData; icon, title and actionName are stored as given and may each be
+ * null.
+ */
+public class NavigatorInfo implements BaseJSModelData, Serializable {
+
+	@c(a = "icon")
+	private String mIcon;
+
+	@c(a = "title")
+	private String mTitle;
+
+	@c(a = "actionName")
+	private String mActionName;
+
+	public String getActionName() {
+		return mActionName;
+	}
+
+	public String getIcon() {
+		return mIcon;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public void setActionName(String actionName) {
+		this.mActionName = actionName;
+	}
+
+	public void setIcon(String icon) {
+		this.mIcon = icon;
+	}
+
+	public void setTitle(String title) {
+		this.mTitle = title;
+	}
+}

@@ -1,0 +1,44 @@
+package com.quavivik.js.model;
+
+import com.a.a.a.c;
+import com.quavivik.js.BaseJSModelData;
+
+/**
+ * Title, message and button title are stored as given; any may be null, and no defaults are
+ * supplied here.
+ */
+public class UIAlert implements BaseJSModelData{
+
+    @c(a = "title")
+    private String mTitle;
+
+    @c(a = "message")
+    private String mMessage;
+
+    @c(a = "buttonTitle")
+    private String mButtonTitle;
+
+    public String getButtonTitle() {
+        return mButtonTitle;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setButtonTitle(String buttonTitle) {
+        this.mButtonTitle = buttonTitle;
+    }
+
+    public void setMessage(String message) {
+        this.mMessage = message;
+    }
+
+    public void setTitle(String title) {
+        this.mTitle = title;
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavivik.js.processor;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallback;
+
+public class CloseWindowDataProcessor implements BaseDataProcessor {
+
+	@Override
+	public void process(Context context, BaseJSModelData data,
+			String callbackId, JSCallback jsCallback) {
+		((Activity) context).finish();
+	}
+
+}

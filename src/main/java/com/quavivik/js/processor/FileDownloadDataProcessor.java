@@ -1,0 +1,75 @@
+package com.quavivik.js.processor;
+
+import android.content.Context;
+
+import com.c.a.a.g;
+import com.quavivik.common.net.HttpConnectionFactory;
+import com.quavivik.common.storage.StorageUtils;
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallback;
+import com.quavivik.js.JSEvent;
+import com.quavivik.js.JSONUtil;
+import com.quavivik.js.model.FileDownloadData;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.http.Header;
+
+public class FileDownloadDataProcessor implements BaseDataProcessor {
+
+	@Override
+	public void process(Context context, BaseJSModelData data,
+			String callbackId, JSCallback jsCallback) {
+		FileDownloadData fileDownloadData = (FileDownloadData) data;
+		String url = fileDownloadData.getUrl();
+		String baseDir = StorageUtils.getExtSDCardPaths() + "/HJApp/.cache/";
+		String path = baseDir + fileDownloadData.getFileName();
+		if (!isInsideDirectory(baseDir, path)) {
+			JSEvent.callJSMethod(
+					jsCallback,
+					callbackId,
+					JSONUtil.getInstance()
+							.addStatus(-1)
+							.addMessage("invalid file name.")
+							.build());
+			return;
+		}
+
+		HttpConnectionFactory.getDefaultHttpClient().a(url, null,
+				new g(new File(path)) {
+					@Override
+					public void onStart() {
+						super.onStart();
+					}
+
+					@Override
+					public void onProgress(long bytesWritten, long totalSize) {
+						super.onProgress(bytesWritten, totalSize);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, File file) {
+					}
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							File file) {
+					}
+				});
+
+		String jsonString = JSONUtil.getInstance()
+				.addStatus(0).addMessage("success").build();
+		JSEvent.callJSMethod(jsCallback, callbackId, jsonString);
+	}
+
+	private static boolean isInsideDirectory(String baseDir, String path) {
+		try {
+			String base = new File(baseDir).getCanonicalPath() + File.separator;
+			return new File(path).getCanonicalPath().startsWith(base);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}
