@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.a.e;
-import com.d.a.b.a.g;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f.a_2;
-import com.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.quavivik.imagerequest.display.HJSimpleBitmapDisplayer;
 import com.quavivik.imagerequest.utils.NumberUtils;
 import com.quavivik.imagerequest.utils.ScreenUtils;
@@ -103,7 +103,7 @@ public class HJImageLoader
 	
 	public static void clearDiskCache()
 	{
-		getDiskCache().b();
+		getDiskCache().clear();
 	}
 	
 	public static void displayImage(String uri, ImageView imageView)
@@ -126,7 +126,7 @@ public class HJImageLoader
 	 */
 	public static void displayImage(String uri, ImageView imageView, IHJImageLoaderBuilder builder)
 	{
-		c_2 options = null;
+		DisplayImageOptions options = null;
 		if (builder != null)
 		{
 			// The displayer is stored on the passed builder, so a builder reused for another uri
@@ -144,10 +144,10 @@ public class HJImageLoader
 		
 		// The tag is set before loading starts so needRefreshImageView and isSameImage see the new
 		// uri at once; on failure it is cleared so the same uri counts as new again.
-		getLoader().a(uri, imageView, options, new c() {
+		getLoader().displayImage(uri, imageView, options, new SimpleImageLoadingListener() {
 
 			@Override
-			public void onLoadingFailed(String url, View view, b_2 failReason) {
+			public void onLoadingFailed(String url, View view, FailReason failReason) {
 				super.onLoadingFailed(url, view, failReason);
 				
 				unAttachImage(view);
@@ -170,17 +170,17 @@ public class HJImageLoader
 	
 	public static File getCacheFromDiskByUri(String key)
 	{
-		return getDiskCache().a(key);
+		return getDiskCache().get(key);
 	}
 	
-	private static com.d.a.a.a.b_2 getDiskCache()
+	private static com.nostra13.universalimageloader.cache.disc.DiskCache getDiskCache()
 	{
-		return getLoader().c();
+		return getLoader().getDiskCache();
 	}
 	
 	public static File getDiskCacheDirectory()
 	{
-		return getDiskCache().a();
+		return getDiskCache().getDirectory();
 	}
 	
 	private static IHJImageLoaderBuilder getDisplayIHJImageLoaderBuilder(
@@ -210,34 +210,34 @@ public class HJImageLoader
 		return (builder == null ? HJImageLoaderHelper.getDefaultDisplayImageOptionsBuilder() : builder);
 	}
 	
-	private static d_2 getLoader()
+	private static ImageLoader getLoader()
 	{
-		return d_2.a();
+		return ImageLoader.getInstance();
 	}
 	
 	public static void initImageLoader(Context context)
 	{
-		c_2 options = HJImageLoaderHelper
+		DisplayImageOptions options = HJImageLoaderHelper
 				.getDefaultDisplayImageOptionsBuilder()
 				.hjBuildUniversalImageImageOptions();
 		
 		// 1024 * 1024 * 200 evaluates to 209,715,200, well within int range. The screen size is
 		// queried twice, once per dimension.
-		e_2.a_2 builder = new e_2.a_2(context)
-				.a(3)
-				.a()
-				.b(13)
-				.a(new com.d.a.a.a.b.c())
-				.c(1024 * 1024 * 200)
-				.d(300)
-				.a(
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCacheSizePercentage(13)
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.diskCacheSize(1024 * 1024 * 200)
+				.diskCacheFileCount(300)
+				.diskCacheExtraOptions(
 						ScreenUtils.getScreenSize(context).x,
 						ScreenUtils.getScreenSize(context).y, null)
 				
-				.a(g.FIFO)
-				.a(options);
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(options);
 		
-		getLoader().a(builder.b());
+		getLoader().init(builder.build());
 	}
 	
 	public static boolean isSameImage(String uri, View view)
@@ -269,7 +269,7 @@ public class HJImageLoader
 	 */
 	public static void loadImage(String uri, HJImageLoaderListener listener)
 	{
-		getLoader().a(uri, listener);
+		getLoader().loadImage(uri, listener);
 	}
 	
 	/**
@@ -282,7 +282,7 @@ public class HJImageLoader
 	public static void loadImage(String uri, HJImageSize size, IHJImageLoaderBuilder builder, HJImageLoaderListener listener)
 	{
 		// builder must not be null; it is dereferenced before the load starts.
-		getLoader().a(uri, size, builder.hjBuildUniversalImageImageOptions(), listener);
+		getLoader().loadImage(uri, size, builder.hjBuildUniversalImageImageOptions(), listener);
 	}	
 	
 	/**
@@ -293,9 +293,9 @@ public class HJImageLoader
 	 */
 	public static void loadImage(String uri, IHJImageLoaderBuilder builder, HJImageLoaderListener listener)
 	{
-		// The casts choose the overload of a; HJImageLoaderListener implements a_2, so the
+		// The casts choose the overload of loadImage; HJImageLoaderListener implements ImageLoadingListener, so the
 		// listener cast always succeeds. builder must not be null.
-		getLoader().a(uri, (e) null, builder.hjBuildUniversalImageImageOptions(), (a_2) listener);
+		getLoader().loadImage(uri, (ImageSize) null, builder.hjBuildUniversalImageImageOptions(), (ImageLoadingListener) listener);
 	}
 	
 	/**
@@ -338,7 +338,7 @@ public class HJImageLoader
 	 */
 	public static void pause()
 	{
-		getLoader().d();
+		getLoader().pause();
 	}
 	
 	/**
@@ -346,7 +346,7 @@ public class HJImageLoader
 	 */
 	public static void resume()
 	{
-		getLoader().e();
+		getLoader().resume();
 	}
 
     public static void unAttachImage(View view)

@@ -3,8 +3,8 @@ package com.quavivik.imagerequest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.d.a.b.c.b_2;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.quavivik.imagerequest.display.HJBaseBitmapDisplayer;
 
 /**
@@ -16,7 +16,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	/**
 	 * Replaced wholesale by hjCreate; every setter writes into whatever instance is current.
 	 */
-	private  c_2.a_2 builder;
+	private  DisplayImageOptions.Builder builder;
 	private HJBaseBitmapDisplayer baseBitmapDisplayer;
 	
 	public HJImageLoaderBuilderImpl()
@@ -38,19 +38,19 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	@Override
 	public IHJImageLoaderBuilder hjBitmapConfig(Bitmap.Config bitmapConfig)
 	{
-		builder.a(bitmapConfig);
+		builder.bitmapConfig(bitmapConfig);
 		return this;
 	}
 	
 	@Override
-	public c_2 hjBuildUniversalImageImageOptions()
+	public DisplayImageOptions hjBuildUniversalImageImageOptions()
 	{
 		if (builder == null)
 		{
 			hjCreate();
 		}
 
-		c_2 options = builder.a();
+		DisplayImageOptions options = builder.build();
 		
 		return options;
 	}
@@ -58,14 +58,14 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	@Override
 	public IHJImageLoaderBuilder hjCacheInMemory(boolean cacheInMemory)
 	{
-		builder.a(cacheInMemory);
+		builder.cacheInMemory(cacheInMemory);
 		return this;
 	}
 	
 	@Override
 	public IHJImageLoaderBuilder hjCacheOnDisk(boolean cacheOnDisk)
 	{
-		builder.b(cacheOnDisk);
+		builder.cacheOnDisk(cacheOnDisk);
 		return this;
 	}
 	
@@ -74,7 +74,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	{
 		// Discards every earlier setting except baseBitmapDisplayer, which hjGetDisplayer keeps
 		// reporting.
-		builder = new c_2.a_2();
+		builder = new DisplayImageOptions.Builder();
 		return this;
 	}
 	
@@ -84,7 +84,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 		// Kept in a field because the inner builder is never read back; hjGetDisplayer answers
 		// from this copy.
 		this.baseBitmapDisplayer = baseBitmapDisplayer;
-		builder.a(baseBitmapDisplayer);
+		builder.displayer(baseBitmapDisplayer);
 		
 		return this;
 	}
@@ -97,7 +97,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 		// Does not update baseBitmapDisplayer, so hjGetDisplayer still returns the earlier value,
 		// null by default, and HJImageLoader.displayImage then calls hjDisplayer with its own
 		// displayer.
-		builder.a(new b_2(durationMillis, animateFromNetwork, animateFromDisk, animateFirstDisplay));
+		builder.displayer(new FadeInBitmapDisplayer(durationMillis, animateFromNetwork, animateFromDisk, animateFirstDisplay));
 		
 		return this;
 	}
@@ -114,7 +114,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 		// build ignores its receiver and maps its argument, so the constant is passed to itself; a
 		// null scale type throws.
 		builder
-		.a(imageLoaderScaleType.build(imageLoaderScaleType));
+		.imageScaleType(imageLoaderScaleType.build(imageLoaderScaleType));
 		return this;
 	}
 	
@@ -122,7 +122,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	public IHJImageLoaderBuilder hjShowImageForEmptyUri(int imageResOnEmptyUri)
 	{
 		builder
-		.b(imageResOnEmptyUri);
+		.showImageForEmptyUri(imageResOnEmptyUri);
 		
 		return this;
 	}
@@ -131,7 +131,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	public IHJImageLoaderBuilder hjShowImageForEmptyUri(Drawable imageDrawbableOnEmptyUri)
 	{
 		builder
-		.b(imageDrawbableOnEmptyUri);
+		.showImageForEmptyUri(imageDrawbableOnEmptyUri);
 		
 		return this;
 	}
@@ -140,7 +140,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	public IHJImageLoaderBuilder hjShowImageOnFail(int imageRes)
 	{
 		builder
-		.c(imageRes);
+		.showImageOnFail(imageRes);
 		
 		return this;
 	}
@@ -149,7 +149,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	public IHJImageLoaderBuilder hjShowImageOnFail(Drawable imageDrawable)
 	{
 		builder
-		.c(imageDrawable);
+		.showImageOnFail(imageDrawable);
 		
 		return this;
 	}
@@ -158,7 +158,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	public IHJImageLoaderBuilder hjShowImageOnLoading(int imageRes)
 	{
 		builder
-		.a(imageRes);
+		.showImageOnLoading(imageRes);
 		
 		return this;
 	}
@@ -167,7 +167,7 @@ public class HJImageLoaderBuilderImpl implements IHJImageLoaderBuilder
 	public IHJImageLoaderBuilder hjShowImageOnLoading(Drawable imageDrawable)
 	{
 		builder
-		.a(imageDrawable);
+		.showImageOnLoading(imageDrawable);
 		
 		return this;
 	}

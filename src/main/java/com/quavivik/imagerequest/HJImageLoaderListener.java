@@ -2,14 +2,14 @@ package com.quavivik.imagerequest;
 
 import android.view.View;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 将库接口中的失败回调简化为只包含当前实现所需参数的抽象方法
  *
  */
-public abstract class HJImageLoaderListener implements a_2
+public abstract class HJImageLoaderListener implements ImageLoadingListener
 {
     /**
      * Is called when an image loading task fails
@@ -25,7 +25,7 @@ public abstract class HJImageLoaderListener implements a_2
      */
     @Override
 	public void onLoadingFailed(String imageUri, View view,
-			b_2 failReason)
+			FailReason failReason)
     {
     	onLoadingFailed(imageUri, view);
     }

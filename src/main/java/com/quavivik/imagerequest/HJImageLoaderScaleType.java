@@ -1,6 +1,6 @@
 package com.quavivik.imagerequest;
 
-import com.d.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * 为了兼容库中的代码，将库中的缩放方式映射为方便使用的对应方式
@@ -32,35 +32,35 @@ public enum HJImageLoaderScaleType
     ;
 	
 	/**
-	 * Maps each constant one-to-one to the d constant of the same name. The argument decides the
+	 * Maps each constant one-to-one to the ImageScaleType constant of the same name. The argument decides the
 	 * result, not this; a null argument throws NullPointerException from the switch.
 	 */
-	public d build(HJImageLoaderScaleType scaleType) {
-		d mode = d.NONE;
+	public ImageScaleType build(HJImageLoaderScaleType scaleType) {
+		ImageScaleType mode = ImageScaleType.NONE;
 		switch (scaleType)
 		{
 		case NONE:
-			mode = d.NONE;
+			mode = ImageScaleType.NONE;
 			break;
 			
 		case NONE_SAFE:
-			mode = d.NONE_SAFE;
+			mode = ImageScaleType.NONE_SAFE;
 			break;
 			
 		case IN_SAMPLE_POWER_OF_2:
-			mode = d.IN_SAMPLE_POWER_OF_2;
+			mode = ImageScaleType.IN_SAMPLE_POWER_OF_2;
 			break;
 			
 		case IN_SAMPLE_INT:
-			mode = d.IN_SAMPLE_INT;
+			mode = ImageScaleType.IN_SAMPLE_INT;
 			break;
 			
 		case EXACTLY:
-			mode = d.EXACTLY;
+			mode = ImageScaleType.EXACTLY;
 			break;
 			
 		case EXACTLY_STRETCHED:
-			mode = d.EXACTLY_STRETCHED;
+			mode = ImageScaleType.EXACTLY_STRETCHED;
 			break;
 
 		default:

@@ -2,7 +2,7 @@ package com.quavivik.imagerequest;
 
 import android.view.View;
 
-import com.d.a.b.a.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * @description 图片请求工具类 只会回调成功的方法
@@ -20,7 +20,7 @@ public abstract class HJImageLoaderSimpleListener extends HJImageLoaderListener 
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 

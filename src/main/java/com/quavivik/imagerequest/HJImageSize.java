@@ -1,8 +1,8 @@
 package com.quavivik.imagerequest;
 
-import com.d.a.b.a.e;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-public class HJImageSize extends e {
+public class HJImageSize extends ImageSize {
 
     /**
      * Passes width and height to the superclass unchanged.

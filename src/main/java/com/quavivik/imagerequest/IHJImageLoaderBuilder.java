@@ -3,7 +3,7 @@ package com.quavivik.imagerequest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.quavivik.imagerequest.display.HJBaseBitmapDisplayer;
 
 /**
@@ -41,7 +41,7 @@ public interface IHJImageLoaderBuilder {
 
     IHJImageLoaderBuilder hjImageScaleType(HJImageLoaderScaleType scaleType);
 
-    c_2 hjBuildUniversalImageImageOptions();
+    DisplayImageOptions hjBuildUniversalImageImageOptions();
 
     /**
      * Returns the displayer that was set, so callers can reuse it.

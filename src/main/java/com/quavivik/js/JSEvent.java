@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.a.a.f;
-import com.a.a.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.js.model.BIEvent;
@@ -81,7 +81,7 @@ public class JSEvent {
 	// 状态值: 取消
 	public static final int STATUS_CANCEL = -2;
 
-	private f mGson = new f();
+	private Gson mGson = new Gson();
 
 	public static final String SUCCESS = "success";
 
@@ -523,8 +523,8 @@ public class JSEvent {
 	public <D> D fromJson(String param, Class<D> resultClass) {
 		D entity = null;
 		try {
-			entity = mGson.a(param, resultClass);
-		} catch (t e) {
+			entity = mGson.fromJson(param, resultClass);
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 

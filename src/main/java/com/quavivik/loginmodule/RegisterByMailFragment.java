@@ -26,6 +26,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.Locale;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -226,14 +227,13 @@ public class RegisterByMailFragment extends Fragment implements
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(mActivity, "注册失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(String content) {
-				super.onSuccess(content);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String content = responseBody == null ? null : new String(responseBody, java.nio.charset.Charset.forName(getCharset()));
 				try {
 					JSONObject rootObject = new JSONObject(content);
 					String code = rootObject.getString("code");

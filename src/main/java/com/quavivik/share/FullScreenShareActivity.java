@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavivik.share.model.ShareModel;
 
 public class FullScreenShareActivity extends Activity implements View.OnClickListener {
@@ -87,9 +87,9 @@ public class FullScreenShareActivity extends Activity implements View.OnClickLis
     super.onCreate(savedInstanceState);
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Initialise the image loader once if nothing else has done so
-    if (!d_2.a().b()) {
-      e_2 config = e_2.a(this);
-      d_2.a().a(config);
+    if (!ImageLoader.getInstance().isInited()) {
+      ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
+      ImageLoader.getInstance().init(config);
     }
     setContentView(R.layout.activity_hjshare);
     try {

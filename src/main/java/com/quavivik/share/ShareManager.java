@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.d.a.b.a.e;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavivik.common.concurrent.TaskScheduler;
 import com.quavivik.common.storage.HJStorageHelper;
 import com.quavivik.common.util.SecurityUtils;
@@ -117,9 +117,9 @@ public class ShareManager {
     private ShareManager(Context context) {
         BaseWXEntryActivity.setOnSendMessageToWXCallback(mOnSendMessageToWXCallback);
 
-        if (!d_2.a().b()) {
-            e_2 config = e_2.a(context);
-            d_2.a().a(config);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
+            ImageLoader.getInstance().init(config);
         }
 
         // Replaces any earlier sDefaultTitle with the application label.
@@ -152,32 +152,32 @@ public class ShareManager {
     }
 
     public static Bitmap loadBitmap(final Context context, String uri) {
-        final e imageSize = new e(480, 480);
+        final ImageSize imageSize = new ImageSize(480, 480);
         Bitmap bitmap = null;
 
         // An empty uri falls back to the app icon file. No error toast is shown on this path, even
         // when it fails.
         if (TextUtils.isEmpty(uri)) {
-            bitmap = d_2.a().a("file://" + sDefaultImageLocal, imageSize);
+            bitmap = ImageLoader.getInstance().loadImageSync("file://" + sDefaultImageLocal, imageSize);
         } else {
             if (ShareUtils.isNetworkAddress(uri)) {
                 String sharePicPath = buildSharePicPath(context, uri);
                 // A downloaded image is saved under buildSharePicPath, so later shares of the same
                 // url read the file instead of the network.
                 if (!new File(sharePicPath).exists()) {
-                    bitmap = d_2.a().a(uri, imageSize);
+                    bitmap = ImageLoader.getInstance().loadImageSync(uri, imageSize);
                     ShareUtils.saveBitmapToFile(bitmap, sharePicPath);
                 } else {
-                    bitmap = d_2.a().a("file://" + sharePicPath, imageSize);
+                    bitmap = ImageLoader.getInstance().loadImageSync("file://" + sharePicPath, imageSize);
                 }
             } else {
                 // A non-network uri is treated as a local file path.
-                bitmap = d_2.a().a("file://" + uri, imageSize);
+                bitmap = ImageLoader.getInstance().loadImageSync("file://" + uri, imageSize);
             }
 
             // When loading fails, the app icon file is used instead.
             if (bitmap == null) {
-                bitmap = d_2.a().a("file://" + sDefaultImageLocal, imageSize);
+                bitmap = ImageLoader.getInstance().loadImageSync("file://" + sDefaultImageLocal, imageSize);
             }
 
             if (bitmap == null) {

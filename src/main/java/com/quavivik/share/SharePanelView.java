@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavivik.share.model.ShareModel;
 
 /**
@@ -155,9 +155,9 @@ public class SharePanelView extends LinearLayout {
 
         // This is the same guarded setup as in the ShareManager constructor. It is skipped if
         // either one has already run it.
-        if (!d_2.a().b()) {
-            e_2 config = e_2.a(getContext());
-            d_2.a().a(config);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getContext());
+            ImageLoader.getInstance().init(config);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.quavivik.browser.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class CheckAppExistData implements BaseJSModelData {
 
-    @c(a = "packageName")
+    @SerializedName("packageName")
     private String mPackageName;
 
     public String getPackageName() {

@@ -1,19 +1,19 @@
 package com.quavivik.browser.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class ShareInfo implements BaseJSModelData {
 
-    @c(a = "description")
+    @SerializedName("description")
     private String mDescription;
-    @c(a = "extraData")
+    @SerializedName("extraData")
     private String mExtraData;
-    @c(a = "imageUrl")
+    @SerializedName("imageUrl")
     private String mImageUrl;
-    @c(a = "link")
+    @SerializedName("link")
     private String mLink;
-    @c(a = "title")
+    @SerializedName("title")
     private String mTitle;
 
     public String getDescription() {

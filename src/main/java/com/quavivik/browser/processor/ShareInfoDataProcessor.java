@@ -3,7 +3,7 @@ package com.quavivik.browser.processor;
 import android.app.Activity;
 import android.content.Context;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.browser.ShareInstance;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.js.BaseJSModelData;
@@ -14,19 +14,19 @@ import com.quavivik.js.processor.BaseDataProcessor;
 
 public class ShareInfoDataProcessor implements BaseDataProcessor {
 
-    @c(a = "description")
+    @SerializedName("description")
     private String mDescription;
 
-    @c(a = "extraData")
+    @SerializedName("extraData")
     private String mExtraData;
 
-    @c(a = "imageUrl")
+    @SerializedName("imageUrl")
     private String mImageUrl;
 
-    @c(a = "link")
+    @SerializedName("link")
     private String mLink;
 
-    @c(a = "title")
+    @SerializedName("title")
     private String mTitle;
 
     public String getDescription() {

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavivik.acionbar.ActionBarActivity;
 import com.quavivik.browser.ActionBarIconOptions;
 import com.quavivik.browser.ActionBarOptions;
@@ -286,11 +286,11 @@ public class WebBrowserActionBarUtils
 
 			if (actionItem.getIcon() != null)
 			{
-				// Any icon containing "http" anywhere, including "https", is passed to d_2
+				// Any icon containing "http" anywhere, including "https", is passed to ImageLoader
 				// together with the image view. All other values are taken as drawable names.
 				if (icon.contains(HTTP))
 				{
-					d_2.a().a(icon, actionIcon);
+					ImageLoader.getInstance().displayImage(icon, actionIcon);
 					actionIcon.setVisibility(View.VISIBLE);
 					actionIcon.setColorFilter(cf);
 					actionIcon.setOnClickListener(onClickListener);

@@ -2,7 +2,7 @@ package com.quavivik.common.download;
 
 import android.content.Context;
 
-import com.c.a.a.g;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.quavivik.common.net.HttpConnectionFactory;
 import com.quavivik.restvolley.download.RestVolleyDownload;
 
@@ -41,7 +41,7 @@ public class DownloadHelper {
 	public static void simpleDownload(String url, String fileName, final OnDownloadListener listener) {
 		// Only the status code and file reach the listener; headers and the throwable are dropped.
 		// A null listener makes this fire-and-forget.
-		HttpConnectionFactory.getDefaultHttpClient().a(url, null, new g(new File(fileName)) {
+		HttpConnectionFactory.getDefaultHttpClient().get(url, null, new FileAsyncHttpResponseHandler(new File(fileName)) {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 				if (listener != null) {

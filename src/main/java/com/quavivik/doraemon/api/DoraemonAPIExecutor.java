@@ -1,6 +1,6 @@
 package com.quavivik.doraemon.api;
 
-import com.c.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.quavivik.framework.api.APIExecutor;
 
 /**
@@ -12,17 +12,17 @@ public class DoraemonAPIExecutor extends APIExecutor {
      * One client is shared by every executor instance and configured only once, in the static
      * block below.
      */
-    private static a_2 sAsyncHttpClient;
+    private static AsyncHttpClient sAsyncHttpClient;
 
     public static final int TIME_OUT = 30 * 1000;   // Set the http connection timeout is 30 seconds.
     public static final int HTTP_PORT = 80;
     public static final int HTTPS_PORT = 443;
 
     static {
-        sAsyncHttpClient = new a_2(true, HTTP_PORT, HTTPS_PORT);
+        sAsyncHttpClient = new AsyncHttpClient(true, HTTP_PORT, HTTPS_PORT);
         // TIME_OUT is in milliseconds, so 30 * 1000 gives 30000.
-        sAsyncHttpClient.a(TIME_OUT);
-        sAsyncHttpClient.a(true);
+        sAsyncHttpClient.setTimeout(TIME_OUT);
+        sAsyncHttpClient.setEnableRedirects(true);
     }
 
     /**
@@ -30,7 +30,7 @@ public class DoraemonAPIExecutor extends APIExecutor {
      * requests.
      */
     @Override
-    protected a_2 onCreateHttpClient() {
+    protected AsyncHttpClient onCreateHttpClient() {
         return sAsyncHttpClient;
     }
 

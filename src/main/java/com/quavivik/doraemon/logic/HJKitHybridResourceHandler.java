@@ -3,8 +3,8 @@ package com.quavivik.doraemon.logic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.f;
-import com.a.a.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.e.a.q;
 import com.quavivik.common.util.FileUtils;
 import com.quavivik.common.util.LogUtils;
@@ -105,13 +105,13 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
     private HJKitHybridPackageConfig getAssetHJKitHybridPackageConfig(Context context, String assetPath) {
         HJKitHybridPackageConfig packageConfig = null;
         try {
-            // When assetPath is empty, the file looked up is "/mmpconfig.json". A thrown t is
+            // When assetPath is empty, the file looked up is "/mmpconfig.json". A thrown JsonSyntaxException is
             // caught and null is returned, which triggers the fallback in
             // generateAssembledResource.
             String configString = AssetUtils.getStringFromAssets(context, assetPath + File.separator + "mmpconfig.json");
-            f gson = new f();
-            packageConfig = gson.a(configString, HJKitHybridPackageConfig.class);
-        } catch (t e) {
+            Gson gson = new Gson();
+            packageConfig = gson.fromJson(configString, HJKitHybridPackageConfig.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return packageConfig;
@@ -199,9 +199,9 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
     private HJKitHybridPackageConfig getHJKitHybridPackageConfig(String filePath) {
         HJKitHybridPackageConfig packageConfig = null;
         try {
-            f gson = new f();
-            packageConfig = gson.a(getConfigString(filePath), HJKitHybridPackageConfig.class);
-        } catch (t e) {
+            Gson gson = new Gson();
+            packageConfig = gson.fromJson(getConfigString(filePath), HJKitHybridPackageConfig.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return packageConfig;

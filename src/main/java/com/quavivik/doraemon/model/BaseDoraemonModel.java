@@ -1,13 +1,13 @@
 package com.quavivik.doraemon.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.framework.api.model.BaseAPIModel;
 
 public class BaseDoraemonModel extends BaseAPIModel {
-    @c(a = "status")
+    @SerializedName("status")
     private int mCode;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage;
 
     @Override

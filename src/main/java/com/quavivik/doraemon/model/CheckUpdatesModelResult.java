@@ -1,12 +1,12 @@
 package com.quavivik.doraemon.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CheckUpdatesModelResult extends BaseDoraemonModel {
-    @c(a = "data")
+    @SerializedName("data")
     private List<HJResourceUpdateModel> mHJResourceUpdateModels = new ArrayList<>();
 
     public List<HJResourceUpdateModel> getHJResourceUpdateModels() {

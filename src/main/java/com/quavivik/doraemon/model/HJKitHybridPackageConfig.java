@@ -1,18 +1,18 @@
 package com.quavivik.doraemon.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
 public class HJKitHybridPackageConfig implements Serializable {
-    @c(a = "entries")
+    @SerializedName("entries")
     private HashMap<String, String> mEntries;
 
-    @c(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c(a = "version")
+    @SerializedName("version")
     private String mVersion;
 
     public HJKitHybridPackageConfig() {

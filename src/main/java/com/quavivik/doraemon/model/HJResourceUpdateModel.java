@@ -1,27 +1,27 @@
 package com.quavivik.doraemon.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class HJResourceUpdateModel {
-    @c(a = "baseOnlineUrl")
+    @SerializedName("baseOnlineUrl")
     private String mBaseOnlineUrl;
 
-    @c(a = "downloadUrl")
+    @SerializedName("downloadUrl")
     private String mDownloadUrl;
 
-    @c(a = "force")
+    @SerializedName("force")
     private boolean mForce;
 
-    @c(a = "hash")
+    @SerializedName("hash")
     private String mHash;
 
-    @c(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c(a = "type")
+    @SerializedName("type")
     private String mType;
 
-    @c(a = "version")
+    @SerializedName("version")
     private String mVersion;
 
     public String getBaseOnlineUrl() {

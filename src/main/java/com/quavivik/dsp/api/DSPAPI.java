@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.w;
-import com.android.volley.x;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.common.util.NumberUtils;
@@ -97,7 +97,7 @@ public class DSPAPI {
                                     // loop and does not reach customCallback.
                                     RestVolleyImageLoader.instance(context).loadImage(url, new ImageLoaderCompat.ImageListener() {
                                         @Override
-                                        public void onErrorResponse(x volleyError) {
+                                        public void onErrorResponse(VolleyError volleyError) {
                                             LogUtils.i("sdk:DSP", "ERROR::" + volleyError.toString());
                                         }
 
@@ -134,9 +134,9 @@ public class DSPAPI {
                             customCallback.onFail(httpStatusCode, applicationEntity, responseHeaders, isNoNet, resultCacheSource, rawContent);
                         }
                         String status = "timeout";
-                        // When getException() is a w, the status is "timeout". Otherwise it is the
+                        // When getException() is a TimeoutError, the status is "timeout". Otherwise it is the
                         // HTTP status code as text.
-                        if (getException() instanceof w) {
+                        if (getException() instanceof TimeoutError) {
                             status = "timeout";
                         } else {
                             status = NumberUtils.toString(httpStatusCode);

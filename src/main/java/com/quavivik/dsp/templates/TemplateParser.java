@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.b.g;
-import com.a.a.c.a_2;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.quavivik.basejournal.models.ExtJsonData;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.dsp.DSPLog;
@@ -46,7 +46,7 @@ public class TemplateParser {
      * the root and each data item is drawn from the first child template. Otherwise the node
      * itself is drawn against only the first data item.
      */
-    public static View render(Context context, LayoutNode node, List<g> data, DSPEntity dspEntity, MeasureSize parentMeasureSize, TemplateView.OnDSPClickListener callback, boolean isCachedData, TemplateView.OnTemplateRefreshListener templateRefreshListener) {
+    public static View render(Context context, LayoutNode node, List<LinkedTreeMap> data, DSPEntity dspEntity, MeasureSize parentMeasureSize, TemplateView.OnDSPClickListener callback, boolean isCachedData, TemplateView.OnTemplateRefreshListener templateRefreshListener) {
         View rootView = null;
         if (node != null && data != null && !data.isEmpty()) {
             String key = (String) node.get("type");
@@ -74,12 +74,12 @@ public class TemplateParser {
                     // pos counts only non-null items. Skipped nulls do not advance it, so it is
                     // the position among rendered items, not the index in data.
                     int pos = 0;
-                    for (g d : data) {
+                    for (LinkedTreeMap d : data) {
                         if (d != null) {
-                            g bi = (g) d.get(KEY_BI);
-                            g element = (g) d.get(KEY_ELEMENT);
+                            LinkedTreeMap bi = (LinkedTreeMap) d.get(KEY_BI);
+                            LinkedTreeMap element = (LinkedTreeMap) d.get(KEY_ELEMENT);
                             BaseElement preView = renderChildren(context, preViewGroup.getSelfMeasureSize(), templateNode,
-                                    (g) d.get(KEY_ELEMENT), bi, dspEntity, callback, pos, isCachedData, templateRefreshListener);
+                                    (LinkedTreeMap) d.get(KEY_ELEMENT), bi, dspEntity, callback, pos, isCachedData, templateRefreshListener);
                             preViewGroup.addChild(preView);
                             setClickAction(context, preView, element, bi, dspEntity, pos, callback, isCachedData);
                             pos++;
@@ -93,8 +93,8 @@ public class TemplateParser {
 
                 // If the first item is null, nothing is drawn and the result is null.
                 if (data.size() > 0 && data.get(0) != null) {
-                    g element = (g) data.get(0).get(KEY_ELEMENT);
-                    g bi = (g) data.get(0).get(KEY_BI);
+                    LinkedTreeMap element = (LinkedTreeMap) data.get(0).get(KEY_ELEMENT);
+                    LinkedTreeMap bi = (LinkedTreeMap) data.get(0).get(KEY_BI);
                     preView = renderChildren(context, parentMeasureSize, node, element, bi, dspEntity, callback, 0, isCachedData, templateRefreshListener);
                     if (preView != null && preView.getView() != null) {
                         // This overload always reports position 0.
@@ -117,7 +117,7 @@ public class TemplateParser {
      * null when neither factory knows the type.
      */
     private static BaseElement renderChildren(Context context, MeasureSize parentMeasureSize, LayoutNode node,
-                                              g element, g bi, DSPEntity dspEntity, TemplateView.OnDSPClickListener callback, int index, boolean isCachedData, TemplateView.OnTemplateRefreshListener templateRefreshListener) {
+                                              LinkedTreeMap element, LinkedTreeMap bi, DSPEntity dspEntity, TemplateView.OnDSPClickListener callback, int index, boolean isCachedData, TemplateView.OnTemplateRefreshListener templateRefreshListener) {
         BaseElement rs = null;
 
         String key = (String) node.get("type");
@@ -139,9 +139,9 @@ public class TemplateParser {
             setClickAction(context, viewGroup, element, bi, dspEntity, index, callback, isCachedData);
 
             @SuppressWarnings("unchecked")
-            ArrayList<g> childNodes = (ArrayList<g>) node.get("items");
+            ArrayList<LinkedTreeMap> childNodes = (ArrayList<LinkedTreeMap>) node.get("items");
             if (childNodes != null && !childNodes.isEmpty()) {
-                for (g childNode : childNodes) {
+                for (LinkedTreeMap childNode : childNodes) {
                     LayoutNode templateNode = new LayoutNode(childNode);
                     BaseElement childElement = renderChildren(context, viewGroup.getSelfMeasureSize(), templateNode,
                             element, bi, dspEntity, callback, index, isCachedData, templateRefreshListener);
@@ -179,7 +179,7 @@ public class TemplateParser {
         LayoutNode node = new LayoutNode();
         // Null or empty input yields an empty LayoutNode.
         if (!TextUtils.isEmpty(jsContent)) {
-            node = GsonUtils.optFromJsonString(jsContent, new a_2<LayoutNode>() {
+            node = GsonUtils.optFromJsonString(jsContent, new TypeToken<LayoutNode>() {
             }.getType());
         }
 
@@ -191,20 +191,20 @@ public class TemplateParser {
         // Null or empty input yields an empty TemplateData.
         if (!TextUtils.isEmpty(resourceContent)) {
             res = GsonUtils.optFromJsonString(resourceContent,
-                    new a_2<TemplateData>() {
+                    new TypeToken<TemplateData>() {
                     }.getType());
         }
 
         return res;
     }
 
-    private static void setClickAction(final Context context, BaseElement baseElement, final g element, final g bi,
+    private static void setClickAction(final Context context, BaseElement baseElement, final LinkedTreeMap element, final LinkedTreeMap bi,
                                        final DSPEntity dspEntity, final TemplateView.OnDSPClickListener clickListener, final boolean isCachedData) {
         // Reports position 0.
         setClickAction(context, baseElement, element, bi, dspEntity, 0, clickListener, isCachedData);
     }
 
-    private static void setClickAction(final Context context, final BaseElement baseElement, final g element, final g bi, final DSPEntity dspEntity,
+    private static void setClickAction(final Context context, final BaseElement baseElement, final LinkedTreeMap element, final LinkedTreeMap bi, final DSPEntity dspEntity,
                                        final int position, final TemplateView.OnDSPClickListener clickListener, final boolean isCachedData) {
         // The "click" attribute names the field of element that holds the click value. Without it,
         // no listener is set.

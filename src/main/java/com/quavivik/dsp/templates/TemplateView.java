@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.a.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.quavivik.basejournal.models.ExtJsonData;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.LogUtils;
@@ -346,7 +346,7 @@ public class TemplateView extends FrameLayout implements DSPImpl {
             if (data != null) {
                 // The parsed template data must hold its item list under KEY_DATA. Any other type
                 // throws and is caught below.
-                List<g> datas = (List<g>) data.get(KEY_DATA);
+                List<LinkedTreeMap> datas = (List<LinkedTreeMap>) data.get(KEY_DATA);
                 View layoutRoot = TemplateParser
                         .render(getContext(), templateNode, datas, mDspEntity,
                                 mMeasureSize, mOnDSPClickListener, isCache, mRefreshListener);
@@ -466,12 +466,12 @@ public class TemplateView extends FrameLayout implements DSPImpl {
      * Null items are skipped. Each item's "g0" entry is converted to an activity element through a
      * JSON round trip.
      */
-    private void onShowEvent(List<g> datas, View layoutRoot, boolean isCache) {
+    private void onShowEvent(List<LinkedTreeMap> datas, View layoutRoot, boolean isCache) {
         List<DSPCreativeContentEntity.DSPCreativeContentData.DSPActivityElement>
                 activityElements = new ArrayList<>();
-        for (g item : datas) {
+        for (LinkedTreeMap item : datas) {
             if (item != null) {
-                g extra = (g) item.get("g0");
+                LinkedTreeMap extra = (LinkedTreeMap) item.get("g0");
                 DSPCreativeContentEntity.DSPCreativeContentData.DSPActivityElement activityElement =
                         GsonUtils
                                 .optFromJsonString(GsonUtils.optToJsonString(extra),

@@ -3,7 +3,7 @@ package com.quavivik.framework.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.JSONUtils;
 import com.quavivik.framework.app.RunTimeManager;
@@ -100,7 +100,7 @@ public abstract class AbsAccountManager<USERINFO extends BaseUserInfo> {
 	public List<String> getLoginHistory() {
 		String history = PreferenceHelper.instance(mContext).getString(PREF_USER_NAME_LIST, "");
 		// Returns null, not an empty list, when nothing is stored.
-		return TextUtils.isEmpty(history) ? null : ((List<String>) JSONUtils.fromJsonString(history,new a_2<ArrayList<String>>(){}.getType()));
+		return TextUtils.isEmpty(history) ? null : ((List<String>) JSONUtils.fromJsonString(history,new TypeToken<ArrayList<String>>(){}.getType()));
 	}
 
 	/**

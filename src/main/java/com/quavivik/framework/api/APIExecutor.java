@@ -3,8 +3,8 @@ package com.quavivik.framework.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.a.o;
-import com.c.a.a.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavivik.common.net.HttpConnectionFactory;
 import com.quavivik.common.storage.ObjectCache;
 import com.quavivik.common.util.ArrayUtils;
@@ -41,7 +41,7 @@ public class APIExecutor {
 	/**
 	 * Static, so cancel(tag) reaches requests started by any executor instance.
 	 */
-	private static Map<Object, List<o>> mRequestHandleMap = new LinkedHashMap<Object, List<o>>();
+	private static Map<Object, List<RequestHandle>> mRequestHandleMap = new LinkedHashMap<Object, List<RequestHandle>>();
 
 	private NetworkResponse mNetworkResponse;
 
@@ -49,16 +49,16 @@ public class APIExecutor {
 		ObjectCache.getInstance().init(RunTimeManager.instance().getApplication());
 	}
 	
-	private void add(Object tag, o requestHandle) {
+	private void add(Object tag, RequestHandle requestHandle) {
 		// Requests with a null tag are never tracked and cannot be cancelled by tag.
 		if (tag == null) {
 			return;
 		}
-		List<o> requestHandleList = mRequestHandleMap.get(tag);
+		List<RequestHandle> requestHandleList = mRequestHandleMap.get(tag);
 		if (!ArrayUtils.isEmpty(requestHandleList)) {
 			requestHandleList.add(requestHandle);
 		} else {
-			requestHandleList = new ArrayList<o>();
+			requestHandleList = new ArrayList<RequestHandle>();
 			requestHandleList.add(requestHandle);
 		}
 	}
@@ -72,12 +72,12 @@ public class APIExecutor {
 		if (tag == null) {
 			return;
 		}
-		List<o> requestHandleList = mRequestHandleMap.get(tag);
+		List<RequestHandle> requestHandleList = mRequestHandleMap.get(tag);
 		if (!ArrayUtils.isEmpty(requestHandleList)) {
-			for (o requestHandle : requestHandleList) {
-				// Every handle tracked for the tag gets a(true) before the tag is dropped from the
+			for (RequestHandle requestHandle : requestHandleList) {
+				// Every handle tracked for the tag gets cancel(true) before the tag is dropped from the
 				// map.
-				requestHandle.a(true);
+				requestHandle.cancel(true);
 			}
 			requestHandleList.clear();
 		}
@@ -99,7 +99,7 @@ public class APIExecutor {
 	 * 
 	 * @return
 	 */
-	protected com.c.a.a.a_2 onCreateHttpClient(boolean sync) {
+	protected com.loopj.android.http.AsyncHttpClient onCreateHttpClient(boolean sync) {
 		return null;
 	}
 
@@ -110,7 +110,7 @@ public class APIExecutor {
 	 * @return
 	 */
 	@Deprecated
-	protected com.c.a.a.a_2 onCreateHttpClient() {
+	protected com.loopj.android.http.AsyncHttpClient onCreateHttpClient() {
 		return null;
 	}
 
@@ -137,7 +137,7 @@ public class APIExecutor {
 		
 		// Client lookup order: onCreateHttpClient(sync); then, for async only, the deprecated
 		// onCreateHttpClient(); then the factory default.
-		com.c.a.a.a_2 client = onCreateHttpClient(sync);
+		com.loopj.android.http.AsyncHttpClient client = onCreateHttpClient(sync);
 		if (client == null) {
 			client = sync ? HttpConnectionFactory.newHttpClientInstance(sync) : onCreateHttpClient();
 		}
@@ -156,21 +156,21 @@ public class APIExecutor {
 		
 		final APIDataResponseHandler asyncHttpResponseHandler =
 				new APIDataResponseHandler(context, apiRequest, responseDataType, callback);
-		client.a(apiRequest.getUserAgent());
+		client.setUserAgent(apiRequest.getUserAgent());
 		HashMap<String, String> headers = apiRequest.getHeaders();
 		if (headers != null && !headers.isEmpty()) {
 			Iterator<String> iterator = headers.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				client.a(key, headers.get(key));
+				client.addHeader(key, headers.get(key));
 			}
 		}
 		
-		o requestHandle = null;
+		RequestHandle requestHandle = null;
 		if (apiRequest instanceof IGetRequest) {
 			
 			
-			final com.c.a.a.a_2 clientCopy = client;
+			final com.loopj.android.http.AsyncHttpClient clientCopy = client;
 			final Context contextCopy = context;
 			// Cached body is delivered first as a 200 success with null headers, and the network
 			// request is still sent afterwards, so the callback can get two successes. Requests
@@ -184,16 +184,16 @@ public class APIExecutor {
 							asyncHttpResponseHandler.onSuccess(200,
 									null, cacheData);
 						}
-						o requestHandleCache;
+						RequestHandle requestHandleCache;
 						HttpEntity httpEntity = ((IGetRequest) apiRequest)
 								.getHttpEntity();
 						if (httpEntity == null) {
-							requestHandleCache = clientCopy.b(
+							requestHandleCache = clientCopy.get(
 									contextCopy, apiRequest.getUrl(),
 									apiRequest.getRequestParams(),
 									asyncHttpResponseHandler);
 						} else {
-							requestHandleCache = clientCopy.a(
+							requestHandleCache = clientCopy.get(
 									contextCopy, apiRequest.getUrl(),
 									httpEntity,
 									((IGetRequest) apiRequest)
@@ -213,10 +213,10 @@ public class APIExecutor {
 				
 				HttpEntity httpEntity = ((IGetRequest) apiRequest).getHttpEntity();
 				if (httpEntity == null) {
-					requestHandle = client.b(context, apiRequest.getUrl(),
+					requestHandle = client.get(context, apiRequest.getUrl(),
 							apiRequest.getRequestParams(), asyncHttpResponseHandler);
 				} else {
-					requestHandle = client.a(context, apiRequest.getUrl(),
+					requestHandle = client.get(context, apiRequest.getUrl(),
 							httpEntity, ((IGetRequest) apiRequest).getContentType(), asyncHttpResponseHandler);
 				}
 			}
@@ -226,41 +226,41 @@ public class APIExecutor {
 			HttpEntity httpEntity = ((IPostRequest) apiRequest).getHttpEntity();
 			String contentType = ((IPostRequest) apiRequest).getContentType();
 			if (httpEntity != null) {
-				requestHandle = client.b(context, apiRequest.getUrl(),
+				requestHandle = client.post(context, apiRequest.getUrl(),
 						httpEntity, contentType, asyncHttpResponseHandler);
 			} else if (!TextUtils.isEmpty(contentType)) {
-				requestHandle = client.a(context, apiRequest.getUrl(), null,
+				requestHandle = client.post(context, apiRequest.getUrl(), null,
 						apiRequest.getRequestParams(), contentType, asyncHttpResponseHandler);
 			} else {
-				requestHandle = client.c(context, apiRequest.getUrl(),
+				requestHandle = client.post(context, apiRequest.getUrl(),
 						apiRequest.getRequestParams(), asyncHttpResponseHandler);
 			}
 		} else if (apiRequest instanceof IPutRequest) {
 			HttpEntity httpEntity = ((IPutRequest) apiRequest).getHttpEntity();
 			if (httpEntity == null) {
-				requestHandle = client.d(context,
+				requestHandle = client.put(context,
 						apiRequest.getUrl(), apiRequest.getRequestParams(), asyncHttpResponseHandler);
 			} else {
-				requestHandle = client.c(context,
+				requestHandle = client.put(context,
 						apiRequest.getUrl(), httpEntity, ((IPutRequest) apiRequest).getContentType(), asyncHttpResponseHandler);
 			}
 		} else if (apiRequest instanceof IDeleteRequest) {
 			HttpEntity httpEntity = ((IDeleteRequest) apiRequest).getHttpEntity();
 			if (httpEntity == null) {
-				requestHandle = client.a(context, apiRequest.getUrl(),
+				requestHandle = client.delete(context, apiRequest.getUrl(),
 						null, apiRequest.getRequestParams(), asyncHttpResponseHandler);
 			} else {
-				requestHandle = client.d(context, apiRequest.getUrl(),
+				requestHandle = client.delete(context, apiRequest.getUrl(),
 						httpEntity, ((IDeleteRequest) apiRequest).getContentType(), asyncHttpResponseHandler);
 			}
 		} else if (apiRequest instanceof APIHeadRequest) {
-			requestHandle = client.a(context, apiRequest.getUrl(),
+			requestHandle = client.head(context, apiRequest.getUrl(),
 					apiRequest.getRequestParams(), asyncHttpResponseHandler);
 		} else if (apiRequest instanceof APIDeleteEntityRequest) {
-			requestHandle = client.d(context, apiRequest.getUrl(),
+			requestHandle = client.delete(context, apiRequest.getUrl(),
 					((APIDeleteEntityRequest) apiRequest).getHttpEntity(), ((APIDeleteEntityRequest) apiRequest).getContentType(), asyncHttpResponseHandler);
 		} else if (apiRequest instanceof APIHttpEntityRequest) {
-			requestHandle = client.b(context, apiRequest.getUrl(),
+			requestHandle = client.post(context, apiRequest.getUrl(),
 					((APIHttpEntityRequest) apiRequest).getHttpEntity(), ((APIHttpEntityRequest) apiRequest).getContentType(), asyncHttpResponseHandler);
 		}
 		if (requestHandle != null) {
@@ -289,7 +289,7 @@ public class APIExecutor {
 	}
 
 	private class APIDataResponseHandler<D extends Serializable> extends
-			u {
+			TextHttpResponseHandler {
 
 		private Context mContext;
 		private BaseAPIRequest mApiRequest;

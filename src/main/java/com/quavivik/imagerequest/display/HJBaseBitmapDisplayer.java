@@ -1,10 +1,10 @@
 package com.quavivik.imagerequest.display;
 
-import com.d.a.b.c.a_2;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 /**
  * @description HJImageLoader 展示单元
  */
 
-public interface HJBaseBitmapDisplayer extends a_2 {
+public interface HJBaseBitmapDisplayer extends BitmapDisplayer {
 }

@@ -2,8 +2,8 @@ package com.quavivik.imagerequest.display;
 
 import android.graphics.Bitmap;
 
-import com.d.a.b.a.f;
-import com.d.a.b.e.a_2;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * @description 不做重复图片的判断，直接显示
@@ -15,7 +15,7 @@ public class HJIgnoreRepeatedBitmapDisplayer implements HJBaseBitmapDisplayer {
      * Forwards every bitmap without the URI comparison that HJSimpleBitmapDisplayer makes.
      */
     @Override
-    public void display(Bitmap bitmap, a_2 imageAware, f loadedFrom) {
-        imageAware.a(bitmap);
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+        imageAware.setImageBitmap(bitmap);
     }
 }

@@ -2,8 +2,8 @@ package com.quavivik.imagerequest.display;
 
 import android.graphics.Bitmap;
 
-import com.d.a.b.a.f;
-import com.d.a.b.e.a_2;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.quavivik.imagerequest.HJImageLoader;
 
 /**
@@ -19,12 +19,12 @@ public class HJSimpleBitmapDisplayer implements HJBaseBitmapDisplayer {
     }
 
     @Override
-    public void display(Bitmap bitmap, a_2 imageAware, f loadedFrom) {
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
         // The bitmap is forwarded only when HJImageLoader.isSameImage matches the URI fixed at
         // construction against the current one. Otherwise it is dropped, so a late result for an
         // old URI is not shown.
-        if (HJImageLoader.isSameImage(imageUrl, imageAware.d())) {
-            imageAware.a(bitmap);
+        if (HJImageLoader.isSameImage(imageUrl, imageAware.getWrappedView())) {
+            imageAware.setImageBitmap(bitmap);
         }
     }
 }

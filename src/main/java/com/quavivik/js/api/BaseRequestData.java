@@ -1,6 +1,6 @@
 package com.quavivik.js.api;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.framework.api.model.BaseAPIModel;
 
 public class BaseRequestData extends BaseAPIModel {
@@ -8,22 +8,22 @@ public class BaseRequestData extends BaseAPIModel {
     private static final long serialVersionUID = 9158665957446768147L;
 
     //traceId
-    @c(a = "traceid")
+    @SerializedName("traceid")
     private String mTraceId = "";
 
     //开始时间戳
-    @c(a = "startTimestamp")
+    @SerializedName("startTimestamp")
     private String mStartTimeStamp = "";
 
     //结束时间戳
-    @c(a = "endTimestamp")
+    @SerializedName("endTimestamp")
     private String mEndTimeStamp = "";
 
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage = "";
 
     //响应的状态值
-    @c(a = "status")
+    @SerializedName("status")
     private int mCode;
 
     public void setTraceId(String mTraceId) {

@@ -5,16 +5,16 @@ import com.quavivik.framework.api.APIExecutor;
 public class JSAPIExecutor extends APIExecutor {
 
     private static final int TIME_OUT = 30 * 1000;
-    private static com.c.a.a.a_2 sAsyncHttpClient;
+    private static com.loopj.android.http.AsyncHttpClient sAsyncHttpClient;
 
     static {
-        sAsyncHttpClient = new com.c.a.a.a_2(true, 80, 443);
-        sAsyncHttpClient.a(TIME_OUT);
-        sAsyncHttpClient.a(true);
+        sAsyncHttpClient = new com.loopj.android.http.AsyncHttpClient(true, 80, 443);
+        sAsyncHttpClient.setTimeout(TIME_OUT);
+        sAsyncHttpClient.setEnableRedirects(true);
     }
 
     @Override
-    protected com.c.a.a.a_2 onCreateHttpClient() {
+    protected com.loopj.android.http.AsyncHttpClient onCreateHttpClient() {
         return sAsyncHttpClient;
     }
 }

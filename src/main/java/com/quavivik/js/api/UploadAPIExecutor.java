@@ -10,15 +10,15 @@ public class UploadAPIExecutor extends APIExecutor{
      * One client shared by every executor, configured once in the static block when the class
      * loads.
      */
-    private static com.c.a.a.a_2 sAsyncHttpClient = new com.c.a.a.a_2(true, 80, 443);
+    private static com.loopj.android.http.AsyncHttpClient sAsyncHttpClient = new com.loopj.android.http.AsyncHttpClient(true, 80, 443);
 
     static {
-        sAsyncHttpClient.a(TIME_OUT);
-        sAsyncHttpClient.a(true);
+        sAsyncHttpClient.setTimeout(TIME_OUT);
+        sAsyncHttpClient.setEnableRedirects(true);
     }
 
     @Override
-    protected com.c.a.a.a_2 onCreateHttpClient() {
+    protected com.loopj.android.http.AsyncHttpClient onCreateHttpClient() {
         return sAsyncHttpClient;
     }
 }

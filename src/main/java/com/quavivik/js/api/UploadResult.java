@@ -1,6 +1,6 @@
 package com.quavivik.js.api;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public class UploadResult extends BaseRequestData{
      */
     public class UploadInfo implements Serializable{
 
-        @c(a = "url")
+        @SerializedName("url")
         private String mUrl;
 
         public String getUrl() {
@@ -20,7 +20,7 @@ public class UploadResult extends BaseRequestData{
         }
     }
 
-    @c(a = "data")
+    @SerializedName("data")
     private UploadInfo mUploadInfo;
 
     public UploadInfo getUploadInfo() {

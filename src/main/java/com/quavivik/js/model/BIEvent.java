@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 import java.io.Serializable;
@@ -8,11 +8,11 @@ import java.util.HashMap;
 
 public class BIEvent implements BaseJSModelData, Serializable {
 
-	@c(a = "data")
+	@SerializedName("data")
 	private HashMap<String, String> mData;
-	@c(a = "event_id")
+	@SerializedName("event_id")
 	private String mEventID;
-	@c(a = "type_id")
+	@SerializedName("type_id")
 	private String mTypeID;
 
 	/**

@@ -1,11 +1,11 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class BusinessEmit implements BaseJSModelData {
 
-	@c(a = "action")
+	@SerializedName("action")
 	private String mAction;
 
 	public String getAction() {

@@ -1,14 +1,14 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class DeviceInfo implements BaseJSModelData{
 
-    @c(a = "ID")
+    @SerializedName("ID")
     private String mID;
 
-    @c(a = "ip")
+    @SerializedName("ip")
     private String mIP;
 
     public String getID() {

@@ -1,11 +1,11 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class EventEmitResult implements BaseJSModelData{
 
-    @c(a = "eventName")
+    @SerializedName("eventName")
     private String mEventName;
 
     public String getEventName() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class FileChooseImageData implements BaseJSModelData{
@@ -8,19 +8,19 @@ public class FileChooseImageData implements BaseJSModelData{
     /**
      * Stays 0 until set; no lower or upper bound is enforced.
      */
-    @c(a = "count")
+    @SerializedName("count")
     private int mMaxPictureCount;
 
     /**
      * The three callback fields are plain strings, each null until set; nothing here invokes them.
      */
-    @c(a = "success")
+    @SerializedName("success")
     private String mSuccessCallback;
 
-    @c(a = "fail")
+    @SerializedName("fail")
     private String mFailCallback;
 
-    @c(a = "cancel")
+    @SerializedName("cancel")
     private String mCancelCallback;
 
     public String getCancelCallback() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class FileDownloadData implements BaseJSModelData{
@@ -8,19 +8,19 @@ public class FileDownloadData implements BaseJSModelData{
     /**
      * url and fileName are independent; the file name is not derived from the url here.
      */
-    @c(a = "url")
+    @SerializedName("url")
     private String mUrl;
 
-    @c(a = "fileName")
+    @SerializedName("fileName")
     private String mFileName;
 
     /**
      * Callback strings are only stored; nothing in this class calls them.
      */
-    @c(a = "success")
+    @SerializedName("success")
     private String mSuccessCallback;
 
-    @c(a = "fail")
+    @SerializedName("fail")
     private String mFailCallback;
 
     public String getFailCallback() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 import java.util.ArrayList;
@@ -10,10 +10,10 @@ public class FilePreviewImageData implements BaseJSModelData{
     /**
      * Not checked against mUrls, so it may name a url outside the list.
      */
-    @c(a = "current")
+    @SerializedName("current")
     private String mCurrentUrl;
 
-    @c(a = "urls")
+    @SerializedName("urls")
     private ArrayList<String> mUrls;
 
     public String getCurrentUrl() {

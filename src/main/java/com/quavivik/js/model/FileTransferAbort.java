@@ -1,11 +1,11 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class FileTransferAbort implements BaseJSModelData{
 
-    @c(a = "uri")
+    @SerializedName("uri")
     private String mUri;
 
     public String getUri() {

@@ -1,14 +1,14 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class FileTransferUpload implements BaseJSModelData{
 
-    @c(a = "uri")
+    @SerializedName("uri")
     private String mUri;
 
-    @c(a = "mimeType")
+    @SerializedName("mimeType")
     private String mMimeType;
 
     public String getMimeType() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class FileUploadImageData implements BaseJSModelData{
@@ -8,13 +8,13 @@ public class FileUploadImageData implements BaseJSModelData{
     /**
      * All three fields start null; the callbacks are plain strings that this class never invokes.
      */
-    @c(a = "uri")
+    @SerializedName("uri")
     private String mUri;
 
-    @c(a = "success")
+    @SerializedName("success")
     private String mSuccessCallback;
 
-    @c(a = "fail")
+    @SerializedName("fail")
     private String mFailCallback;
 
     public String getFailCallback() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ public class NavigatorActionData implements BaseJSModelData, Serializable {
 	/**
 	 * Starts as an empty list, but setNavigatorInfoList can replace it with null.
 	 */
-	@c(a = "data")
+	@SerializedName("data")
 	private List<NavigatorInfo> mNavigatorInfoList = new ArrayList<NavigatorInfo>();
 
 	public List<NavigatorInfo> getNavigatorInfoList() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 import java.io.Serializable;
@@ -11,13 +11,13 @@ import java.io.Serializable;
  */
 public class NavigatorInfo implements BaseJSModelData, Serializable {
 
-	@c(a = "icon")
+	@SerializedName("icon")
 	private String mIcon;
 
-	@c(a = "title")
+	@SerializedName("title")
 	private String mTitle;
 
-	@c(a = "actionName")
+	@SerializedName("actionName")
 	private String mActionName;
 
 	public String getActionName() {

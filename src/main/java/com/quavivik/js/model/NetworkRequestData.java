@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 import java.util.HashMap;
@@ -10,44 +10,44 @@ public class NetworkRequestData implements BaseJSModelData {
     /**
      * method is a free string; nothing here checks it against known HTTP methods.
      */
-    @c(a = "method")
+    @SerializedName("method")
     private String mMethod;
 
     /**
      * host and path are kept separate; nothing here joins them into a URL.
      */
-    @c(a = "host")
+    @SerializedName("host")
     private String mHost;
 
-    @c(a = "path")
+    @SerializedName("path")
     private String mPath;
 
     /**
      * params and headers start as empty maps, so their getters return non-null until a setter
      * stores null.
      */
-    @c(a = "params")
+    @SerializedName("params")
     private HashMap<String, String> mParams = new HashMap<String, String>();
 
-    @c(a = "headers")
+    @SerializedName("headers")
     private HashMap<String, String> mHeaders = new HashMap<String, String>();
 
     /**
      * The body is one string; this class implies no content type for it.
      */
-    @c(a = "body")
+    @SerializedName("body")
     private String mBody;
 
     /**
      * Three independent callback strings, each null until set.
      */
-    @c(a = "success")
+    @SerializedName("success")
     private String mSuccessCallback;
 
-    @c(a = "failure")
+    @SerializedName("failure")
     private String mFailCallback;
 
-    @c(a = "complete")
+    @SerializedName("complete")
     private String mCompleteCallback;
 
     public String getBody() {

@@ -1,11 +1,11 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class OpenURLResult implements BaseJSModelData{
 
-    @c(a = "url")
+    @SerializedName("url")
     private String mURL;
 
     public String getURL() {

@@ -1,14 +1,14 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class ServiceAccountInfo implements BaseJSModelData{
 
-    @c(a = "userID")
+    @SerializedName("userID")
     private String mUserID;
 
-    @c(a = "userName")
+    @SerializedName("userName")
     private String mUserName;
 
     public String getUserID() {

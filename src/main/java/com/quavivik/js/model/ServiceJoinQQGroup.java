@@ -1,11 +1,11 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class ServiceJoinQQGroup implements BaseJSModelData{
 
-    @c(a = "QQToken")
+    @SerializedName("QQToken")
     private String mQQToken;
 
     public String getQQToken() {

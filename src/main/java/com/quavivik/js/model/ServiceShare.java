@@ -1,36 +1,36 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class ServiceShare implements BaseJSModelData{
 
-    @c(a = "link")
+    @SerializedName("link")
     private String mLink;
 
     /**
      * shareTitle and title are separate fields; neither getter falls back to the other when one is
      * null.
      */
-    @c(a = "shareTitle")
+    @SerializedName("shareTitle")
     private String mShareTitle;
 
-    @c(a = "description")
+    @SerializedName("description")
     private String mDescription;
 
-    @c(a = "title")
+    @SerializedName("title")
     private String mTitle;
 
     /**
      * imageUrl and link are not validated.
      */
-    @c(a = "imageUrl")
+    @SerializedName("imageUrl")
     private String mImageUrl;
 
     /**
      * state is returned as stored; this class gives it no meaning.
      */
-    @c(a = "state")
+    @SerializedName("state")
     private String mState;
 
     public String getDescription() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 /**
@@ -8,7 +8,7 @@ import com.quavivik.js.BaseJSModelData;
  */
 public class StorageGetData implements BaseJSModelData{
 
-    @c(a = "key")
+    @SerializedName("key")
     private String mKey;
 
     public String getKey() {

@@ -1,17 +1,17 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class StorageSetData implements BaseJSModelData{
 
-    @c(a = "key")
+    @SerializedName("key")
     private String mKey;
 
     /**
      * Typed as Object, so a value of any type is held without conversion; null is allowed.
      */
-    @c(a = "value")
+    @SerializedName("value")
     private Object mValue;
 
     public String getKey() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 /**
@@ -9,13 +9,13 @@ import com.quavivik.js.BaseJSModelData;
  */
 public class UIAlert implements BaseJSModelData{
 
-    @c(a = "title")
+    @SerializedName("title")
     private String mTitle;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage;
 
-    @c(a = "buttonTitle")
+    @SerializedName("buttonTitle")
     private String mButtonTitle;
 
     public String getButtonTitle() {

@@ -1,21 +1,21 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class UIConfirm implements BaseJSModelData {
 
-	@c(a = "title")
+	@SerializedName("title")
 	private String mTitle;
-	@c(a = "message")
+	@SerializedName("message")
 	private String mMessage;
 	/**
 	 * Positive and negative titles are independent; none of the four fields has a default, so each
 	 * may be null.
 	 */
-	@c(a = "positiveButtonTitle")
+	@SerializedName("positiveButtonTitle")
 	private String mPositiveButtonTitle;
-	@c(a = "negativeButtonTitle")
+	@SerializedName("negativeButtonTitle")
 	private String mNegativeButtonTitle;
 
 	public String getMessage() {

@@ -1,6 +1,6 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class UILoading implements BaseJSModelData{
@@ -11,16 +11,16 @@ public class UILoading implements BaseJSModelData{
     public static final String ACTION_SHOW = "show";
     public static final String ACTION_HIDE = "hide";
 
-    @c(a = "action")
+    @SerializedName("action")
     private String mAction;
 
-    @c(a = "title")
+    @SerializedName("title")
     private String mTitle;
 
     /**
      * Defaults to false until set.
      */
-    @c(a = "masked")
+    @SerializedName("masked")
     private boolean mMasked;
 
     public String getAction() {

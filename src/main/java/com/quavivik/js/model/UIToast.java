@@ -1,17 +1,17 @@
 package com.quavivik.js.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 public class UIToast implements BaseJSModelData{
 
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage;
 
     /**
      * Kept as a string; no number parsing or unit conversion happens in this class.
      */
-    @c(a = "duration")
+    @SerializedName("duration")
     private String mDuration;
 
     public String getDuration() {

@@ -2,7 +2,7 @@ package com.quavivik.js.processor;
 
 import android.content.Context;
 
-import com.c.a.a.g;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.quavivik.common.net.HttpConnectionFactory;
 import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.js.BaseJSModelData;
@@ -36,8 +36,8 @@ public class FileDownloadDataProcessor implements BaseDataProcessor {
 			return;
 		}
 
-		HttpConnectionFactory.getDefaultHttpClient().a(url, null,
-				new g(new File(path)) {
+		HttpConnectionFactory.getDefaultHttpClient().get(url, null,
+				new FileAsyncHttpResponseHandler(new File(path)) {
 					@Override
 					public void onStart() {
 						super.onStart();

@@ -1,6 +1,6 @@
 package com.quavivik.bisdk.api.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,43 +11,43 @@ public class BICommonData implements Serializable {
      * Each key below is a constant from BICommonDataKey, so changing a value there also changes
      * what this field is tagged with.
      */
-    @c(a = BICommonDataKey.KEY_APP_KEY)
+    @SerializedName(BICommonDataKey.KEY_APP_KEY)
     private String mAppKey; // 应用Key
 
-    @c(a = BICommonDataKey.KEY_CHANNEL)
+    @SerializedName(BICommonDataKey.KEY_CHANNEL)
     private String mChannel; // 渠道号
 
-    @c(a = BICommonDataKey.KEY_DEVICE_ID)
+    @SerializedName(BICommonDataKey.KEY_DEVICE_ID)
     private String mDeviceID; // 设备ID
 
-    @c(a = BICommonDataKey.KEY_OS_VERSION)
+    @SerializedName(BICommonDataKey.KEY_OS_VERSION)
     private String mOSVersion; // 操作系统版本
 
-    @c(a = BICommonDataKey.KEY_RESOLUTION)
+    @SerializedName(BICommonDataKey.KEY_RESOLUTION)
     private String mResolution; // 分辨率
 
-    @c(a = BICommonDataKey.KEY_TIME)
+    @SerializedName(BICommonDataKey.KEY_TIME)
     private String mTime; // 时间
 
-    @c(a = BICommonDataKey.KEY_USERID)
+    @SerializedName(BICommonDataKey.KEY_USERID)
     private String mUserID; // 用户ID
 
-    @c(a = BICommonDataKey.KEY_VERSION)
+    @SerializedName(BICommonDataKey.KEY_VERSION)
     private String mVersion; // 应用版本
 
-    @c(a = BICommonDataKey.KEY_DEVICE_NAME)
+    @SerializedName(BICommonDataKey.KEY_DEVICE_NAME)
     private String mDeviceName;
 
-    @c(a = BICommonDataKey.KEY_NETWORK)
+    @SerializedName(BICommonDataKey.KEY_NETWORK)
     private String mNetwork;
 
-    @c(a = BICommonDataKey.KEY_MCCMNC)
+    @SerializedName(BICommonDataKey.KEY_MCCMNC)
     private String mMCCMNC;
 
     /**
      * Kept as a long, unlike the String mTime, so it reads 0 until setTimestamp is called.
      */
-    @c(a = BICommonDataKey.KEY_TIMESTAMP)
+    @SerializedName(BICommonDataKey.KEY_TIMESTAMP)
     private long mTimestamp;
 
     public String getAppKey()

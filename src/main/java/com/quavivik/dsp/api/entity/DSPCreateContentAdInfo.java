@@ -1,6 +1,6 @@
 package com.quavivik.dsp.api.entity;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-creative ids sent in DSPCreativeContentParamEntity's list. The id and strategy-type setters
@@ -14,7 +14,7 @@ public class DSPCreateContentAdInfo {
      *
      * 素材所属的投放id
      */
-    @c(a = "d0")
+    @SerializedName("d0")
     private long mActivityId;
 
     /**
@@ -22,7 +22,7 @@ public class DSPCreateContentAdInfo {
      *
      * 成本
      */
-    @c(a = "dq")
+    @SerializedName("dq")
     private String mCost;
 
     /**
@@ -30,7 +30,7 @@ public class DSPCreateContentAdInfo {
      *
      * 创意id
      */
-    @c(a = "d2")
+    @SerializedName("d2")
     private long mCreativeId;
 
     /**
@@ -38,7 +38,7 @@ public class DSPCreateContentAdInfo {
      *
      * 创意配置id
      */
-    @c(a = "dy")
+    @SerializedName("dy")
     private long mCreativeSettingId;
 
     /**
@@ -46,7 +46,7 @@ public class DSPCreateContentAdInfo {
      *
      * 策略id
      */
-    @c(a = "d1")
+    @SerializedName("d1")
     private long mStrategyId;
 
     /**
@@ -54,7 +54,7 @@ public class DSPCreateContentAdInfo {
      *
      * 策略类型 ：0 默认策略  1 活动策略 2 测试策略
      */
-    @c(a = "dz")
+    @SerializedName("dz")
     private int mStrategyType;
 
     public long getActivityId() {

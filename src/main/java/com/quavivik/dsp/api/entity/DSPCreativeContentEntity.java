@@ -1,6 +1,6 @@
 package com.quavivik.dsp.api.entity;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,19 +14,19 @@ public class DSPCreativeContentEntity {
     /**
      * 状态码 ：0 表示成功
      */
-    @c(a = "status")
+    @SerializedName("status")
     private int mStatus;
 
     /**
      * 数据信息
      */
-    @c(a = "data")
+    @SerializedName("data")
     private List<DSPCreativeContentData> mData = new ArrayList<>();
 
     /**
      * 消息
      */
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage;
 
     /**
@@ -70,13 +70,13 @@ public class DSPCreativeContentEntity {
         /**
          * 活动元素
          */
-        @c(a = "g0")
+        @SerializedName("g0")
         private DSPActivityElement mActivityElements;
 
         /**
          * 对应创意的图文内容
          */
-        @c(a = "element")
+        @SerializedName("element")
         private Object mElementContents;
 
         public DSPActivityElement getActivityElements() {
@@ -109,61 +109,61 @@ public class DSPCreativeContentEntity {
             /**
              * 创意id
              */
-            @c(a = "d2")
+            @SerializedName("d2")
             private int mCID;
 
             /**
              * 投放id
              */
-            @c(a = "d0")
+            @SerializedName("d0")
             private int mCAID;
 
             /**
              * 成本
              */
-            @c(a = "dq")
+            @SerializedName("dq")
             private String mCost;
 
             /**
              * 策略类型
              */
-            @c(a = "dz")
+            @SerializedName("dz")
             private int mStrategyType;
 
             /**
              * 策略id
              */
-            @c(a = "d1")
+            @SerializedName("d1")
             private int mSTID;
 
             /**
              * 内容类型：0 图文；1 文本链
              */
-            @c(a = "g1")
+            @SerializedName("g1")
             private int mContentType;
 
             /**
              * 顺序标识
              */
-            @c(a = "g3")
+            @SerializedName("g3")
             private int mOrder;
 
             /**
              * 创意模板id
              */
-            @c(a = "g4")
+            @SerializedName("g4")
             private int mCreativeTemplateId;
 
             /**
              * 内容id
              */
-            @c(a = "g2")
+            @SerializedName("g2")
             private int mContentId;
 
             /**
              * 资源id
              */
-            @c(a = "d10")
+            @SerializedName("d10")
             private int mResourceId;
 
             public int getCAID() {
@@ -256,22 +256,22 @@ public class DSPCreativeContentEntity {
             /**
              * 商品图片
              */
-            @c(a = "img")
+            @SerializedName("img")
             private String mImg;
             /**
              * 商品名称
              */
-            @c(a = "title")
+            @SerializedName("title")
             private String mTitle;
             /**
              * 商品售价
              */
-            @c(a = "price")
+            @SerializedName("price")
             private String mPrice;
             /**
              * 商品跳转地址
              */
-            @c(a = "click_url")
+            @SerializedName("click_url")
             private String mClickUrl;
 
             public String getClickUrl() {

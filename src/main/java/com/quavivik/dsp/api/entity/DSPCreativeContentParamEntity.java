@@ -1,6 +1,6 @@
 package com.quavivik.dsp.api.entity;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class DSPCreativeContentParamEntity {
      * “g0”
      * 信息
      */
-    @c(a = "g0")
+    @SerializedName("g0")
     private List<DSPCreateContentAdInfo> mAdInfos = new ArrayList<>();
 
     /**
@@ -23,13 +23,13 @@ public class DSPCreativeContentParamEntity {
      *
      * sid(运营位id)
      */
-    @c(a = "b2")
+    @SerializedName("b2")
     private String mAdId;
 
     /**
      * 设备id
      */
-    @c(a = "visitId")
+    @SerializedName("visitId")
     private VisitID mVisitId;
 
 

@@ -2,7 +2,7 @@ package com.quavivik.dsp.api.entity;
 
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.restvolley.webapi.RestVolleyModel;
 
 import java.io.Serializable;
@@ -18,14 +18,14 @@ public class DSPDefaultEntity extends RestVolleyModel implements Serializable {
      * status.
      */
     private static final int STATUS_OK = 0;
-    @c(a = "status")
+    @SerializedName("status")
     private int status;
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
     /**
      * No default value, so getData returns null unless something assigns it.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private DataBean data;
 
     @Override
@@ -73,18 +73,18 @@ public class DSPDefaultEntity extends RestVolleyModel implements Serializable {
     }
 
     public static class DataBean{
-        @c(a = "cId")
+        @SerializedName("cId")
         private int cId;
-        @c(a = "click")
+        @SerializedName("click")
         private int click;
-        @c(a = "sId")
+        @SerializedName("sId")
         private int sId;
-        @c(a = "targetUrl")
+        @SerializedName("targetUrl")
         private String targetUrl;
         private String requestID;
-        @c(a = "resolution")
+        @SerializedName("resolution")
         private String resolution;
-        @c(a = "url")
+        @SerializedName("url")
         private String url;
 
         public int getCId() {

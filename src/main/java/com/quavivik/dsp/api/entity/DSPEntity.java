@@ -2,7 +2,7 @@ package com.quavivik.dsp.api.entity;
 
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.restvolley.webapi.RestVolleyModel;
 
 import java.io.Serializable;
@@ -12,15 +12,15 @@ import java.util.List;
 @Keep
 public class DSPEntity extends RestVolleyModel implements Serializable {
     private static final int STATUS_OK = 0;
-    @c(a = "status")
+    @SerializedName("status")
     private int status;
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
     /**
      * Defaults to an empty DataBean, so getData is non-null unless setData(null) is called. Its
      * lists also start empty.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private DataBean data =new DataBean();
 
     @Override
@@ -73,53 +73,53 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
      * DSPCreativeContentParamEntity's ad id.
      */
     public static class DataBean {
-        @c(a = "d3")
+        @SerializedName("d3")
         private boolean isDefault;
-        @c(a = "b2")
+        @SerializedName("b2")
         private int sid;
-        @c(a = "dm")
+        @SerializedName("dm")
         private int closePos;
-        @c(a = "dn")
+        @SerializedName("dn")
         private int cType;
-        @c(a = "dp")
+        @SerializedName("dp")
         private String color;
-        @c(a = "d5")
+        @SerializedName("d5")
         private int height;
-        @c(a = "d6")
+        @SerializedName("d6")
         private int width;
-        @c(a = "dv")
+        @SerializedName("dv")
         private int time;
-        @c(a = "d4")
+        @SerializedName("d4")
         private int aType;
-        @c(a = "e0")
+        @SerializedName("e0")
         private String adType;
-        @c(a = "dj")
+        @SerializedName("dj")
         private int playMode;
-        @c(a = "dk")
+        @SerializedName("dk")
         private int stopMode;
-        @c(a = "di")
+        @SerializedName("di")
         private int playPos;
-        @c(a = "dl")
+        @SerializedName("dl")
         private int stopPos;
-        @c(a = "dg")
+        @SerializedName("dg")
         private int click;
-        @c(a = "dh")
+        @SerializedName("dh")
         private String targetUrl;
-        @c(a = "dx")
+        @SerializedName("dx")
         private String templateCode;
-        @c(a = "b3")
+        @SerializedName("b3")
         private String reqID;
         /**
          * Declared as ArrayList rather than List, so setAdInfoList accepts only an ArrayList.
          */
-        @c(a = "g0")
+        @SerializedName("g0")
         private ArrayList<ADInfo> adInfoList = new ArrayList<>();
         /**
          * Starts empty, but the setter can store null, so check before iterating after a set.
          */
-        @c(a = "d7")
+        @SerializedName("d7")
         private List<ImgListBean> imgList = new ArrayList<>();
-        @c(a = "da")
+        @SerializedName("da")
         private List<TextListBean> textList = new ArrayList<>();
 
         public boolean isIsDefault() {
@@ -299,11 +299,11 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
          * but it is an int here and a long there.
          */
         public static class ImgListBean {
-            @c(a = "d10")
+            @SerializedName("d10")
             private int resourceID;
-            @c(a = "d9")
+            @SerializedName("d9")
             private String url;
-            @c(a = "d8")
+            @SerializedName("d8")
             private boolean isDock;
 
             public int getResourceID() {
@@ -336,19 +336,19 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
          * needs parsing.
          */
         public static class TextListBean {
-            @c(a = "db")
+            @SerializedName("db")
             private String hoverColor;
-            @c(a = "dc")
+            @SerializedName("dc")
             private String text;
-            @c(a = "dd")
+            @SerializedName("dd")
             private String fontSize;
-            @c(a = "de")
+            @SerializedName("de")
             private String fontColor;
-            @c(a = "df")
+            @SerializedName("df")
             private String targetUrl;
-            @c(a = "d11")
+            @SerializedName("d11")
             private String textId;
-            @c(a = "d10")
+            @SerializedName("d10")
             private long textLinkStrategyId;
 
             public String getHoverColor() {
@@ -420,7 +420,7 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
              *
              * 素材所属的投放id
              */
-            @c(a = "d0")
+            @SerializedName("d0")
             private long activityId;
 
             /**
@@ -428,7 +428,7 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
              *
              * 成本
              */
-            @c(a = "dq")
+            @SerializedName("dq")
             private String cost;
 
             /**
@@ -436,7 +436,7 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
              *
              * 创意id
              */
-            @c(a = "d2")
+            @SerializedName("d2")
             private long creativeId;
 
             /**
@@ -444,7 +444,7 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
              *
              * 创意配置id
              */
-            @c(a = "dy")
+            @SerializedName("dy")
             private long creativeSettingId;
 
             /**
@@ -452,7 +452,7 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
              *
              * 策略id
              */
-            @c(a = "d1")
+            @SerializedName("d1")
             private long strategyId;
 
             /**
@@ -460,7 +460,7 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
              *
              * 策略类型 ：0 默认策略  1 活动策略 2 测试策略
              */
-            @c(a = "dz")
+            @SerializedName("dz")
             private int strategyType;
 
             public long getActivityId() {

@@ -2,7 +2,7 @@ package com.quavivik.dsp.api.entity;
 
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.restvolley.webapi.RestVolleyModel;
 
 import java.io.Serializable;
@@ -14,15 +14,15 @@ import java.util.List;
 @Keep
 public class DSPSplashDownloadEntity extends RestVolleyModel implements Serializable {
     private static final int STATUS_OK = 0;
-    @c(a = "status")
+    @SerializedName("status")
     private int status;
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
     /**
      * No default, so getData is null unless assigned. cList inside it may also be null, so check
      * both before iterating.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private DataBean data;
 
     @Override
@@ -78,17 +78,17 @@ public class DSPSplashDownloadEntity extends RestVolleyModel implements Serializ
          * 若reqId为空，以后的传“0”
          */
 
-        @c(a = "b2")
+        @SerializedName("b2")
         private int sID;
-        @c(a = "b3")
+        @SerializedName("b3")
         private String reqID;
-        @c(a = "bf")
+        @SerializedName("bf")
         private String appKey;
         /**
          * The sample above shows d7 entries with only d2, d0 and d1. The d9 url may therefore be
          * absent, leaving getUrl null.
          */
-        @c(a = "d7")
+        @SerializedName("d7")
         private List<cListBean> cList;
 
         public String getAppKey() {
@@ -138,13 +138,13 @@ public class DSPSplashDownloadEntity extends RestVolleyModel implements Serializ
              * d1 : 1471
              */
 
-            @c(a = "d2")
+            @SerializedName("d2")
             private int cID;
-            @c(a = "d0")
+            @SerializedName("d0")
             private int caID;
-            @c(a = "d1")
+            @SerializedName("d1")
             private int stID;
-            @c(a = "d9")
+            @SerializedName("d9")
             private String url;
 
             public int getCID() {

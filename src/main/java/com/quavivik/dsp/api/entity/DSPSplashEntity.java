@@ -2,7 +2,7 @@ package com.quavivik.dsp.api.entity;
 
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.restvolley.webapi.RestVolleyModel;
 
 import java.io.Serializable;
@@ -14,14 +14,14 @@ import java.util.List;
 @Keep
 public class DSPSplashEntity extends RestVolleyModel implements Serializable {
     private static final int STATUS_OK = 0;
-    @c(a = "status")
+    @SerializedName("status")
     private int status;
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
     /**
      * No default, so getData is null unless assigned.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private List<DataBean> data;
 
     @Override
@@ -79,11 +79,11 @@ public class DSPSplashEntity extends RestVolleyModel implements Serializable {
          * d7 : {"d2":3637,"d3":7126,"d0":5575,"dr":1447134356,"ds":1,"d8":1443696000,"dp":2,"dx":0,"do":2000,"dn":1,"dg":2}
          */
 
-        @c(a = "b2")
+        @SerializedName("b2")
         private int sId;
-        @c(a = "b3")
+        @SerializedName("b3")
         private String reqID;
-        @c(a = "d7")
+        @SerializedName("d7")
         private CListBean cList;
 
         public DSPSplashEntity.DataBean.CListBean getCList() {
@@ -141,32 +141,32 @@ public class DSPSplashEntity extends RestVolleyModel implements Serializable {
              * dg : 2
              */
 
-            @c(a = "dn")
+            @SerializedName("dn")
             private int cType;
-            @c(a = "dg")
+            @SerializedName("dg")
             private int click;
-            @c(a = "d0")
+            @SerializedName("d0")
             private int caId;
-            @c(a = "d2")
+            @SerializedName("d2")
             private int cId;
-            @c(a = "d1")
+            @SerializedName("d1")
             private int stId;
             /**
              * An int here, though DSPEntity.DataBean.color is a String.
              */
-            @c(a = "dp")
+            @SerializedName("dp")
             private int color;
-            @c(a = "do")
+            @SerializedName("do")
             private int time;
             /**
              * Compared by compareTo through subtraction. For two non-negative values the
              * difference always fits in an int: 0 and 2147483647 give -2147483647.
              */
-            @c(a = "dr")
+            @SerializedName("dr")
             private int eDate;
-            @c(a = "ds")
+            @SerializedName("ds")
             private int priority;
-            @c(a = "d9")
+            @SerializedName("d9")
             private String url;
 
             public int getCaId() {
@@ -261,7 +261,7 @@ public class DSPSplashEntity extends RestVolleyModel implements Serializable {
              * Declared after the accessors. Field position has no effect on getTargetUrl or
              * setTargetUrl.
              */
-            @c(a = "dh")
+            @SerializedName("dh")
             private String targetUrl;
         }
     }

@@ -1,6 +1,6 @@
 package com.quavivik.dsp.api.entity;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class Test {
 
-    @c(a = "data")
+    @SerializedName("data")
     private List<DataBean> mData;
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage;
-    @c(a = "status")
+    @SerializedName("status")
     private int mStatus;
 
     /**
@@ -54,9 +54,9 @@ public class Test {
      */
     public static class DataBean {
 
-        @c(a = "element")
+        @SerializedName("element")
         private ElementBean mElement;
-        @c(a = "g0")
+        @SerializedName("g0")
         private G0Bean mG0;
 
         public ElementBean getElement() {
@@ -81,25 +81,25 @@ public class Test {
          */
         public static class ElementBean {
 
-            @c(a = "contentId")
+            @SerializedName("contentId")
             private int mContentId;
-            @c(a = "curl")
+            @SerializedName("curl")
             private String mCurl;
-            @c(a = "disc")
+            @SerializedName("disc")
             private double mDisc;
-            @c(a = "exd")
+            @SerializedName("exd")
             private String mExd;
-            @c(a = "iurl")
+            @SerializedName("iurl")
             private String mIurl;
-            @c(a = "per")
+            @SerializedName("per")
             private int mPer;
-            @c(a = "pri")
+            @SerializedName("pri")
             private int mPri;
-            @c(a = "salpri")
+            @SerializedName("salpri")
             private double mSalpri;
-            @c(a = "subtit")
+            @SerializedName("subtit")
             private String mSubtit;
-            @c(a = "tit")
+            @SerializedName("tit")
             private String mTit;
 
             public int getContentId() {
@@ -188,19 +188,19 @@ public class Test {
          */
         public static class G0Bean {
 
-            @c(a = "d0")
+            @SerializedName("d0")
             private int mD0;
-            @c(a = "d1")
+            @SerializedName("d1")
             private int mD1;
-            @c(a = "d2")
+            @SerializedName("d2")
             private int mD2;
-            @c(a = "dq")
+            @SerializedName("dq")
             private String mDq;
-            @c(a = "g1")
+            @SerializedName("g1")
             private int mG1;
-            @c(a = "g2")
+            @SerializedName("g2")
             private int mG2;
-            @c(a = "g4")
+            @SerializedName("g4")
             private int mG4;
 
             public int getD0() {

@@ -1,14 +1,14 @@
 package com.quavivik.dsp.api.entity;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both ids are plain strings and stay null until set. Nothing here checks them.
  */
 public class VisitID {
-    @c(a = "b1")
+    @SerializedName("b1")
     private String mDeviceId;
-    @c(a = "b4")
+    @SerializedName("b4")
     private String mHJUserId;
 
     public String getDeviceId() {

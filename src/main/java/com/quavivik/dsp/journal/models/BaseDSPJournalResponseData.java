@@ -2,7 +2,7 @@ package com.quavivik.dsp.journal.models;
 
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.restvolley.webapi.RestVolleyModel;
 
 @Keep
@@ -12,9 +12,9 @@ public class BaseDSPJournalResponseData extends RestVolleyModel
 	 * Compared against getStatus(); 0 means the request succeeded.
 	 */
 	public static final int STATUS_OK = 0;
-	@c(a = "status")
+	@SerializedName("status")
 	private int mStatus;
-	@c(a = "message")
+	@SerializedName("message")
 	private String mMessage;
 	
 	@Override

@@ -2,7 +2,7 @@ package com.quavivik.dsp.journal.models;
 
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.basejournal.models.BaseJournalData;
 import com.quavivik.common.anotation.Must;
 
@@ -12,41 +12,41 @@ import java.util.List;
 @Keep
 public class DSPBatchUploadData implements BaseJournalData
 {
-	@c(a = "bf")
+	@SerializedName("bf")
 	@Must
 	private String mAppKey;
 
-	@c(a = "b1")
+	@SerializedName("b1")
 	@Must
 	private String mDID;
 
 	// 分辨率 例：480*800
-	@c(a = "be")
+	@SerializedName("be")
 	@Must
 	private String mResolution;
 
-	@c(a = "bm")
+	@SerializedName("bm")
 	private String mIMEI;
 
-	@c(a = "bl")
+	@SerializedName("bl")
 	private String mMac;
 
-	@c(a = "bh")
+	@SerializedName("bh")
 	@Must
 	private String mModel;
 
-	@c(a = "bg")
+	@SerializedName("bg")
 	@Must
 	private String mBrand;
 
-	@c(a = "bs")
+	@SerializedName("bs")
 	@Must
 	private String mPlatform = "and";
 
-	@c(a = "bu")
+	@SerializedName("bu")
 	private String mUserAgent;
 
-	@c(a = "log")
+	@SerializedName("log")
 	private List<DSPJournalInfo> mLogs = new ArrayList<>();
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.basejournal.models.BaseJournalData;
 import com.quavivik.basejournal.models.ExtJsonData;
 import com.quavivik.common.anotation.Must;
@@ -21,40 +21,40 @@ import java.util.List;
 @Keep
 public class DSPJournalInfo implements BaseJournalData
 {
-	@c(a = "b4")
+	@SerializedName("b4")
 	private long mHJId;
 
-	@c(a = "b2")
+	@SerializedName("b2")
 	@Must
 	private long mSID;
 
-	@c(a = "b3")
+	@SerializedName("b3")
 	@Must
 	private String mReqId;
 
-	@c(a = "f1")
+	@SerializedName("f1")
 	@Must
 	private String mEID;
 
-	@c(a = "bj")
+	@SerializedName("bj")
 	private String mCarrier;
 
-	@c(a = "bq")
+	@SerializedName("bq")
 	@Must
 	private String mChannel;
 
-	@c(a = "bi")
+	@SerializedName("bi")
 	@Must
 	private String mNetwork;
 
-	@c(a = "bn")
+	@SerializedName("bn")
 	@Must
 	private String mVersion;
 
-	@c(a = "f0")
+	@SerializedName("f0")
 	private String mActivity;
 
-	@c(a = "d4")
+	@SerializedName("d4")
 	@Must
 	private int mAType;
 
@@ -62,35 +62,35 @@ public class DSPJournalInfo implements BaseJournalData
 	 * Starts empty; Builder.build() fills it with the builder's own BIADInfo when it is still
 	 * empty.
 	 */
-	@c(a = "g0")
+	@SerializedName("g0")
 	private List<BIADInfo> mBIADInfoList = new ArrayList<BIADInfo>();
 
-	@c(a = "f2")
+	@SerializedName("f2")
 	@Must
 	private String mSize;
 
-	@c(a = "d3")
+	@SerializedName("d3")
 	@Must
 	private boolean mIsDefault;
 
-	@c(a = "bo")
+	@SerializedName("bo")
 	private String mLongitude;
 
-	@c(a = "bp")
+	@SerializedName("bp")
 	private String mLatitude;
 
-	@c(a = "br")
+	@SerializedName("br")
 	@Must
 	private String mOSVersion;
 
-	@c(a = "f4")
+	@SerializedName("f4")
 	private ExtJsonData mEXTJsonData;
 
-	@c(a = "bt")
+	@SerializedName("bt")
 	@Must
 	private long mTimeStamp;
 
-	@c(a = "bv")
+	@SerializedName("bv")
 	@Must
 	private String mDateTime;
 
@@ -501,41 +501,41 @@ public class DSPJournalInfo implements BaseJournalData
 	 */
 	public static class BIADInfo implements Serializable
 	{
-		@c(a = "d1")
+		@SerializedName("d1")
 		private long mSTID;
 
-		@c(a = "d0")
+		@SerializedName("d0")
 		private long mCAID;
 
-		@c(a = "d2")
+		@SerializedName("d2")
 		private long mCID;
 
-		@c(a = "g1")
+		@SerializedName("g1")
 		private String mContentType;
 
-		@c(a = "g2")
+		@SerializedName("g2")
 		private long mContentId;
 
-		@c(a = "sign")
+		@SerializedName("sign")
 		private String mClickSign;
 
-		@c(a = "dz")
+		@SerializedName("dz")
 		private int mStrategyType;
 
-		@c(a = "dh")
+		@SerializedName("dh")
 		private String mTargetUrl;
 
-		@c(a = "d10")
+		@SerializedName("d10")
 		private long mResourceId;
 
-		@c(a = "g3")
+		@SerializedName("g3")
 		private int mOrder;
 
 
-		@c(a = "g4")
+		@SerializedName("g4")
 		private long mTemplateId;
 
-		@c(a = "dq")
+		@SerializedName("dq")
 		private String mCost;
 
 		public long getCAID()

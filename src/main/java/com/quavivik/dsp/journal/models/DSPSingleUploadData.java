@@ -2,44 +2,44 @@ package com.quavivik.dsp.journal.models;
 
 import android.support.annotation.Keep;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.common.anotation.Must;
 
 @Keep
 public class DSPSingleUploadData extends DSPJournalInfo
 {
-	@c(a = "bf")
+	@SerializedName("bf")
 	@Must
 	private String mAppKey;
 
-	@c(a = "b1")
+	@SerializedName("b1")
 	@Must
 	private String mDID;
 
 	// 分辨率 例：480*800
-	@c(a = "be")
+	@SerializedName("be")
 	@Must
 	private String mResolution;
 
-	@c(a = "bm")
+	@SerializedName("bm")
 	private String mIMEI;
 
-	@c(a = "bl")
+	@SerializedName("bl")
 	private String mMac;
 
-	@c(a = "bh")
+	@SerializedName("bh")
 	@Must
 	private String mModel;
 
-	@c(a = "bg")
+	@SerializedName("bg")
 	@Must
 	private String mBrand;
 
-	@c(a = "bs")
+	@SerializedName("bs")
 	@Must
 	private String mPlatform = "and";
 
-	@c(a = "bu")
+	@SerializedName("bu")
 	private String mUserAgent;
 
 	public DSPSingleUploadData()

@@ -2,8 +2,8 @@ package com.quavivik.dsp.journal.upload;
 
 import android.content.Context;
 
-import com.android.volley.e;
-import com.android.volley.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
 import com.quavivik.basejournal.BaseJournalAPI;
 import com.quavivik.dsp.DSPSDK;
 import com.quavivik.dsp.journal.models.BaseDSPJournalResponseData;
@@ -28,7 +28,7 @@ public class DSPJournalAPI extends BaseJournalAPI {
 	/**
 	 * One instance shared by every upload request, single and batch.
 	 */
-	private static final u RETRY_POLICY = new e(1000, 3, 1.5f);
+	private static final RetryPolicy RETRY_POLICY = new DefaultRetryPolicy(1000, 3, 1.5f);
 	
 	public static void upload(Context context, DSPSingleUploadData uploadData,
 			RestVolleyCallback<BaseDSPJournalResponseData> callback) {

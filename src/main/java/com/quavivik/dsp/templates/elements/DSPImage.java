@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.dsp.R;
 import com.quavivik.dsp.templates.BaseElement;
@@ -57,7 +57,7 @@ public class DSPImage extends BaseElement {
             if (!TextUtils.isEmpty(imageUrl)) {
                 RestVolleyImageLoader.instance(mContext).loadImage(imageUrl, new ImageLoaderCompat.ImageListener() {
                     @Override
-                    public void onErrorResponse(x error) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.i("RestVolleyImageLoader onErrorResponse:" + error.toString());
                     }
 

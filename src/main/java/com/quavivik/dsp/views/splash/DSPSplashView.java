@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.dsp.DSPCommonData;
 import com.quavivik.dsp.R;
@@ -198,7 +198,7 @@ public class DSPSplashView extends RelativeLayout implements View.OnClickListene
         RestVolleyImageLoader.instance(getContext()).loadImage(
                 data.getImgList().get(0).getUrl(), new ImageLoaderCompat.ImageListener() {
                     @Override
-                    public void onErrorResponse(x error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 

@@ -2,7 +2,7 @@ package com.quavivik.framework.api.request;
 
 import android.text.TextUtils;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.quavivik.common.util.StringUtils;
 import com.quavivik.framework.app.RunTimeManager;
 
@@ -27,7 +27,7 @@ public class BaseAPIRequest<T extends BaseAPIRequest> implements Serializable
      * Receives every query parameter that RequestParamsMap receives, because addQueryParam writes
      * to both.
      */
-    private p mRequestParams = new p();
+    private RequestParams mRequestParams = new RequestParams();
     private HashMap<String, String> mHeaders = new HashMap<String, String>();
     private String mUrl;
     private String mTokenKey;
@@ -72,7 +72,7 @@ public class BaseAPIRequest<T extends BaseAPIRequest> implements Serializable
 
     public T addQueryParam(String key, Object value)
     {
-        mRequestParams.a(key, value);
+        mRequestParams.put(key, value);
         RequestParamsMap.put(key, value);
         return (T)this;
     }
@@ -87,7 +87,7 @@ public class BaseAPIRequest<T extends BaseAPIRequest> implements Serializable
         return mHeaders;
     }
 
-    public p getRequestParams()
+    public RequestParams getRequestParams()
     {
         return mRequestParams;
     }

@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class BIDoraemonConfigCompetitorInfo {
     /**
      * Starts empty, so the getter returns null only after setPackageNames(null).
      */
-    @c(a="p")
+    @SerializedName("p")
     private List<String> mPackageNames = new ArrayList<>();
 
     public List<String> getPackageNames() {

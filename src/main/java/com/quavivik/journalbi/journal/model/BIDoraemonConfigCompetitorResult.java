@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class BIDoraemonConfigCompetitorResult {
 
-    @c(a="installed")
+    @SerializedName("installed")
     private List<String> mInstallPackageNames;
 
-    @c(a="notInstalled")
+    @SerializedName("notInstalled")
     private List<String> mUninstallPackageNames;
 
     public List<String> getInstallPackageNames() {

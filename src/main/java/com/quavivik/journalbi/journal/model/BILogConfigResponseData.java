@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.bisdk.api.model.BIResponseData;
 import com.quavivik.restvolley.GsonUtils;
 
@@ -12,36 +12,36 @@ import com.quavivik.restvolley.GsonUtils;
 public class BILogConfigResponseData extends BIResponseData {
 
     // 日志上传间隔时间(秒)
-    @c(a = "interval")
+    @SerializedName("interval")
     private int mInterval;
 
     // 是否非wifi网络不上传，0允许1不允许
-    @c(a = "onlywifi")
+    @SerializedName("onlywifi")
     private int mOnlyWifi;
 
 
     // app是否上传access_token ，1上传，0不上传
-    @c(a = "session")
+    @SerializedName("session")
     private int mSession;
 
 
     // 上传数据时间排序，1从小到大，0从大到小
-    @c(a = "sort")
+    @SerializedName("sort")
     private int mSort;
 
 
     // 是否根据客户端传递的PackageName删除该应用，0不删除，1删除
-    @c(a = "killme")
+    @SerializedName("killme")
     private int mKillMe;
 
 
     // 数据恢复上传 0不续传 1续传
-    @c(a = "resumelog")
+    @SerializedName("resumelog")
     private int mResumeLog;
 
 
     // 扩展数据(字段作用业务方定,BISDK 不解析)
-    @c(a = "ext")
+    @SerializedName("ext")
     private Object mExtraData;
 
 

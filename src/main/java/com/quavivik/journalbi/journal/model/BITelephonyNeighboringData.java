@@ -1,19 +1,19 @@
 package com.quavivik.journalbi.journal.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One neighboring cell. BSSS holds the dBm value computed by the caller, not the raw reading.
  */
 public class BITelephonyNeighboringData {
 
-    @c(a = "CID")
+    @SerializedName("CID")
     private int mCID;
 
-    @c(a = "LAC")
+    @SerializedName("LAC")
     private int mLAC;
 
-    @c(a = "BSSS")
+    @SerializedName("BSSS")
     private int mBSSS;
 
     /**

@@ -3,8 +3,8 @@ package com.quavivik.journalbi.journal.upload;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.e;
-import com.android.volley.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
 import com.quavivik.basejournal.BaseJournalAPI;
 import com.quavivik.bisdk.api.BISDK;
 import com.quavivik.bisdk.api.model.BILogType;
@@ -50,7 +50,7 @@ public class BIJournalAPI extends BaseJournalAPI {
     /**
      * One retry policy instance is shared by every request built in this class.
      */
-    private static final u RETRY_POLICY = new e(1000, 3, 1.5f);
+    private static final RetryPolicy RETRY_POLICY = new DefaultRetryPolicy(1000, 3, 1.5f);
 
     private static HJEnvironment getEnvironment() {
         // If the runtime has not been initialised yet, requests go to the release host.

@@ -5,8 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
-import com.c.a.a.a_2;
-import com.c.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.common.util.SecurityUtils;
 import com.quavivik.framework.app.RunTimeManager;
@@ -307,10 +307,10 @@ public class MediaPlayHelper {
                 file.delete();
 
                 try {
-                    a_2 client = new a_2();
-                    client.a("pragma-uuid", DeviceUtils.getIMEI((RunTimeManager.instance()).getApplicationContext()));
-                    client.a(RunTimeManager.instance().getUserAgent());
-                    client.a(url, new g(file) {
+                    AsyncHttpClient client = new AsyncHttpClient();
+                    client.addHeader("pragma-uuid", DeviceUtils.getIMEI((RunTimeManager.instance()).getApplicationContext()));
+                    client.setUserAgent(RunTimeManager.instance().getUserAgent());
+                    client.get(url, new FileAsyncHttpResponseHandler(file) {
 
                         @Override
                         public void onFailure(int responseCode, Header[] headers, Throwable exception, File file) {

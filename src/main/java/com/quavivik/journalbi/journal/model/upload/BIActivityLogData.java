@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model.upload;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.bisdk.api.model.BIExtraData;
 
@@ -12,28 +12,28 @@ import com.quavivik.bisdk.api.model.BIExtraData;
 public class BIActivityLogData extends BICommonData {
 
     // 用户设备在使用本应用期间生成的 sessionID
-    @c(a = "a1")
+    @SerializedName("a1")
     private String mSessionID;
 
 
     // 用户进入当前模块,记录当前的时间戳毫秒
-    @c(a = "a2")
+    @SerializedName("a2")
     private String mStartMillis;
 
     // 用户离开当前模块,记录当前的时间戳毫秒
-    @c(a = "a3")
+    @SerializedName("a3")
     private String mEndMillis;
 
     // Activity 模块名
-    @c(a = "a4")
+    @SerializedName("a4")
     private String mActivityName;
 
     // 使用时长(毫秒)
-    @c(a = "a5")
+    @SerializedName("a5")
     private long mDuration;
 
     // 业务方自定义数据不为空时,传递业务字段(字段作用业务方定,BISDK 不解析)
-    @c(a = "a6")
+    @SerializedName("a6")
     private BIExtraData mExtJson;
 
 

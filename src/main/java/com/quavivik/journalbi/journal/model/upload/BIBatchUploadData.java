@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model.upload;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.bisdk.api.model.BILogType;
 import com.quavivik.journalbi.journal.db.BIJournalDBData;
@@ -16,22 +16,22 @@ import java.util.List;
 public class BIBatchUploadData extends BICommonData {
 
     // 行为日志
-    @c(a = "eventInfo")
+    @SerializedName("eventInfo")
     private List<BIEventData> mBIEventDataList = new ArrayList<>();
 
 
     // 客户端信息
-    @c(a = "clientData")
+    @SerializedName("clientData")
     private List<BIClientData> mBIClientDataList = new ArrayList<>();
 
 
     // 页面信息
-    @c(a = "activityInfo")
+    @SerializedName("activityInfo")
     private List<BIActivityLogData> mBIActivityLogDataList = new ArrayList<>();
 
 
     // 异常信息
-    @c(a = "errorInfo")
+    @SerializedName("errorInfo")
     private List<BIErrorLogData> mBIErrorLogDataList = new ArrayList<>();
 
     /**

@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model.upload;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.bisdk.api.model.BIExtraData;
 
@@ -10,97 +10,97 @@ import com.quavivik.bisdk.api.model.BIExtraData;
 public class BIClientData extends BICommonData {
 
     // IMSI
-    @c(a = "a1")
+    @SerializedName("a1")
     private String mIMSI;
 
 
     // wifi连接时的mac地址
-    @c(a = "a2")
+    @SerializedName("a2")
     private String mWifiMac;
 
 
     // 手机厂商
-    @c(a = "a3")
+    @SerializedName("a3")
     private String mManufacturer;
 
 
     // 手机型号
-    @c(a = "a4")
+    @SerializedName("a4")
     private String mModel;
 
 
     // 手机系统语言
-    @c(a = "a5")
+    @SerializedName("a5")
     private String mLanguage;
 
 
     // 是否手机设备(ipad、手机等)
-    @c(a = "a6")
+    @SerializedName("a6")
     private boolean mIsMobileDevice;
 
 
     // 浏览器默认信息
-    @c(a = "a7")
+    @SerializedName("a7")
     private String mDefaultBrowser;
 
 
     // 是否支持Java
-    @c(a = "a8")
+    @SerializedName("a8")
     private boolean mIsJavaSupport;
 
 
     // Flash版本号
-    @c(a = "a9")
+    @SerializedName("a9")
     private String mFlashVersion;
 
 
     // 模块名
-    @c(a = "aa")
+    @SerializedName("aa")
     private String mModuleName;
 
 
     // IMEI
-    @c(a = "ab")
+    @SerializedName("ab")
     private String mIMEI;
 
 
     // 是否存在 GPS 模块
-    @c(a = "ac")
+    @SerializedName("ac")
     private boolean mHaveGPS;
 
 
     // 是否存在 Wifi 模块
-    @c(a = "ae")
+    @SerializedName("ae")
     private boolean mHaveWifi;
 
 
     // 是否存在 Bluetooth 模块
-    @c(a = "ad")
+    @SerializedName("ad")
     private boolean mHaveBlueteeth;
 
 
     // 是否存在GravityChanged 模块
-    @c(a = "af")
+    @SerializedName("af")
     private boolean mHaveGravity;
 
 
     // 纬度
-    @c(a = "ag")
+    @SerializedName("ag")
     private double mLatitude;
 
 
     // 经度
-    @c(a = "ah")
+    @SerializedName("ah")
     private double mLongitude;
 
 
     // 是否是越狱手机
-    @c(a = "ai")
+    @SerializedName("ai")
     private boolean mIsJailBroken;
 
 
     // 业务方自定义数据不为空时,传递业务字段(字段作用业务方定，BISDK 不解析)
-    @c(a = "aj")
+    @SerializedName("aj")
     private BIExtraData mExtJson;
 
 

@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model.upload;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.bisdk.api.model.BIExtraData;
 
@@ -11,22 +11,22 @@ import com.quavivik.bisdk.api.model.BIExtraData;
 public class BIErrorLogData extends BICommonData {
 
     // 异常信息(堆栈信息)
-    @c(a = "a1")
+    @SerializedName("a1")
     private String mStacktrace;
 
 
     // 异常发生时当前的 Activity
-    @c(a = "a2")
+    @SerializedName("a2")
     private String mActivityName;
 
     // 业务方自定义数据不为空时,传递业务字段(字段作用业务方定,BISDK 不解析)
-    @c(a = "a3")
+    @SerializedName("a3")
     private BIExtraData mExtJson;
 
 
 
     // 项目类型
-    @c(a = "a4")
+    @SerializedName("a4")
     private String mProjectType;
 
 

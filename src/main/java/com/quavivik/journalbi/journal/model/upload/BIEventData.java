@@ -1,6 +1,6 @@
 package com.quavivik.journalbi.journal.model.upload;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.bisdk.api.model.BIExtraData;
 
@@ -12,42 +12,42 @@ import com.quavivik.bisdk.api.model.BIExtraData;
 public class BIEventData extends BICommonData {
 
     // 事件类型标识
-    @c(a = "a1")
+    @SerializedName("a1")
     private String mEventType;
 
 
     // 事件注册ID
-    @c(a = "a2")
+    @SerializedName("a2")
     private String mEventID;
 
 
     // event_id对应的json字符串
-    @c(a = "a3")
+    @SerializedName("a3")
     private BIExtraData mEventJson;
 
 
     // 点击的标签内容定义,方便统计标签内容的点击率
-    @c(a = "a4")
+    @SerializedName("a4")
     private String mLabel;
 
 
     // 事件所在的模块
-    @c(a = "a5")
+    @SerializedName("a5")
     private String mActivity;
 
 
     // 事件触发次数
-    @c(a = "a6")
+    @SerializedName("a6")
     private String mEventTriggerCount;
 
 
     // 用户设备在使用本应用期间生成的 sessionID
-    @c(a = "a7")
+    @SerializedName("a7")
     private String mSessionID;
 
 
     // 业务方自定义数据不为空时,传递业务字段(字段作用业务方定,BISDK 不解析)
-    @c(a = "a8")
+    @SerializedName("a8")
     private BIExtraData mExtJson;
 
 
