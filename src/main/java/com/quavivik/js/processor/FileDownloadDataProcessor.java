@@ -1,10 +1,10 @@
 package com.quavivik.js.processor;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.quavivik.common.net.HttpConnectionFactory;
-import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEvent;
@@ -20,10 +20,10 @@ public class FileDownloadDataProcessor implements BaseDataProcessor {
 
 	@Override
 	public void process(Context context, BaseJSModelData data,
-			String callbackId, JSCallback jsCallback) {
-		FileDownloadData fileDownloadData = (FileDownloadData) data;
+			String callbackId, final JSCallback jsCallback) {
+		final FileDownloadData fileDownloadData = (FileDownloadData) data;
 		String url = fileDownloadData.getUrl();
-		String baseDir = StorageUtils.getExtSDCardPaths() + "/HJApp/.cache/";
+		String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/HJApp/.cache/";
 		String path = baseDir + fileDownloadData.getFileName();
 		if (!isInsideDirectory(baseDir, path)) {
 			JSEvent.callJSMethod(
@@ -51,11 +51,17 @@ public class FileDownloadDataProcessor implements BaseDataProcessor {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, File file) {
+						JSEvent.callJSMethod(jsCallback, fileDownloadData.getFailCallback(),
+								JSONUtil.getInstance().addStatus(-1)
+										.addMessage("download fail, code:" + statusCode).build());
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							File file) {
+						JSEvent.callJSMethod(jsCallback, fileDownloadData.getSuccessCallback(),
+								JSONUtil.getInstance().addStatus(0).addMessage("success")
+										.addExtraData("path", file.getAbsolutePath()).build());
 					}
 				});
 

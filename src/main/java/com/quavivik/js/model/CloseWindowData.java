@@ -1,0 +1,6 @@
+package com.quavivik.js.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+public class CloseWindowData implements BaseJSModelData {
+}
