@@ -39,6 +39,7 @@ public final class StubServer {
     /** The one registration list: one line per server/area. */
     private static void register() {
         // add(new DspApiHost(), "dsp-api.example");
+        add(new FilesHost(), "files.example"); // js: a page's own file server (network_request, file_download)
     }
 
     /** One request as a handler received it. */
