@@ -15,9 +15,4 @@ public final class q {
     public q(Map<String, List<String>> headers) {
         this.headers = headers == null ? Collections.<String, List<String>>emptyMap() : headers;
     }
-
-    @Override
-    public String toString() {
-        return headers.toString();
-    }
 }
