@@ -59,7 +59,7 @@ public class SelectImagesActivity extends ActionBarActivity implements SelectIma
     @Override
     public void onPictureChecked(ArrayList<ImageItem> selectedImageList) {
         sSelectedImageList = selectedImageList;
-        Fragment fragment = getSupportFragmentManager().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment != null && fragment instanceof SelectImagesFragment) {
             sSelectedImageList = selectedImageList;
             ((SelectImagesFragment) fragment).updateSelectNumber();
@@ -88,7 +88,7 @@ public class SelectImagesActivity extends ActionBarActivity implements SelectIma
         // Must run before the fragment is created so that mMaxCount carries the intent's limit
         // rather than the default.
         getIntentData();
-        getSupportFragmentManager().a().a(R.id.container, SelectImagesFragment.newInstance(mMaxCount)).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance(mMaxCount)).commit();
     }
 
     @Override

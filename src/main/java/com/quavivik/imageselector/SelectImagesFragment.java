@@ -120,7 +120,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         // dismissal depends on it on older platform versions. 0xB0000000 is a translucent black
         // that dims the grid behind.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
-        mPopupWindow.showAtLocation(mParentView.findViewById(R.id.container),
+        mPopupWindow.showAtLocation((View) mParentView.findViewById(R.id.container),
                 Gravity.LEFT | Gravity.TOP, 0, 0);
         dataRequestFolderView
                 .updateRequestStatus(LoadingStatus.STATUS_LOADING);

@@ -1,7 +1,6 @@
 package com.quavivik.imageselector.zoom;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import com.quavivik.common.util.ToastUtils;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.imageselector.ImageSelector;
 import com.quavivik.imageselector.R;
-import com.quavivik.imageselector.utils.StoreHelper;
+import com.quavivik.js.util.media.StoreHelper;
 
 import java.io.File;
 import java.util.ArrayList;

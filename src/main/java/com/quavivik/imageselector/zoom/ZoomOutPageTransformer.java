@@ -1,6 +1,5 @@
 package com.quavivik.imageselector.zoom;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 public class ZoomOutPageTransformer implements ViewPager.PageTransformer
