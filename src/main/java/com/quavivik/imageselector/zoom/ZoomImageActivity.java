@@ -94,7 +94,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
         // On a fresh pager, ViewPager only dispatches onPageSelected when the item changes. For
         // page 0 it would never fire, so this call sets mCurrentPosition and the counter.
         onPageSelected(mViewPager.getCurrentItem());
-        mNumberTextView.setText((mFirstPageNumber + 1) + "/" + mZoomImages.size());
+        mNumberTextView.setText((mCurrentPosition + 1) + "/" + mZoomImages.size());
     }
 
     private void saveImages(ZoomImage zoomImage)
