@@ -18,10 +18,10 @@ import com.obretia.app.dailysentence.share2sns.share.Share2QQWeibo;
 import com.obretia.app.dailysentence.share2sns.share.Share2Qzone;
 import com.obretia.app.dailysentence.share2sns.share.Share2RenRen;
 import com.obretia.app.dailysentence.share2sns.share.Share2Sina;
-import com.obretia.app.dailysentence.share2sns.utils.IsTokenExpired;
-import com.obretia.app.dailysentence.share2sns.utils.SharedData;
+import com.obretia.app.dailysentence.share2sns.api.TokenExpiryChecker;
+import com.obretia.app.dailysentence.share2sns.api.TokenStore;
 import com.obretia.app.dailysentence.utils.BIUtils;
-import com.obretia.app.dailysentence.utils.LogUtil;
+import com.obretia.app.dailysentence.util.Logger;
 import com.quavivik.loginmodule.LoginActivity;
 import com.quavivik.loginmodule.utils.LoginUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +45,7 @@ public class AccountActivity extends BaseActivity {
     public TextView other_account_name;
     public LinearLayout other_account_linearlayout;
 
-    IsTokenExpired istokenexpired;
+    TokenExpiryChecker istokenexpired;
     /**
      * The order must match the adapter's arrays and the switch cases 0–4 in OtherAccountDinding.
      */
@@ -55,7 +55,7 @@ public class AccountActivity extends BaseActivity {
       hj_account_text=(TextView)findViewById(R.id.hj_account_text);
       other_account_list = (GridView) findViewById(R.id.other_account_list);
       setHjAccount();
-      istokenexpired = new IsTokenExpired(AccountActivity.this);
+      istokenexpired = new TokenExpiryChecker(AccountActivity.this);
     }
 
     private void setHjAccount(){
@@ -86,11 +86,11 @@ public class AccountActivity extends BaseActivity {
     public void logout(View view){
       // Clears all stored preferences, then the share tokens, then the login info. finish() keeps
       // back navigation from returning to this screen after logout.
-      SharedPreferences.Editor e = infos.edit();
+      SharedPreferences.Editor e = prefs.edit();
       e.clear();
       e.commit();
       //清除分享信息
-      SharedData ifs = new SharedData(this);
+      TokenStore ifs = new TokenStore(this);
       ifs.clearAllInfos();
       //调用注销方法
       LoginUtils.clearLoginInfo(this.getApplicationContext());
@@ -102,7 +102,7 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void onResume() {
       super.onResume();
-      LogUtil.println("AccountAcitivity resume!");
+      Logger.info("AccountAcitivity resume!");
       setHjAccount();
       // A fresh adapter on every resume means icons and click handlers reflect any token bound in
       // a Share2* screen.
@@ -197,7 +197,7 @@ public class AccountActivity extends BaseActivity {
 
             // A value of 1 means the token is still valid. Any other value leaves the grey icon in
             // place.
-            if (istokenexpired.expiredOrNot(WhoGetToken[indexOfAccount]) == 1)
+            if (istokenexpired.checkTokenStatus(WhoGetToken[indexOfAccount]) == 1)
                 other_account_logo.setBackgroundResource(otherAccountLogo[indexOfAccount]);
         }
     }
@@ -210,7 +210,7 @@ public class AccountActivity extends BaseActivity {
             this.position = position;
             // The bound state is fixed when the listener is created. The adapter is reset after
             // unbinding, so that rows get new listeners.
-            int value = istokenexpired.expiredOrNot(WhoGetToken[position]);
+            int value = istokenexpired.checkTokenStatus(WhoGetToken[position]);
             if (value == 1)
                 hasExpired = false;
             else
@@ -252,7 +252,7 @@ public class AccountActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 // token仍有效，解除绑定：删除共享中的该账户信息
-                SharedData ifs = new SharedData(AccountActivity.this);
+                TokenStore ifs = new TokenStore(AccountActivity.this);
                 ifs.delTokenInfo(WhoGetToken[position]);
                 Toast.makeText(AccountActivity.this,
                         getString(R.string.unbindSuccess), Toast.LENGTH_SHORT)

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.obretia.app.dailysentence.utils.NetWorkUtils;
+import com.obretia.app.dailysentence.util.SentenceUtils;
 import com.quavivik.loginmodule.utils.LoginUtils;
 import com.umeng.common.ufp.Log;
 
@@ -132,7 +132,7 @@ public class BBSActivity extends BaseActivity {
 	}
 
 	private boolean checkNetwork() {
-		return NetWorkUtils.hasNetwork(BBSActivity.this);
+		return SentenceUtils.getNetworkInfo(BBSActivity.this) != null;
 	}
 
 	private void setViewData() {

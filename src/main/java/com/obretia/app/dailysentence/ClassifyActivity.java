@@ -643,7 +643,7 @@ public class ClassifyActivity extends BaseActivity implements
 						SentenceApi.fetchAudio(ClassifyActivity.this,
 								currentSentence.getLanguage(),
 								currentSentence.getPubdate(),
-								currentSentence.getSentenceId());
+								currentSentence.getAudio());
 					}
 				}
 			});

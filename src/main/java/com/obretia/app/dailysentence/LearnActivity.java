@@ -217,11 +217,11 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 			String s = sentence.getText().replace("[", " ").replace("]", " ").replace("  ", " ");
 			sentenceText.setText(Utils.replaceIdeographicSpaces(s));
 			transText.setText(sentence.getTranslation());
-			SentenceApi.saveSetting(this, sentence.getLang(), sentence.getDate(),  sentence.getCategory());
+			SentenceApi.saveSetting(this, sentence.getLang(), sentence.getDate(),  sentence.getAudio());
 			// A source code ending in "0" uses the sentence id and reader name. Any other code
 			// uses the source code itself and the alternate reader name.
 			if (sentence.getSourceCode().endsWith("0")) {
-				SentenceApi.saveProgress(this, sentence.getId());
+				SentenceApi.saveProgress(this, sentence.getCreatorId());
 				readerText.setText(sentence.getReaderName());
 				// With no reader name, a fixed label and a fixed progress id are saved instead.
 				if (sentence.getReaderName() == null) {
@@ -315,6 +315,10 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		audioUrl = url;
 		Logger.log("LearnActivity-------loadAudioComplete------this works!!!!");
 		autoPlayAudio(sentence); // 创建播放音频
+	}
+
+	@Override
+	public void onImageStart() {
 	}
 
 	@Override
@@ -463,7 +467,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPlaybackStopped() {
+	public void onPlaybackReleased() {
 		// Every stop path cancels the delayed animation start. Without this, a start posted less
 		// than a second before the stop would still run the animation.
 		if (handler != null) {
@@ -484,7 +488,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPlaybackCompleted() {
+	public void onPlaybackComplete() {
 		if (handler != null) {
 			handler.removeCallbacks(speakRunnable);
 		}
@@ -500,7 +504,6 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		startButton.setClickable(false);
 	}
 
-	@Override
 	public void onLoadCancelled() {
 	}
 

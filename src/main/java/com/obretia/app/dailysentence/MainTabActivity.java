@@ -242,7 +242,7 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onVersionInfo(HashMap<String, String> result) {
+	public void onResult(HashMap<String, String> result) {
 		// A null result means the version request failed.
 		if (result == null) {
 			Toast.makeText(MainTabActivity.this, R.string.choose_getdata_error,

@@ -79,7 +79,7 @@ public class MoreAppActivity extends BaseActivity {
 	 	 		// seconds before throwing.
 	 	 		movieClient.getParams().setParameter("http.connection.timeout", 10000);	//设置连接超时和 Socket 超时
 	 	 		movieClient.getParams().setParameter("http.socket.timeout", 10000);
-	 	 		HttpPost httpPost = new HttpPost(AppConstants.apiUrl);
+	 	 		HttpPost httpPost = new HttpPost(AppConstants.buluApiUrl);
 	 	 		
 	 	 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			    nvps.add(new BasicNameValuePair("action", "get_more_app"));

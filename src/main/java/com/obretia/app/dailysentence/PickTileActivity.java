@@ -659,7 +659,7 @@ public class PickTileActivity extends BaseActivity implements
 
 	private void reportSentence()
 	{
-		SentenceApi.saveSetting(this, sentence.getAudioUrl(), sentence.getAudioName(), sentence.getAudioType());
+		SentenceApi.saveSetting(this, sentence.getLangs(), sentence.getPubdate(), sentence.getAudio());
 		return;
 	}
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.obretia.app.dailysentence.audio.AudioPlayer;
 import com.obretia.app.dailysentence.model.Sentence;
-import com.obretia.app.dailysentence.sentence.AudioLoader;
+import com.obretia.app.dailysentence.sentence.audio.AudioCallback;
 import com.obretia.app.dailysentence.sentence.SentenceApi;
 import com.obretia.app.dailysentence.util.Logger;
 import com.obretia.app.dailysentence.util.SentenceUtils;
@@ -43,7 +43,7 @@ import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PickTileClickActivity extends BaseActivity implements AudioPlayer.PlaybackListener, AudioLoader.AudioCallback {
+public class PickTileClickActivity extends BaseActivity implements AudioPlayer.PlaybackListener, AudioCallback {
 
     private Button startButton;
     private RelativeLayout lowerBox;
@@ -161,7 +161,7 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
     }
 
     public void StartPickAudio(View view) {
-        if (!SentenceUtils.isSdCardMounted()) { // 检测sd是否可用
+        if (!SentenceUtils.isExternalStorageMounted()) { // 检测sd是否可用
             Toast.makeText(this, getString(R.string.sdnot), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -548,8 +548,8 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
     }
 
     private void saveSettings() {
-        SentenceApi.saveSetting(this, sentence.getSettingKey(), sentence.getSettingName(),
-                sentence.getSettingValue());
+        SentenceApi.saveSetting(this, sentence.getLangs(), sentence.getPubdate(),
+                sentence.getAudio());
     }
 
     private String collectAnswer() {

@@ -105,11 +105,11 @@ public class RecommendAdapter extends ArrayAdapter<MoreAppItem>
         // URL. A row recycled and retagged with another URL is not updated.
         viewHolder.icon.setTag(thumb_url);
 
-        Drawable drawable = this.imageCache.loadDrawable(thumb_url,
+        Drawable drawable = this.imageCache.getDrawable(thumb_url,
                 new AsyncImageCache.ImageCallback()
                 {
                     @Override
-                    public void imageLoaded(Drawable imageDrawable, String imageUrl)
+                    public void onImageLoaded(Drawable imageDrawable, String imageUrl)
                     {
                         ImageView imageViewByTag = (ImageView) RecommendAdapter.this.listView
                                 .findViewWithTag(imageUrl);

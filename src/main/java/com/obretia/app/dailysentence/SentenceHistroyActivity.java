@@ -62,7 +62,7 @@ import java.util.Set;
 @SuppressWarnings("unchecked")
 public class SentenceHistroyActivity extends BaseActivity implements
 		OnCreateContextMenuListener, OnScrollListener, AudioPlayer.PlaybackListener,
-		AudioCallback, CalendarView.OnCellTouchListener {
+		AudioCallback, CalendarView.CellTouchListener {
 
 	private CalendarView calendarView = null;
 	private ProgressBar calendarProgress;
@@ -336,7 +336,7 @@ public class SentenceHistroyActivity extends BaseActivity implements
 	 * adClosed is static, so it also hides the ad in later instances within the same process.
 	 */
 	public void closeAd(View v) {
-		AdUtils.saveAdClosed(SentenceHistroyActivity.this);
+		AdUtils.markAdShown(SentenceHistroyActivity.this);
 		adContainer.setVisibility(View.GONE);
 		adClosed = true;
 
@@ -710,9 +710,9 @@ public class SentenceHistroyActivity extends BaseActivity implements
 						isAudioBusy = true;
 						playingSentence = sentence;
 						SentenceApi.saveSetting(SentenceHistroyActivity.this,
-								playingSentence.getAudioUrl(),
+								playingSentence.getLangs(),
 								playingSentence.getPubDate(),
-								playingSentence.getAudioFileName());
+								playingSentence.getAudio());
 					}
 				}
 			});
@@ -985,7 +985,7 @@ public class SentenceHistroyActivity extends BaseActivity implements
 	private int[] dayCounts = new int[31];
 
 	@Override
-	public void onCellTouched(final NumberMarker number) {
+	public void onCellTouch(final NumberMarker number) {
 		if (calendarPopup != null && calendarPopup.isShowing()) {
 			calendarPopup.dismiss();
 			calendarPopup = null;
@@ -1005,9 +1005,9 @@ public class SentenceHistroyActivity extends BaseActivity implements
 			public void run() {
 				calendarTitleButton.setText(calendarView.getYear() + "-" + (calendarView.getMonth() + 1));
 				if (number.index == 0) {
-					// With no todayCell, every day is sent. Otherwise only days up to todayCell's
+					// With no today cell, every day is sent. Otherwise only days up to today's
 					// number are sent, and later days show an error.
-					if (calendarView.todayCell == null) {
+					if (calendarView.today == null) {
 						// 跳到学习页并显示所点日期的句子
 						sendBroadcast(new Intent().setAction(SentenceUtils.mainTabLearnBcAction));
 						Intent intent = new Intent();
@@ -1020,7 +1020,7 @@ public class SentenceHistroyActivity extends BaseActivity implements
 
 						sendBroadcast(intent);
 					} else {
-						if (number.number <= calendarView.todayCell.number) {
+						if (number.number <= calendarView.today.number) {
 							sendBroadcast(new Intent().setAction(SentenceUtils.mainTabLearnBcAction));
 							Intent intent = new Intent();
 							intent.putExtra("year", calendarView.getYear());

@@ -100,8 +100,8 @@ public class UserRankingActivity extends BaseActivity implements AdapterView.OnI
             holder.userName.setText(rankings.get(position).getUserName());
             holder.num.setText(String.valueOf(rankings.get(position).getNum()));
             // action time is in milliseconds, the formatter takes seconds
-            holder.actionTime.setText(SentenceUtils.formatTime(Double.valueOf(rankings.get(position).getActionTime() / 1000.0D)));
-            imageLoader.loadImage(rankings.get(position).getAvatarUrl(), holder.icon);
+            holder.actionTime.setText(SentenceUtils.appendQuote(Double.valueOf(rankings.get(position).getActionTime() / 1000.0D)));
+            imageLoader.displayImage(rankings.get(position).getAvatarUrl(), holder.icon);
 
             return contentView;
         }
@@ -234,7 +234,7 @@ public class UserRankingActivity extends BaseActivity implements AdapterView.OnI
             sentence = ((Sentence) getIntent().getSerializableExtra("sentence"));
             // Dashes are stripped from the sentence id before it is sent, so "ab-12" becomes
             // "ab12".
-            loadRanking(sentence.getDictId(), sentence.getSentenceId().replace("-", ""));
+            loadRanking(sentence.getDictId(), sentence.getPubdate().replace("-", ""));
         }
     }
 

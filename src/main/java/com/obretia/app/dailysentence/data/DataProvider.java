@@ -2,9 +2,9 @@ package com.obretia.app.dailysentence.data;
 
 import com.obretia.app.dailysentence.data.audio.AudioData;
 import com.obretia.app.dailysentence.data.audio.ILoadAudioListener;
-import com.obretia.app.dailysentence.data.image.ILoadImageListener;
-import com.obretia.app.dailysentence.data.image.ImageData;
-import com.obretia.app.dailysentence.model.HJUser;
+import com.obretia.app.dailysentence.sentence.image.ImageCallback;
+import com.obretia.app.dailysentence.sentence.image.ImageManager;
+import com.obretia.app.dailysentence.model.RankUser;
 import com.obretia.app.dailysentence.model.Sentence;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class DataProvider {
 	/**
 	 * 排行榜
 	 */
-	public static List<HJUser> getUserRanking(String period,String listLength){
+	public static List<RankUser> getUserRanking(String period,String listLength){
 		return SentenceData.getInstance().getUserRanking(period,listLength);
 	}
 	
@@ -100,8 +100,8 @@ public class DataProvider {
 	/**
 	 * 加载图片的方法！
 	 */
-	public static void loadHeadIcon(ILoadImageListener listen, String createId){
-		ImageData.getInstance().loadHeadIcon(listen, createId);
+	public static void loadHeadIcon(ImageCallback listen, String createId){
+		ImageManager.getInstance().loadImage(listen, createId);
 	}
 	/**
 	 * 获取版本号

@@ -3,8 +3,8 @@ package com.obretia.app.dailysentence.data;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.obretia.app.dailysentence.utils.LogUtil;
-import com.obretia.app.dailysentence.utils.MD5;
+import com.obretia.app.dailysentence.util.Logger;
+import com.obretia.app.dailysentence.util.PasswordEncoder;
 import com.obretia.app.dailysentence.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -107,7 +107,7 @@ public class LoginData {
 			try {
 			    if(Utils.hasInternet()){
 			    	String urlString = DATA_URL_UPDATELANG_HOST + "&username="+URLEncoder.encode(userName)
-			    			+"&userpwd="+ MD5.myMd5(userpwd).substring(8, 24)
+			    			+"&userpwd="+ PasswordEncoder.encode(userpwd).substring(8, 24)
 			    			+ "&lang="+lang;
 			    	URL myUrl = new URL(urlString);
 		    		HttpURLConnection conn = (HttpURLConnection)myUrl.openConnection();  
@@ -146,7 +146,7 @@ public class LoginData {
                 list.add(new BasicNameValuePair("sentenceid", sentenceid));
                 list.add(new BasicNameValuePair("content", content));
                 list.add(new BasicNameValuePair("timestamp", (new Date().getTime()+"").substring(0, 10)));
-                list.add(new BasicNameValuePair("sig", MD5.myMd5(sb.toString())));
+                list.add(new BasicNameValuePair("sig", PasswordEncoder.encode(sb.toString())));
                 
                 httppost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
                 HttpClient client = new DefaultHttpClient();
@@ -159,7 +159,7 @@ public class LoginData {
 				    	String ret = string;
 					    if(ret != null){
 					    	success = ret.equals("1");
-					    	LogUtil.println("------------success!"+success);
+					    	Logger.info("------------success!"+success);
 					    }
 				    }
 				} catch (Exception e) {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obretia.app.dailysentence.data.db.HJDbAdapter;
-import com.obretia.app.dailysentence.model.HJUser;
+import com.obretia.app.dailysentence.model.RankUser;
 import com.obretia.app.dailysentence.model.Sentence;
-import com.obretia.app.dailysentence.utils.LogUtil;
+import com.obretia.app.dailysentence.util.Logger;
 import com.obretia.app.dailysentence.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -110,7 +110,7 @@ public class SentenceData {
 				String url =  DATA_URL_HOST_2+"?sid="+sentenceID+"&userid="+userid+"&username="+URLEncoder.encode(username)+"&userpwd="+URLEncoder.encode(userpwd)+"&usertime="+usertime +"&status="+state+"&action=post";
 				
 				// 日志里不输出密码
-				LogUtil.println("url========"+url.substring(0, url.indexOf("&userpwd=")));
+				Logger.info("url========"+url.substring(0, url.indexOf("&userpwd=")));
 				URL myUrl = new URL(url);
 				HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
 				// 得到服务器返回的输入流
@@ -130,7 +130,7 @@ public class SentenceData {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LogUtil.println("updateSentence=================================" + s1);
+		Logger.info("updateSentence=================================" + s1);
 		return s1;
 	}
 
@@ -141,10 +141,10 @@ public class SentenceData {
 	 * @param pubdate
 	 * @return
 	 */
-	public List<HJUser> getUserRanking(String langage, String pubdate){
+	public List<RankUser> getUserRanking(String langage, String pubdate){
 		String getRankingURL =  DATA_URL_HOST+"?lang="+langage+"&pubdate="+pubdate+"&action=gettop";
-		LogUtil.println(getRankingURL);
-		List<HJUser> userArray = getUsersArray(getRankingURL);
+		Logger.info(getRankingURL);
+		List<RankUser> userArray = getUsersArray(getRankingURL);
 		return userArray;
 	}
 
@@ -159,7 +159,7 @@ public class SentenceData {
 		try{
 			//数据缓存
 			if (!Utils.hasInternet()){
-				LogUtil.println("\u6ca1\u6709\u7f51\uff0c\u8bfb\u6570\u636e\u5e93\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+				Logger.info("\u6ca1\u6709\u7f51\uff0c\u8bfb\u6570\u636e\u5e93\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
 				HJDbAdapter hjdb = new HJDbAdapter(Utils.context);
 				sen =hjdb.query(langage, pubdate);
 				hjdb.close();
@@ -206,7 +206,7 @@ public class SentenceData {
 	public HashMap<String, String> getUpdateVersion(String appname){
 		HashMap<String, String> map = null;
 		String getUpdateVersionURL = UPDATE_URL_HOST+"?appname="+appname+"&action=update";
-		LogUtil.println("getUpdateVersion-----==="+getUpdateVersionURL);
+		Logger.info("getUpdateVersion-----==="+getUpdateVersionURL);
 		JSONObject myJsonObject = this.getJsonObject(getUpdateVersionURL);
 		if(myJsonObject!=null) {
 			try {
@@ -233,7 +233,7 @@ public class SentenceData {
 		if(Utils.hasInternet())
 		{
 			String getSentencesURL =  DATA_URL_HOST+"?userid="+userid+"&page="+pagenumber+"&lang="+lang+"&action=getmy";
-			LogUtil.println("------------"+getSentencesURL);
+			Logger.info("------------"+getSentencesURL);
 			sen = getSentenceArray(getSentencesURL);
 			if (sen != null)
 			{
@@ -271,11 +271,11 @@ public class SentenceData {
 		if(Utils.hasInternet())
 		{
 			String getSentencesURL  =  DATA_URL_HOST+"?userid="+userid+"&lang="+lang+"&action=getformer&cate="+cate+"&page="+pagenumber+"&pagesize="+pagesize;
-			LogUtil.println("------------"+getSentencesURL);
+			Logger.info("------------"+getSentencesURL);
 			sen = getSentenceArrayByCate(getSentencesURL);
 			if (sen != null)
 			{
-				LogUtil.println("------------"+sen.size());
+				Logger.info("------------"+sen.size());
 				if (sen.size()==0){
 					return null;
 				}
@@ -291,11 +291,11 @@ public class SentenceData {
 						hjdb.insertOrUpdateStence(sentence);
 					}
 					hjdb.close();
-				}catch (Exception e) {LogUtil.println("将句子存入数据库时发生了错误！");}
+				}catch (Exception e) {Logger.info("将句子存入数据库时发生了错误！");}
 			}
 		}else
 		{
-			LogUtil.println("获取分类时没有网络，读数据库缓存");    			
+			Logger.info("获取分类时没有网络，读数据库缓存");    			
 			//无网从本地缓存取
 			HJDbAdapter hjdb = new HJDbAdapter(Utils.context);
 			sen = hjdb.queryClassify(lang, cateIDNumber);
@@ -308,7 +308,7 @@ public class SentenceData {
 		int[] status = new int[31];
 		if(Utils.hasInternet()){
 			String getStatusOfCalendarURL = DATA_URL_HOST+"?userid="+userid+"&lang="+lang+"&action=get_month&month="+month;    		
-			LogUtil.println(getStatusOfCalendarURL);
+			Logger.info(getStatusOfCalendarURL);
 			URL myUrl;
 			try {
 				myUrl = new URL(getStatusOfCalendarURL);
@@ -336,7 +336,7 @@ public class SentenceData {
 
 	
 	private List<Sentence> getSentenceArray(String urlString){
-		LogUtil.println("getSentenceArray--->"+urlString);
+		Logger.info("getSentenceArray--->"+urlString);
 		List<Sentence> sentenceArrayList = null;
 		try {
 			URL myUrl = new URL(urlString);
@@ -402,7 +402,7 @@ public class SentenceData {
 	 * @return
 	 */
 	private List<Sentence> getSentenceArrayByCate(String urlString){
-		LogUtil.println("getSentenceArray--->"+urlString);
+		Logger.info("getSentenceArray--->"+urlString);
 		List<Sentence> sentenceArrayList = null;
 		try {
 			URL myUrl = new URL(urlString);
@@ -462,8 +462,8 @@ public class SentenceData {
 	 * @param urlString
 	 * @return
 	 */
-	private List<HJUser> getUsersArray(String urlString){
-		List<HJUser> userArrayList = null;
+	private List<RankUser> getUsersArray(String urlString){
+		List<RankUser> userArrayList = null;
 		try {
 			URL myUrl = new URL(urlString);
 			HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
@@ -471,22 +471,22 @@ public class SentenceData {
 			byte[] data = readStream(conn.getInputStream());
 			// 得到服务器返回的字符串
 			String string = new String(data, "utf-8");
-			LogUtil.println("getUsersArray-------------->"+string);
+			Logger.info("getUsersArray-------------->"+string);
 			JSONArray  myArray  = null;
 			try {
 				//获取用户数组
 				myArray = new JSONArray(string);
-				userArrayList = new ArrayList<HJUser>();
+				userArrayList = new ArrayList<RankUser>();
 				try {
 					for(int i=0;i<myArray.length();i++)
 					{
 						JSONObject jsonObject = myArray.getJSONObject(i);
-						HJUser hjUser = new HJUser();
-						hjUser.set_order(i+1);
-						hjUser.set_userid(jsonObject.getInt("userid"));
-						hjUser.set_username(jsonObject.getString("username"));
-						hjUser.set_headIcon(jsonObject.getString("usericon"));
-						hjUser.set_actionTime(jsonObject.getDouble("time"));
+						RankUser hjUser = new RankUser();
+						hjUser.setRank(i+1);
+						hjUser.setUserId(jsonObject.getInt("userid"));
+						hjUser.setUserName(jsonObject.getString("username"));
+						hjUser.setUserIcon(jsonObject.getString("usericon"));
+						hjUser.setTime(jsonObject.getDouble("time"));
 						userArrayList.add(hjUser);
 					}					
 				} catch (JSONException e) {

@@ -6,6 +6,7 @@ public class MoreAppItem
 	private String description;
 	private String iconUrl;
 	private String url;
+	private String downUrl;
 	private String packageName;
 	private String version;
 
@@ -43,6 +44,15 @@ public class MoreAppItem
 	public void setUrl(String url) {
 		this.url = url;
 	}
+
+	public void setAppName(String name) { this.name = name; }
+	public String getTitle() { return this.name; }
+	public void setAppIcon(String iconUrl) { this.iconUrl = iconUrl; }
+	public void setDesc(String description) { this.description = description; }
+	public void setLinkUrl(String url) { this.url = url; }
+	public void setDownUrl(String downUrl) { this.downUrl = downUrl; }
+	// the link, then the download url as its fallback, split on '|' by the list
+	public String getUrl() { return this.url + "|" + this.downUrl; }
 
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;

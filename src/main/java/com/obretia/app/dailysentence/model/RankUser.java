@@ -7,7 +7,9 @@ public class RankUser implements Serializable
 	private String name;
 	private String avatarUrl;
 	private double score;
-	private long time;
+	// action time in ms
+	private double time;
+	private int userId;
 	private int rank;
 
 	public String getName()
@@ -15,7 +17,7 @@ public class RankUser implements Serializable
 		return this.name; } 
 	public void setScore(double score) { this.score = score; } 
 	public void setRank(int rank) { this.rank = rank; } 
-	public void setTime(long time) { this.time = time; } 
+	public void setTime(double time) { this.time = time; } 
 	public void setName(String name) { this.name = name;}
 
 	public String getAvatarUrl()
@@ -29,9 +31,16 @@ public class RankUser implements Serializable
 	public double getScore() {
 		return this.score;
 	}
-	public long getTime() {
+	public double getTime() {
 		return this.time;
 	}
+	public double getActionTime() { return this.time; }
+	public int getUserId() { return this.userId; }
+	public void setUserId(int userId) { this.userId = userId; }
+	public String getUserName() { return this.name; }
+	public void setUserName(String name) { this.name = name; }
+	public void setUserIcon(String url) { this.avatarUrl = url; }
+	public int getNum() { return this.rank; }
 
 	public int getRank() {
 		return this.rank;

@@ -25,6 +25,8 @@ public class Sentence
 	private int status;
 	private int level;
 	private int flags;
+	// _update: 1 = status pending upload, 2 = synced
+	private int update;
 
 	public String getSentenceText()
 	{
@@ -148,6 +150,51 @@ public class Sentence
 	public boolean isPlay() {
 		return this.play;
 	}
+
+	// Names the callers use for the fields above.
+	public void setSentence(String s) { this.sentenceText = s; }
+	public String getText() { return this.sentenceText; }
+	public String getContent() { return this.sentenceText; }
+	public String getEnglish() { return this.sentenceText; }
+	public void setTrans(String s) { this.transText = s; }
+	public String getTranslation() { return this.transText; }
+	public String getChinese() { return this.transText; }
+	public void setSpeaker(String s) { this.reader = s; }
+	public void setLang(String s) { this.langs = s; }
+	public String getLang() { return this.langs; }
+	public String getLanguage() { return this.langs; }
+	public String getDictId() { return this.langs; }
+	public void setPubDate(String s) { this.pubdate = s; }
+	public String getPubDate() { return this.pubdate; }
+	public String getDate() { return this.pubdate; }
+	public void setCreatorID(String s) { this.creatorId = s; }
+	public String getCreatorID() { return this.creatorId; }
+	public void setSpearkID(String s) { this.speakerId = s; }
+	public String getSpearkID() { return this.speakerId; }
+	public void setReaderId(String s) { this.speakerId = s; }
+	public String getReaderId() { return this.speakerId; }
+	public String getSourceCode() { return this.speakerId; }
+	public void setFromList(boolean b) { this.play = b; }
+	public boolean hasAudio() { return this.play; }
+	public void setHasAudio(boolean b) { this.play = b; }
+	public boolean isAudioIdle() { return this.play; }
+	public void setAudioIdle(boolean b) { this.play = b; }
+	public String getNote() { return this.sentencePoint; }
+	public String getPoint() { return this.sentencePoint; }
+	public int getStudyCount() { return this.order; }
+	public int getStudyDuration() { return this.time; }
+	public String getReaderName() { return this.creator; }
+	public String getReaderNameAlt() { return this.reader; }
+	public int getStarredFlag() { return this.status; }
+	public int getResult() { return this.status; }
+	// the type (1 = trial row, 2..10 = category) is the stored level
+	public int getType() { return this.level; }
+	public void setType(int type) { this.level = type; }
+	public void setCateId(int cateId) { this.level = cateId; }
+	public int getUpdate() { return this.update; }
+	public void setUpdate(int update) { this.update = update; }
+	public int getId() { return this.sid; }
+	public int getSentenceId() { return this.sid; }
 
 	public Sentence(int sid, String sentenceText, String transText, String langs, String speakerId, int level, int status, String audio, String sentencePoint, String pubdate)
 	{

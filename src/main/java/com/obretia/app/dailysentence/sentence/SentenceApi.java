@@ -45,6 +45,10 @@ public class SentenceApi {
 		AudioManager2.getInstance().loadAudio(callback, url, parentPath, fileName);
 	}
 	
+	public static void fetchAudio(AudioCallback callback, String lang, String pubdate, String url) {
+		saveSetting(callback, lang, pubdate, url);
+	}
+
 	public static void saveProgress(ImageCallback callback, String url) {
 		ImageManager.getInstance().loadImage(callback, url);
 	}

@@ -3,6 +3,6 @@ package com.obretia.app.dailysentence.sentence;
 import com.obretia.app.dailysentence.model.Sentence;
 
 public interface SentenceCallback {
-	public void onStart();
+	public void onLoadStart();
 	public void onLoaded(Sentence sentence);
 }

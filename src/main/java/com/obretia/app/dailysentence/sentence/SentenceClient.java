@@ -336,6 +336,11 @@ public class SentenceClient {
 		return out;
 	}
 
+	// pushes a status saved offline (SentenceDao.syncPending)
+	public String sync(int sid, int userId, String username, String userpwd, int usertime, int status) {
+		return postSentenceStatus(sid, userId, username, userpwd, usertime, status);
+	}
+
 	public List<Sentence> getMySentences(String userId, int page, String cate) {
 		List<Sentence> results = null;
 		if (SentenceUtils.isNetworkAvailable()) {

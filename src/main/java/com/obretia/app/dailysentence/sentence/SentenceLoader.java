@@ -8,7 +8,7 @@ public class SentenceLoader {
 
 	public static void loadSentence(final SentenceCallback callback, final String sid) {
 		if (callback != null) {
-			callback.onStart();
+			callback.onLoadStart();
 		}
 		
 		TaskScheduler.execute(new Task(null) {
@@ -38,7 +38,7 @@ public class SentenceLoader {
 	
 	public static void loadSentenceByLang(final SentenceCallback callback, final String userId, final String lang) {
 		if (callback != null) {
-			callback.onStart();
+			callback.onLoadStart();
 		}
 		
 		TaskScheduler.execute(new Task(null) {
@@ -68,7 +68,7 @@ public class SentenceLoader {
 	
 	public static void loadSentenceByDate(final SentenceCallback callback, final String userId, final String lang, final String date) {
 		if (callback != null) {
-			callback.onStart();
+			callback.onLoadStart();
 		}
 		
 		TaskScheduler.execute(new Task(null) {

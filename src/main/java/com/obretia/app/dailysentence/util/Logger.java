@@ -24,4 +24,16 @@ public class Logger {
             Log.i(tag, msg);
         }
     }
+
+    public static void log(String msg) {
+        info(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        error(tag, msg);
+    }
 }

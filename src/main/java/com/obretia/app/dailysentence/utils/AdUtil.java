@@ -8,6 +8,8 @@ import com.umeng.xp.controller.ExchangeDataService;
 import com.umeng.xp.controller.XpListenersCenter;
 import com.umeng.xp.view.ExchangeViewManager;
 
+import com.obretia.app.dailysentence.util.DateFormatUtil;
+
 import java.util.Date;
 
 public class AdUtil {
@@ -67,7 +69,7 @@ public class AdUtil {
 	public boolean isToday() {
 		// True only when the stored close date equals today's yyyyMMdd string; the stored default
 		// of 20000101 reads as not closed.
-		String todayString = DateUtil.getFormatDateString(new Date(),
+		String todayString = DateFormatUtil.formatDate(new Date(),
 				"yyyyMMdd");
 		String swipeTime = PrefUtil.getAdDate(mcontext);
 		if (swipeTime.equals(todayString)) {

@@ -3,6 +3,8 @@ package com.obretia.app.dailysentence.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obretia.app.dailysentence.util.DateFormatUtil;
+
 import java.util.Date;
 
 public class PrefUtil {
@@ -20,7 +22,7 @@ public class PrefUtil {
 	}
 
     public static boolean isTodayClosed(Context context) {
-        String todayString=DateUtil.getFormatDateString(new Date(), "yyyyMMdd");
+        String todayString=DateFormatUtil.formatDate(new Date(), "yyyyMMdd");
         String swipeTime=  getAdDate(context);
         if(swipeTime.equals(todayString)){
             return true;
@@ -29,7 +31,7 @@ public class PrefUtil {
         }
     }
 	public static void putAdDate(Context context) {// 记录广告关闭时间
-		String today = DateUtil.getFormatDateString(new Date(), "yyyyMMdd");
+		String today = DateFormatUtil.formatDate(new Date(), "yyyyMMdd");
 		getSpf(context);
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putString("ad_date", today);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.obretia.app.dailysentence.config.AppContent;
+import com.obretia.app.dailysentence.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -436,7 +437,7 @@ public class Utils {
 		if (cate != null) {
 			// Decodes with the platform default charset. A null or unlisted category gives 0.
 			String decode = URLDecoder.decode(cate);
-			LogUtil.println("根据cate获得classifyid————:" + decode);
+			Logger.info("根据cate获得classifyid————:" + decode);
 			if ("初级口语".equals(decode))
 				return 2;
 			if ("名言佳句".equals(decode))

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obretia.app.dailysentence.data.SentenceData;
 import com.obretia.app.dailysentence.model.Sentence;
-import com.obretia.app.dailysentence.utils.LogUtil;
+import com.obretia.app.dailysentence.util.Logger;
 import com.obretia.app.dailysentence.utils.Utils;
 
 import java.util.ArrayList;
@@ -341,7 +341,7 @@ public class HJDbAdapter {
 		Sentence sen;
 		String sqlString = "select * from " + TABLE_NAME + " where " + KEY_LANGS
 				+ "=? and " + KEY_TYPE + "=1";
-		LogUtil.println("___________/随机查询6六条试玩数据______________"
+		Logger.info("___________/随机查询6六条试玩数据______________"
 				+ sqlString);
 		Cursor c = db.rawQuery(sqlString, new String[] { String.valueOf(langage) });
 		int count = c.getCount();
@@ -349,11 +349,11 @@ public class HJDbAdapter {
 		// call.
 		int position = (int) (Math.random() * count);// 编号
 		c.moveToPosition(position);
-		LogUtil.println("___________/随机查询6六条试玩数据______________" + count + "____"
+		Logger.info("___________/随机查询6六条试玩数据______________" + count + "____"
 				+ position);
 		sen = cursorToSen(c);
 		c.close();
-		LogUtil.println("_____随机查询6六条试玩数据返回的句子：______"
+		Logger.info("_____随机查询6六条试玩数据返回的句子：______"
 				+ sen);
 		return sen;
 	}
@@ -433,7 +433,7 @@ public class HJDbAdapter {
 		String sqlString = "select * from " + TABLE_NAME + " where "
 				+ KEY_LANGS + "=?" + " and  " + KEY_TYPE
 				+ "=" + type + " order by " + KEY_PUBDATE + " desc";
-		LogUtil.println("获取分类时没有网络，于是乎读取数据库 sql语句是："+sqlString);
+		Logger.info("获取分类时没有网络，于是乎读取数据库 sql语句是："+sqlString);
 		Cursor c = db.rawQuery(sqlString, new String[] { String.valueOf(lang) });
 		c.moveToFirst();
 		while (!c.isAfterLast()) {

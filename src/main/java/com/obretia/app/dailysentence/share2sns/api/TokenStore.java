@@ -257,4 +257,21 @@ public class TokenStore {
 		editor.putString("qzoneopenid", openId);
 		editor.commit();
 	}
+
+	/**
+	 * Removes every saved token (logout).
+	 */
+	public void clearAllInfos() {
+		editor.clear();
+		editor.commit();
+	}
+
+	/**
+	 * Removes one network's token, lifetime, stamp and openid (unbind).
+	 */
+	public void delTokenInfo(String type) {
+		editor.remove(type + "accessToken").remove(type + "time_expires")
+				.remove(type + "timeGetToken").remove(type + "openid");
+		editor.commit();
+	}
 }
