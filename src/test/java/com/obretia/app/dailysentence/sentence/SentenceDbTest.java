@@ -61,4 +61,17 @@ public class SentenceDbTest {
         assertEquals(0, dao.getSentencesByType("en", 2).size());
         assertEquals(1, dao.getRandomSentence("en").getType());
     }
+
+    @Test
+    public void studyStatusIsKeptOnceSetAndPendingUntilSynced() {
+        SentenceDao dao = new SentenceDao(RuntimeEnvironment.getApplication());
+        SentenceData.populate(dao);
+        // offline result: status saved, row marked for upload
+        dao.updateStatus(1, 5000, 1, 1);
+        dao.updateStatus(1, 9000, 0, 0);
+        Sentence studied = dao.getSentenceByDate("en", "20120427");
+        assertEquals(1, studied.getResult());
+        assertEquals(5000, studied.getStudyDuration());
+        assertEquals(1, studied.getUpdate());
+    }
 }
