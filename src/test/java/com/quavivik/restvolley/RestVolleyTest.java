@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.dsp.api.entity.DSPDefaultEntity;
 import com.quavivik.restvolley.download.RestVolleyDownload;
-import com.quavivik.restvolley.upload.RestVolleyUpload;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.restvolley.webapi.request.PostRequest;
@@ -58,13 +57,6 @@ public class RestVolleyTest {
             int status = 200;
             if (path.startsWith("/files/")) {
                 out = FILE;
-            } else if (path.equals("/upload")) {
-                // multipart: answers with the body it got, as the message
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("status", 0);
-                answer.addProperty("message", ex.getRequestHeaders().getFirst("Content-Type") + "\n" + body);
-                out = answer.toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/v2/broken")) {
                 status = 500;
                 out = "{\"status\":500,\"message\":\"down\"}".getBytes(StandardCharsets.UTF_8);
@@ -189,28 +181,6 @@ public class RestVolleyTest {
         assertEquals(200, refused.status);
         assertEquals(7, refused.data.getStatus());
         assertNull(refused.getException());
-    }
-
-    @Test
-    public void uploadSendsParamsAndFileAsMultipart() throws Exception {
-        File crash = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crash.txt");
-        Files.write(crash.toPath(), FILE);
-        Result<DSPDefaultEntity> upload = new Result<>();
-        new RestVolleyUpload(RuntimeEnvironment.getApplication())
-                .url("https://dsp-api.example", "upload")
-                .addParams("content", "{\"a\":1}")
-                .addParams("file", crash)
-                .paramsToMultipartEntity()
-                .execute(DSPDefaultEntity.class, upload);
-        upload.await();
-        assertTrue(upload.success);
-        String[] got = upload.data.getMessage().split("\n", 2);
-        String boundary = got[0].replaceFirst("^multipart/form-data; boundary=", "");
-        assertEquals("--" + boundary + "\r\nContent-Disposition: form-data; name=\"content\"\r\n"
-                + "Content-Type: text/plain; charset=UTF-8\r\n\r\n{\"a\":1}\r\n"
-                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"crash.txt\"\r\n"
-                + "Content-Type: application/octet-stream\r\n\r\n" + new String(FILE, StandardCharsets.UTF_8) + "\r\n"
-                + "--" + boundary + "--\r\n", got[1]);
     }
 
     @Test

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat open SDK (not available here): the add-card request/response pair (only told apart by type).
+package com.tencent.a.b.e;
+
+public class a_2 {
+
+    public static class a_3 extends com.tencent.a.b.d.a_2 {
+    }
+
+    public static class b_2 extends com.tencent.a.b.d.b_2 {
+    }
+}
