@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StubServer;
@@ -36,6 +38,9 @@ public class APIExecutorTest {
     /** A host the js bridge's network_request reaches through APIExecutor. */
     private static final String HOST = "files.example";
 
+    /** What the server puts after the echo (the test changes it between requests). */
+    private static volatile String sEdition = "";
+
     /** The test's server: answers status 0 (7 when the path holds "refuse") and echoes the request. */
     private static final HttpHandler SERVER = new HttpHandler() {
         @Override
@@ -43,7 +48,7 @@ public class APIExecutorTest {
             String uri = ex.getRequestURI().toString();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] out = ("{\"status\":" + (uri.contains("refuse") ? 7 : 0) + ",\"message\":\""
-                    + ex.getRequestMethod() + " " + uri + " " + body + "\"}").getBytes(StandardCharsets.UTF_8);
+                    + ex.getRequestMethod() + " " + uri + " " + body + sEdition + "\"}").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
@@ -68,9 +73,11 @@ public class APIExecutorTest {
         boolean success, finished;
         int status;
         BaseRequestData data;
+        final List<String> messages = new ArrayList<String>();
 
         @Override
         public void onRequestSuccess(BaseRequestData d, Header[] headers, int statusCode) {
+            messages.add(d.getMessage());
             success = true;
             status = statusCode;
             data = d;
@@ -129,5 +136,23 @@ public class APIExecutorTest {
         assertEquals(false, refused.success);
         assertEquals(200, refused.status);
         assertEquals(7, refused.data.getCode());
+    }
+
+    @Test
+    public void aCachedGetHandsOverTheLastGoodAnswerBeforeTheFreshOne() throws Exception {
+        sEdition = "first";
+        Result first = new Result();
+        new APIExecutor().execute(new APIGetRequest("http://files.example", "cached").setCacheEnable(true),
+                BaseRequestData.class, first);
+        first.await();
+        assertEquals(Arrays.asList("GET /cached first"), first.messages);
+
+        sEdition = "second";
+        Result second = new Result();
+        new APIExecutor().execute(new APIGetRequest("http://files.example", "cached").setCacheEnable(true),
+                BaseRequestData.class, second);
+        second.await();
+        assertEquals(Arrays.asList("GET /cached first", "GET /cached second"), second.messages);
+        sEdition = "";
     }
 }
