@@ -40,6 +40,7 @@ public final class StubServer {
     private static void register() {
         // add(new DspApiHost(), "dsp-api.example");
         add(new FilesHost(), "files.example"); // js: a page's own file server (network_request, file_download)
+        add(new CollectorHost(), CollectorHost.HOSTS); // bi: the log collector
     }
 
     /** One request as a handler received it. */

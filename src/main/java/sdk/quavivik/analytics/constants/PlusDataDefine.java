@@ -1,4 +1,4 @@
-package sdk.hujiang.analytics.constants;
+package sdk.quavivik.analytics.constants;
 
 /**
  * This class defines some constants, Mainly used as a key in event properties.

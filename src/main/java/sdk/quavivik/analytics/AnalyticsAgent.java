@@ -1,4 +1,4 @@
-package sdk.hujiang.analytics;
+package sdk.quavivik.analytics;
 
 import android.content.Context;
 
@@ -8,13 +8,14 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.hujiang.analytics.constants.EVENT_ID;
-import sdk.hujiang.analytics.constants.EVENT_TYPE;
-import sdk.hujiang.analytics.constants.PlusDataDefine;
-import sdk.hujiang.analytics.d.a;
-import sdk.hujiang.analytics.e.b;
-import sdk.hujiang.analytics.f.c;
-import sdk.hujiang.analytics.f.h;
+import com.quavivik.bisdk.analytics.constant.EVENT_TYPE;
+import com.quavivik.common.util.DeviceIdUtils;
+
+import sdk.quavivik.analytics.constants.EVENT_ID;
+import sdk.quavivik.analytics.constants.PlusDataDefine;
+import sdk.quavivik.analytics.d.a;
+import sdk.quavivik.analytics.e.b;
+import sdk.quavivik.analytics.f.h;
 
 /**
  * Agent module for QuaviVik Analytics SDK.
@@ -130,7 +131,7 @@ public class AnalyticsAgent {
 						contentObj.put(key, (String) kvp.get(key));
 					}
 				} catch (JSONException e) {
-					if (sdk.hujiang.analytics.b.a.a) {
+					if (sdk.quavivik.analytics.b.a.a) {
 						e.printStackTrace();
 					}
 				}
@@ -144,7 +145,7 @@ public class AnalyticsAgent {
 					// replaced by count. The same holds for duration below.
 					contentObj.put(PlusDataDefine.PLUS_COUNT, count);
 				} catch (JSONException e) {
-					if (sdk.hujiang.analytics.b.a.a) {
+					if (sdk.quavivik.analytics.b.a.a) {
 						e.printStackTrace();
 					}
 				}
@@ -156,7 +157,7 @@ public class AnalyticsAgent {
 				try {
 					contentObj.put(PlusDataDefine.PLUS_DURATION, duration);
 				} catch (JSONException e) {
-					if (sdk.hujiang.analytics.b.a.a) {
+					if (sdk.quavivik.analytics.b.a.a) {
 						e.printStackTrace();
 					}
 				}
@@ -348,7 +349,7 @@ public class AnalyticsAgent {
 		// Returns null when the lookup throws.
 		String uuid = null;
 		try {
-			uuid = c.a(context, args);
+			uuid = DeviceIdUtils.getDeviceUniqueId(context, args);
 		} catch (Exception e) {
 			onError(context, e);
 		}
