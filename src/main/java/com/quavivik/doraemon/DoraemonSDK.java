@@ -22,7 +22,7 @@ import com.quavivik.doraemon.model.DoraemonConstants;
 import com.quavivik.doraemon.model.HJKitHybridAssembledResourceModel;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.HJResourceUpdateModel;
-import com.quavivik.doraemon.util.AssetUtils;
+import com.quavivik.browser.util.AssetUtils;
 import com.quavivik.doraemon.util.BIUtil;
 import com.quavivik.doraemon.util.PathUtil;
 import com.quavivik.framework.api.BaseAPICallback;

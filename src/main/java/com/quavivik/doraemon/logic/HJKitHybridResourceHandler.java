@@ -16,7 +16,7 @@ import com.quavivik.doraemon.model.HJKitHybridAssembledResourceModel;
 import com.quavivik.doraemon.model.HJKitHybridPackageConfig;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.HJResourceUpdateModel;
-import com.quavivik.doraemon.util.AssetUtils;
+import com.quavivik.browser.util.AssetUtils;
 import com.quavivik.doraemon.util.BIUtil;
 import com.quavivik.doraemon.util.MD5Util;
 import com.quavivik.doraemon.util.PathUtil;
@@ -143,7 +143,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                 + hjKitResource.getLowerCaseName() + File.separator
                 + hjKitResource.getVersion();
 
-        String[] files = AssetUtils.getFileListFromAssets(context, assetPath);
+        String[] files = new AssetUtils().getfileListFromAssets(context, assetPath);
         if (files != null && files.length > 0) {
             return assetPath;
         }
