@@ -35,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.DoraemonHost;
 import standin.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DoraemonSDKTest {
 
     private Application app;
