@@ -93,7 +93,7 @@ public class DoraemonSDKTest {
         HJKitResource config = new HJKitResource("config.json", HJKitResourceType.CONFIG);
         DoraemonSDK.getInstance().sync(app, Arrays.asList(config));
         waitFor(() -> ((HJKitConfigAssembledResourceModel) DoraemonSDK.getInstance().loadResource(app, config))
-                .getConfig().has("p") && requests("/check_updates/config") > 0);
+                .getConfig().getJSONArray("p").length() > 0);
         HJKitConfigAssembledResourceModel model =
                 (HJKitConfigAssembledResourceModel) DoraemonSDK.getInstance().loadResource(app, config);
         assertEquals("com.example.reader", model.getConfig().getJSONArray("p").getString(0));

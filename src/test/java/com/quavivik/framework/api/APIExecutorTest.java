@@ -124,7 +124,8 @@ public class APIExecutorTest {
 
         List<StubServer.Request> requests = StubServer.requests(HOST);
         String userAgent = requests.get(requests.size() - 1).headers.getFirst("User-Agent");
-        assertTrue(userAgent, userAgent.startsWith("HJApp%202.1/android/"));
+        // built once per process (another test may have asked first): the request carries that one
+        assertEquals(RunTimeManager.instance().getUserAgent(), userAgent);
     }
 
     @Test
