@@ -38,7 +38,8 @@ public final class StubServer {
 
     /** The one registration list: one line per server/area. */
     private static void register() {
-        // add(new DspApiHost(), "dsp-api.example");
+        add(new DspHost(), "dsp-api.example", "qa.dsp-api.example", "beta.dsp-api.example"); // dsp: ad server
+        add(new DspLogHost(), "log-release.example", "log-alpha.example", "log-beta.example"); // dsp: log server
         add(new FilesHost(), "files.example"); // js: a page's own file server (network_request, file_download)
         add(new CollectorHost(), CollectorHost.HOSTS); // bi: the log collector
         add(new DoraemonHost(), DoraemonHost.HOST); // doraemon: resource update service (check_updates, packages)
