@@ -116,6 +116,20 @@ public class ImageSelectorTest {
     }
 
     @Test
+    public void aDeviceWithoutImagesShowsTheNoDataTips() throws Exception {
+        SelectImagesActivity select = Robolectric.buildActivity(SelectImagesActivity.class,
+                pickFrom(R.id.choose_from_gallery, 9).intent).setup().get();
+        final TextView tips = (TextView) select.findViewById(R.id.empty_tips);
+        final String noData = select.getString(R.string.image_selector_tips_request_no_data);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return noData.equals(tips.getText().toString());
+            }
+        });
+        assertNull(((GridView) select.findViewById(R.id.select_picture_girdview)).getAdapter());
+    }
+
+    @Test
     public void cameraWritesThePhotoToThePreparedFileAndReturnsItsPath() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
