@@ -152,6 +152,7 @@ public class BICovertDataUtils {
         ext.put(BIConstant.EXTRA_KEY_UUID, BICommonDataHelper.getUUID(context));
         ext.put(BIConstant.EXTRA_KEY_RX_BYTE, BICommonDataHelper.getUidRxBytes(context));
         ext.put(BIConstant.EXTRA_KEY_TX_BYTE, BICommonDataHelper.getUidTxBytes(context));
+        ext.put(BIConstant.EXTRA_KEY_INSTALLED, BIDoraemonUtils.getCompetitorAppStatus(context));
         ext.put(BIConstant.EXTRA_KEY_ANALYTICS_CLIENT_INDEX, BICountHelper.increase(context, BICountHelper.CountType.CLIENT));
         client.setExtJson(ext);
         return client;
