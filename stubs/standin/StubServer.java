@@ -43,6 +43,7 @@ public final class StubServer {
         add(new FilesHost(), "files.example"); // js: a page's own file server (network_request, file_download)
         add(new CollectorHost(), CollectorHost.HOSTS); // bi: the log collector
         add(new DoraemonHost(), DoraemonHost.HOST); // doraemon: resource update service (check_updates, packages)
+        add(new PassHost(), "pass.learnsite.example"); // loginmodule: registration by mail
     }
 
     /** One request as a handler received it. */
