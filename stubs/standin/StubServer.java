@@ -44,6 +44,7 @@ public final class StubServer {
         add(new CollectorHost(), CollectorHost.HOSTS); // bi: the log collector
         add(new DoraemonHost(), DoraemonHost.HOST); // doraemon: resource update service (check_updates, packages)
         add(new PassHost(), "pass.learnsite.example"); // loginmodule: registration by mail
+        add(new SentenceHost(), SentenceHost.HOSTS); // start: the app's sentence API, update check, media, images
     }
 
     /** One request as a handler received it. */
