@@ -46,8 +46,8 @@ public class KaixinPoster {
      }
 	
 	/**
-	 * Returns true only when the reply's "rid" field, turned into text, equals "rid". A network
-	 * error, a JSON error or a missing field gives false.
+	 * Returns true when the reply carries a record id ("rid"). A network error, a JSON error or a
+	 * missing field gives false.
 	 */
 	public boolean postRecord(String msg)
 	{
@@ -80,7 +80,7 @@ public class KaixinPoster {
 				{
 					String reply = "" + new JSONObject(json).get("rid");
 					if (reply != null)
-						isSuccess = reply.equals("rid");
+						isSuccess = reply.length() > 0;
 				}
 				
 				
