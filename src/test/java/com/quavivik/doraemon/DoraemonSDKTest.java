@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.quavivik.doraemon.api.DoraemonAPI;
 import com.quavivik.doraemon.interf.DoraemonCallback;
 import com.quavivik.doraemon.interf.DoraemonStatus;
 import com.quavivik.doraemon.interf.DoraemonStatusObserver;
@@ -20,6 +21,7 @@ import com.quavivik.framework.app.RunTimeManager;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -90,6 +92,10 @@ public class DoraemonSDKTest {
 
     @Test
     public void configSyncIsReadableThroughTheConfigHandler() throws Exception {
+        // DoraemonAPI checks the config once per process; this test stands for a fresh start
+        Field configIsChecked = DoraemonAPI.class.getDeclaredField("configIsChecked");
+        configIsChecked.setAccessible(true);
+        configIsChecked.set(null, false);
         HJKitResource config = new HJKitResource("config.json", HJKitResourceType.CONFIG);
         DoraemonSDK.getInstance().sync(app, Arrays.asList(config));
         waitFor(() -> ((HJKitConfigAssembledResourceModel) DoraemonSDK.getInstance().loadResource(app, config))
@@ -117,6 +123,30 @@ public class DoraemonSDKTest {
                 assertTrue(file.delete());
             }
             assertTrue(onDisk.delete());
+            assertEquals("asset://doraemon/hybrid/home/1.0/index.html", loadWithCallback(home).getMainPagePath());
+        } finally {
+            StubServer.handle(DoraemonHost.HOST, service);
+        }
+    }
+
+    @Test
+    public void aPackageThatFailsTheChecksumIsNotUnzippedAndTheAssetCopyStays() throws Exception {
+        final HttpHandler service = StubServer.handle(DoraemonHost.HOST, null);
+        StubServer.handle(DoraemonHost.HOST, exchange -> {
+            if (exchange.getRequestURI().getPath().startsWith("/packages/")) {
+                exchange.sendResponseHeaders(200, 3);
+                exchange.getResponseBody().write(new byte[]{'z', 'i', 'p'});
+            } else {
+                service.handle(exchange);
+            }
+        });
+        try {
+            HJKitResource home = new HJKitResource("home", HJKitResourceType.HYBRID);
+            DoraemonSDK.getInstance().sync(app, Arrays.asList(home));
+            waitFor(() -> states.contains(DoraemonStatus.VERIFY_FAILED));
+            idle(200);
+            assertEquals(Arrays.asList(DoraemonStatus.DOWNLOADING, DoraemonStatus.DOWNLOADED,
+                    DoraemonStatus.VERIFY_FAILED), states);
             assertEquals("asset://doraemon/hybrid/home/1.0/index.html", loadWithCallback(home).getMainPagePath());
         } finally {
             StubServer.handle(DoraemonHost.HOST, service);
