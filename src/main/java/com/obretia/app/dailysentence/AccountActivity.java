@@ -58,6 +58,10 @@ public class AccountActivity extends BaseActivity {
       istokenexpired = new TokenExpiryChecker(AccountActivity.this);
     }
 
+    private String getUserName(){
+      return LoginUtils.getUserName(this);
+    }
+
     private void setHjAccount(){
       if(null != getUserName()){
         hj_account_text.setText(getUserName());

@@ -122,6 +122,11 @@ public class LoginUtils {
 		return prefs(context).getString(KEY_USERID, "");
 	}
 
+	/** 当前用户名，未登录时为空串 */
+	public static String getUserName(Context context) {
+		return prefs(context).getString(KEY_USERNAME, "");
+	}
+
 	/** 当前用户的 token，未登录时为空串 */
 	public static String getUserToken(Context context) {
 		return prefs(context).getString(KEY_TOKEN, "");
