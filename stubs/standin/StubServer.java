@@ -46,6 +46,7 @@ public final class StubServer {
         add(new PassHost(), "pass.learnsite.example"); // loginmodule: registration by mail
         add(new SentenceHost(), SentenceHost.HOSTS); // start: the app's sentence API, update check, media, images
         add(new SnsHost(), SnsHost.HOSTS); // more-screens: the share platforms' sign-in and post endpoints
+        add(new AdHost(), AdHost.HOSTS); // adwall: the com.hj ad server and appwall's app list
     }
 
     /** One request as a handler received it. */

@@ -202,6 +202,7 @@ public class ADWallActivity extends Activity {
     	mTitle.setText(mContent.getAd_name());
     	addItems(mContent.getAd_app_list());
     	startInAnimation();
+    	startBgAnim();
 	}
 	
 	private void addItems(SpreadReceiveData.AppListItem[] apps){
@@ -330,7 +331,7 @@ public class ADWallActivity extends Activity {
 		mHandler.removeMessages(MESSAGE_WHAT_UPDATE_PIC);
 		mHandler.removeMessages(MESSAGE_WHAT_UPDATE_PACKAGE_LIST);
 		mHandler = null;
-		mAnimationHandler.removeMessages(0);
+		mAnimationHandler.removeMessages(MESSAGE_WHAT_SHOW_DIALOG);
 		mAnimationHandler = null;
 		if(mAppDialog != null && mAppDialog.isShowing()){
 			mAppDialog.dismiss(); 
@@ -402,12 +403,9 @@ public class ADWallActivity extends Activity {
 					
 				case MESSAGE_WHAT_UPDATE_ICON:
 					theActivity.mDownloadIconNum -- ;
-					if(result.message.equals("network_error")){
-						
-					} else {
-						if(theActivity.mDownloadIconNum < 1){
-							theActivity.startShowAD();
-						}
+					// an icon that failed shows as the blank one
+					if(theActivity.mDownloadIconNum < 1){
+						theActivity.startShowAD();
 					}
 					break;
 					

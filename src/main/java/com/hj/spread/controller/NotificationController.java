@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 /**
@@ -31,9 +30,9 @@ public class NotificationController {
     public final static int DOWNLOADING_ID = 1002;
 
     /**
-     * it is a compat builder
+     * the platform's builder (support-v4 r7's compat builder has no progress bar)
      */
-    private static NotificationCompat.Builder mDownloadBuilder;
+    private static Notification.Builder mDownloadBuilder;
 
     /**
      * cancels all notifications; the given id is ignored.
@@ -48,12 +47,12 @@ public class NotificationController {
     }
 
     @SuppressWarnings("deprecation")
-    private static NotificationCompat.Builder buildDownloadNotification(final Context context) {
+    private static Notification.Builder buildDownloadNotification(final Context context) {
         final Intent updateIntent = new Intent();
         updateIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, updateIntent, 0);
+        PendingIntent pt = PendingIntent.getActivity(context, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);
         // Auto-cancel makes a tap on the notification dismiss it.
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(context)
+        Notification.Builder nb = new Notification.Builder(context)
                 .setAutoCancel(true)
                 .setContentIntent(pt);
         return nb;

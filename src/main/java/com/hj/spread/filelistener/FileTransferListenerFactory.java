@@ -1,5 +1,7 @@
 package com.hj.spread.filelistener;
 
+import com.hj.adwall.filelistener.ApkDownloadListener;
+
 /**
  * Creates listeners that report transfer state through the download notification.
  */

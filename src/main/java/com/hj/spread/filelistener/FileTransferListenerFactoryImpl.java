@@ -2,6 +2,8 @@ package com.hj.spread.filelistener;
 
 import android.content.Context;
 
+import com.hj.adwall.filelistener.ApkDownloadListener;
+
 public class FileTransferListenerFactoryImpl implements FileTransferListenerFactory {
 
     private static FileTransferListenerFactory mInstence = null;
