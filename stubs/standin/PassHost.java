@@ -36,6 +36,10 @@ public class PassHost implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals(LearnsiteHost.SYNC_PATH)) {
+            new LearnsiteHost().handle(exchange); // more-screens: the BBS's login sync
+            return;
+        }
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String answer;

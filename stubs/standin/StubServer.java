@@ -45,6 +45,7 @@ public final class StubServer {
         add(new DoraemonHost(), DoraemonHost.HOST); // doraemon: resource update service (check_updates, packages)
         add(new PassHost(), "pass.learnsite.example"); // loginmodule: registration by mail
         add(new SentenceHost(), SentenceHost.HOSTS); // start: the app's sentence API, update check, media, images
+        add(new LearnsiteHost(), "ms.learnsite.example"); // more-screens: the forum (its login sync is on PassHost's host)
         add(new SnsHost(), SnsHost.HOSTS); // more-screens: the share platforms' sign-in and post endpoints
         add(new AdHost(), AdHost.HOSTS); // adwall: the com.hj ad server and appwall's app list
     }
