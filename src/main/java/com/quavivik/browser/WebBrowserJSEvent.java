@@ -50,6 +50,7 @@ public class WebBrowserJSEvent extends JSEvent{
         runJSEvent(methodName, params, new ServiceLogin(), new ServiceLoginDataProcessor());
     }
 
+    @JavascriptInterface
     public void service_refreshToken(String method, String args) {
         runJSEvent(method, args, new ServiceRefreshToken(), new ServiceRefreshTokenDataProcessor());
     }

@@ -1,0 +1,7 @@
+package com.quavivik.browser;
+
+/**
+ * The navigator object WebBrowserManager holds for the browser pages.
+ */
+public class WebBrowserNavigator {
+}
