@@ -48,6 +48,7 @@ public final class StubServer {
         add(new LearnsiteHost(), "ms.learnsite.example"); // more-screens: the forum (its login sync is on PassHost's host)
         add(new SnsHost(), SnsHost.HOSTS); // more-screens: the share platforms' sign-in and post endpoints
         add(new AdHost(), AdHost.HOSTS); // adwall: the com.hj ad server and appwall's app list
+        add(new AdLandingHost(), "ad-landing.example"); // browser: the ads' landing pages an ad click opens
     }
 
     /** One request as a handler received it. */
