@@ -20,15 +20,18 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavivik.framework.app.RunTimeManager;
 import com.quavivik.share.SharePanelDialog;
 import com.sun.net.httpserver.HttpHandler;
 import com.tencent.tauth.Tencent;
+import com.umeng.analytics.AnalyticsConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -71,6 +74,9 @@ public class JSWebViewActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
+        // as DailySentenceApplication.onCreate does first
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        RunTimeManager.instance().init(app, "1.0", AnalyticsConfig.getChannel(app));
     }
 
     private void open(String url, boolean withAppOptions) {

@@ -24,7 +24,7 @@ public class WebBrowserAccountUtils {
 
     public static final String HJ_USER_AGENT = "HJUserAgent";
     public static final String ACCESS_TOKEN = "access_token";
-    public static final String INVALID_TOKEN_ERROR_URL = "pass.sample-host.example/m/expired.aspx";
+    public static final String INVALID_TOKEN_ERROR_URL = "pass.webhost.example/m/expired.aspx";
 
     public static void loadUrlWithHeaders(final Activity activity, final WebView webView, final
     String url, final OnLoadUrlListener onLoadUrlListener) {
