@@ -1,0 +1,70 @@
+package com.quavivik.dsp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.quavivik.framework.app.RunTimeManager;
+import com.umeng.analytics.AnalyticsConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.StubServer;
+
+/** What the DSP tests share: the app's start-up calls, an activity to host views, waiting. */
+final class DSPTestSupport {
+
+    private DSPTestSupport() {
+    }
+
+    /** As DailySentenceApplication.onCreate: the runtime first, then DSPSDK.init with its values. */
+    static Application startApp() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        RunTimeManager.instance().init(app, "1.0", AnalyticsConfig.getChannel(app));
+        DSPSDK.init(app, "YOUR_DSP_APP_KEY", RunTimeManager.instance().getChannel(), RunTimeManager.instance().getUserAgent());
+        return app;
+    }
+
+    /** An activity showing layout (the app's own layout that holds the DSP views). */
+    static Activity host(int layout) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(layout);
+        return activity;
+    }
+
+    static void wifi(Application app) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Runs the main looper (where Volley and the journal hand back) until condition holds, its
+     * clock following the real time spent waiting; 10 s at most.
+     */
+    static void await(Callable<Boolean> condition) throws Exception {
+        await(Duration.ofMillis(10), condition);
+    }
+
+    /** As await, the looper's clock going on by step each 10 ms (for timers that run long). */
+    static void await(Duration step, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+        }
+    }
+}
