@@ -17,6 +17,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -218,6 +220,26 @@ public class JSWebViewActivityTest {
         action.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:(showRules)("));
+    }
+
+    @Test
+    public void severalPageActionsGoToTheOverflowListAndTheTappedOneFiresBack() throws Exception {
+        String url = "http://ad-landing.example/member-offer-more.html";
+        open(url, true);
+        load(url, true);
+        ImageView more = activity.getHJActionBar().getActionIcon();
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(list.isShowing());
+        ListView items = (ListView) list.getContentView();
+        assertEquals(2, items.getCount());
+        assertEquals("Gifts", items.getAdapter().getItem(1));
+
+        shadowOf(items).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isShowing());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:(showGifts)("));
     }
 
     @Test
