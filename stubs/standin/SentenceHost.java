@@ -7,9 +7,10 @@
  *
  * Sentences come from standin/data/sentence/sentences.json, a list per language in publication order; the
  * list is a rolling calendar: the sentence of day d is entry (epochDay(d) mod n), so every past day has
- * one and no future day has. A sentence's sid is yyyyMMdd * 10 + the language's index. "post" keeps each
- * user's latest result and time per sid; a sentence's status/time/order (rank among the successful
- * results), "gettop", "getmy" and "get_month" are answered from what was posted. Unknown data answers -1.
+ * one and no future day has. A sentence read by a guest reader names that reader's id (speakerid). A
+ * sentence's sid is yyyyMMdd * 10 + the language's index. "post" keeps each user's latest result and time
+ * per sid; a sentence's status/time/order (rank among the successful results), "gettop", "getmy" and
+ * "get_month" are answered from what was posted. Unknown data answers -1.
  */
 package standin;
 
@@ -183,7 +184,8 @@ public class SentenceHost implements HttpHandler {
         Result r = results.get(user + "/" + sid);
         s.put("sid", sid).put("date", day.format(DAY)).put("lang", lang)
                 .put("creator", data.getJSONObject("readers").getString(s.getString("creatorid")))
-                .put("speaker", "").put("speakerId", 0)
+                .put("speaker", s.has("speakerid") ? data.getJSONObject("readers").getString(s.getString("speakerid")) : "")
+                .put("speakerId", s.optInt("speakerid", 0))
                 .put("audio", MEDIA + "/daily/" + lang + "/" + s.getString("audio"))
                 .put("status", String.valueOf(r == null ? -1 : r.status)).put("time", r == null ? 0 : (int) r.time);
         if (r != null && r.status == 1) {
