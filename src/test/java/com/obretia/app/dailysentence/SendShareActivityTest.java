@@ -3,11 +3,13 @@ package com.obretia.app.dailysentence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.obretia.app.dailysentence.model.Sentence;
 import com.obretia.app.dailysentence.share2sns.Bind;
 import com.obretia.app.dailysentence.share2sns.api.ShareUrls;
 import com.obretia.app.dailysentence.share2sns.share.Share2Kaixin;
@@ -17,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -28,26 +28,30 @@ import java.util.List;
 import standin.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SendShareActivityTest {
 
     @Test
-    public void sharesTheAppLinkToTheBoundKaixinAndLeadsAnUnboundPlatformToItsBindScreen() throws Exception {
+    public void aFinishedGameSharesTheAppLinkToTheBoundKaixinAndAnUnboundPlatformLeadsToItsBindScreen() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Bind.signIn(Robolectric.buildActivity(Share2Kaixin.class).setup().get());
         int before = StubServer.requests("api.kaixin001.com").size();
 
-        // as PickTileActivity.shareTo starts it: no extras
-        ActivityController<SendShareActivity> share = Robolectric.buildActivity(SendShareActivity.class,
-                new Intent(app, SendShareActivity.class)).setup();
-        SendShareActivity activity = share.get();
+        Sentence sentence = new Sentence(1, "Every [day is] a new beginning.", "每一天都是新的开始。", "en", "0", 0, 0,
+                "http://media.sentence-files.example/daily/en/en01.wav", "beginning：开始。", "2026-12-17");
+        PickTileActivity game = Robolectric.buildActivity(PickTileActivity.class,
+                new Intent(app, PickTileActivity.class).putExtra("sentence", sentence)).setup().get();
+        game.findViewById(R.id.skip).performClick();
+        game.findViewById(R.id.start).performClick();
+        game.findViewById(R.id.shareTo).performClick();
+        Intent shareTo = shadowOf(game).getNextStartedActivity();
+        SendShareActivity activity = Robolectric.buildActivity(SendShareActivity.class, shareTo).setup().get();
         assertTrue(((CheckBox) activity.findViewById(R.id.share_kaixin)).isChecked());
         CheckBox sina = activity.findViewById(R.id.share_sina);
         assertFalse(sina.isChecked());
         sina.performClick();
         assertEquals("com.obretia.app.dailysentence.share2sns.share.Share2Sina",
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.share_send).performClick();
         Bind.await(activity::isFinishing);
