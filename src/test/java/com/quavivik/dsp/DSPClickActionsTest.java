@@ -4,17 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.obretia.app.dailysentence.LearnActivity;
+import com.obretia.app.dailysentence.MainActivity;
 import com.obretia.app.dailysentence.R;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.dsp.utils.DSPConstant;
-import com.quavivik.dsp.views.bulb.DSPSmallBulbView;
-import com.quavivik.dsp.views.image.DSPImageTypeView;
-import com.quavivik.dsp.views.splash.DSPSplashView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,22 +43,23 @@ public class DSPClickActionsTest {
 
     @Test
     public void eachClickTypeRunsItsAction() throws Exception {
-        DSPSplashView splash = DSPSplashViewTest.shownSplash(new DSPSplashViewTest());
-        splash.findViewById(com.quavivik.dsp.R.id.rl_splash_layout).performClick();
-        Intent browser = shadowOf((Activity) splash.getContext()).getNextStartedActivity();
+        MainActivity main = DSPSplashViewTest.shownSplash();
+        main.findViewById(com.quavivik.dsp.R.id.rl_splash_layout).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(JSWebViewActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://ad-landing.example/ads/splash.html", browser.getStringExtra(JSWebViewActivity.JS_WEB_VIEW_URL));
 
-        Activity learn = DSPTestSupport.host(R.layout.learn);
-        DSPSmallBulbView bulb = DSPLearnViewsTest.bulb(learn);
+        LearnActivity learn = DSPLearnViewsTest.learn();
+        View bulb = learn.findViewById(R.id.learn_appwall_frame);
         DSPLearnViewsTest.awaitImage((ImageView) bulb.findViewById(com.quavivik.dsp.R.id.activity_gift), 56, 56);
+        shadowOf(learn).clearNextStartedActivities();
         bulb.performClick();
         Intent view = shadowOf(learn).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://ad-landing.example/ads/bulb.html", view.getDataString());
 
         DSPTestSupport.wifi(mApp);
-        DSPImageTypeView banner = DSPLearnViewsTest.banner(learn);
+        View banner = learn.findViewById(R.id.dsp_banner);
         DSPLearnViewsTest.awaitImage((ImageView) banner.findViewById(com.quavivik.dsp.R.id.singleBannerImageView), 80, 60);
         banner.performClick();
         final File apk = new File(DSPConstant.LOCALE_PATH + "wordgame.apk");

@@ -10,13 +10,13 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.google.gson.JsonObject;
+import com.obretia.app.dailysentence.MainActivity;
 import com.google.gson.JsonParser;
 import com.quavivik.dsp.journal.DSPJournalCapture;
 import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.journal.models.DSPJournalInfo;
 import com.quavivik.dsp.journal.store.DSPDataBaseHelper;
 import com.quavivik.dsp.journal.store.DSPJournalDBData;
-import com.quavivik.dsp.views.splash.DSPSplashView;
 import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class DSPJournalTest {
     @Test
     public void splashEventsAreStoredThenUploaded() throws Exception {
         final Application app = DSPTestSupport.startApp();
-        DSPSplashView splash = DSPSplashViewTest.shownSplash(new DSPSplashViewTest());
+        MainActivity splash = DSPSplashViewTest.shownSplash();
         deliver(app);
         splash.findViewById(com.quavivik.dsp.R.id.rl_splash_layout).performClick();
         deliver(app);

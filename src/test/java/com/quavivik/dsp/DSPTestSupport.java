@@ -2,7 +2,6 @@ package com.quavivik.dsp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import com.quavivik.framework.app.RunTimeManager;
 import com.umeng.analytics.AnalyticsConfig;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -20,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import standin.StubServer;
 
-/** What the DSP tests share: the app's start-up calls, an activity to host views, waiting. */
+/** What the DSP tests share: the app's start-up calls, Wi-Fi, waiting. */
 final class DSPTestSupport {
 
     private DSPTestSupport() {
@@ -33,13 +31,6 @@ final class DSPTestSupport {
         RunTimeManager.instance().init(app, "1.0", AnalyticsConfig.getChannel(app));
         DSPSDK.init(app, "YOUR_DSP_APP_KEY", RunTimeManager.instance().getChannel(), RunTimeManager.instance().getUserAgent());
         return app;
-    }
-
-    /** An activity showing layout (the app's own layout that holds the DSP views). */
-    static Activity host(int layout) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(layout);
-        return activity;
     }
 
     static void wifi(Application app) {

@@ -30,6 +30,10 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void goToMainTab() {
+		// The splash's timer and the load-fail delay can both come here: go on once.
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(MainActivity.this, MainTabActivity.class);
 		MainActivity.this.startActivity(intent);
