@@ -49,6 +49,7 @@ public final class StubServer {
         add(new SnsHost(), SnsHost.HOSTS); // more-screens: the share platforms' sign-in and post endpoints
         add(new AdHost(), AdHost.HOSTS); // adwall: the com.hj ad server and appwall's app list
         add(new AdLandingHost(), "ad-landing.example"); // browser: the ads' landing pages an ad click opens
+        add(new BulbsHost(), BulbsHost.HOSTS); // bulbs: GetMinorTable, its images and page; auto-login
     }
 
     /** One request as a handler received it. */
