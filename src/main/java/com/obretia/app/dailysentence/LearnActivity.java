@@ -439,7 +439,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 			// after the sync.
 			if (Utils.isNetworkAvailable()) {
 				SentenceDao dao = new SentenceDao(LearnActivity.this);
-				dao.syncPending(NumberUtils.toInt("0"), "1", "1");
+				dao.syncPending(NumberUtils.toInt("0"), "1", Utils.md5Hex16("1"));
 				dao.release();
 			}
 

@@ -489,6 +489,9 @@ public class PickTileActivity extends BaseActivity implements
 			});
 		} else
 		{
+			// offline the client keeps the result pending (_update=1) for Learn's sync
+			SentenceApi.postSentenceStatus(sentence.getSentenceId(), 0, "1",
+					SentenceUtils.md5Hex16("1"), elapsedMillis, param);
 			Toast.makeText(
 					this,
 					getString(R.string.neterr),
@@ -1327,7 +1330,7 @@ public class PickTileActivity extends BaseActivity implements
 		if (isActivityRestored && !isFinish)
 		{
 			startTimer(temptimes);
-			isActivityRestored = true;
+			isActivityRestored = false;
 		}
 		super.onResume();
 		Logger.log("PickTileActivity_______onResume");

@@ -471,6 +471,8 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
             saveTask = new SaveRecordTask();
             saveTask.execute(result);
         } else {
+            // offline the client keeps the result pending (_update=1) for Learn's sync
+            SentenceApi.postSentenceStatus(sentence.getId(), 0, "", SentenceUtils.md5Hex16(""), elapsedMs, result);
             Toast.makeText(this, getString(R.string.neterr), Toast.LENGTH_SHORT).show();
         }
     }
@@ -884,7 +886,7 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         // Restarts the clock from the saved count unless the round has already finished.
         if (resumePending && !finished) {
             startTimer(savedSeconds);
-            resumePending = true;
+            resumePending = false;
         }
         super.onResume();
         Logger.log("PickTileActivity_______onResume");
