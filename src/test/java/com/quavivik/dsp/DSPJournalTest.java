@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -39,7 +38,6 @@ import standin.StubServer;
  * which keeps them in its SQLite store and sends them on to the log server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DSPJournalTest {
 
     private static final Set<String> EVENTS = new HashSet<>(Arrays.asList("req", "show", "click", "skip"));
@@ -53,6 +51,9 @@ public class DSPJournalTest {
             mService = Robolectric.buildService(DSPJournalService.class).create();
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!DSPJournalService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue; // the app's other services
+            }
             Parcel parcel = Parcel.obtain();
             intent.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);

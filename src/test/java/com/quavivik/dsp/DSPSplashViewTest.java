@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,19 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import standin.StubServer;
 
 /** The splash ad as MainActivity shows it (its options, slot "406") and where the app goes after it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DSPSplashViewTest {
 
     /** The splash creative's image as the stand-in ad server names it. */
@@ -53,24 +54,63 @@ public class DSPSplashViewTest {
         DSPTestSupport.startApp();
     }
 
+    /** Starts MainActivity; the skip button's texts are noted from the end of its onCreate on. */
     static MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SKIP_TEXTS.clear();
-        ((Button) main.findViewById(com.quavivik.dsp.R.id.btn_splash_skip)).addTextChangedListener(new TextWatcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Application.ActivityLifecycleCallbacks noteSkipTexts = new Application.ActivityLifecycleCallbacks() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                ((Button) activity.findViewById(com.quavivik.dsp.R.id.btn_splash_skip)).addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        SKIP_TEXTS.add(s.toString());
+                    }
+                });
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
 
             @Override
-            public void afterTextChanged(Editable s) {
-                SKIP_TEXTS.add(s.toString());
+            public void onActivityStarted(Activity activity) {
             }
-        });
-        return main;
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        };
+        app.registerActivityLifecycleCallbacks(noteSkipTexts);
+        try {
+            return Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            app.unregisterActivityLifecycleCallbacks(noteSkipTexts);
+        }
     }
 
     /** Shown: the image came; failed: the app hid the splash (its onLoadFail). */
@@ -121,11 +161,11 @@ public class DSPSplashViewTest {
         assertEquals(160, shown.getHeight());
         Button skip = (Button) main.findViewById(com.quavivik.dsp.R.id.btn_splash_skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // shown with the creative's display time (3 s), then the countdown's ticks
-        List<String> shownTexts = SKIP_TEXTS.subList(SKIP_TEXTS.lastIndexOf("跳过 3"), SKIP_TEXTS.size());
-        assertEquals(Arrays.asList("跳过 3", "跳过 2"), shownTexts.subList(0, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertNull(shadowOf(main).getNextStartedActivity());
+        // from the creative's display time (3 s) down, a second a tick
+        List<String> counted = new ArrayList<>(new LinkedHashSet<>(SKIP_TEXTS.subList(SKIP_TEXTS.lastIndexOf("跳过 3"), SKIP_TEXTS.size())));
+        assertEquals(Arrays.asList("跳过 3", "跳过 2", "跳过 1"), counted.subList(0, 3));
 
         skip.performClick(); // onDismiss
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

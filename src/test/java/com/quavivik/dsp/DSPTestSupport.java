@@ -7,8 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.quavivik.framework.app.RunTimeManager;
-import com.umeng.analytics.AnalyticsConfig;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -24,13 +22,10 @@ final class DSPTestSupport {
     private DSPTestSupport() {
     }
 
-    /** As DailySentenceApplication.onCreate: the runtime first, then DSPSDK.init with its values. */
+    /** The app as DailySentenceApplication started it (DSPSDK.init among its calls), with the stand-in servers up. */
     static Application startApp() {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        RunTimeManager.instance().init(app, "1.0", AnalyticsConfig.getChannel(app));
-        DSPSDK.init(app, "YOUR_DSP_APP_KEY", RunTimeManager.instance().getChannel(), RunTimeManager.instance().getUserAgent());
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     static void wifi(Application app) {
