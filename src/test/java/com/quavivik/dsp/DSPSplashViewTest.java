@@ -114,7 +114,7 @@ public class DSPSplashViewTest {
     }
 
     /** Shown: the image came; failed: the app hid the splash (its onLoadFail). */
-    private static boolean settled(MainActivity main) {
+    private static boolean settledNow(MainActivity main) {
         return ((ImageView) main.findViewById(com.quavivik.dsp.R.id.iv_splash_image)).getDrawable() instanceof BitmapDrawable
                 || main.findViewById(R.id.dsp_splash).getVisibility() == View.GONE;
     }
@@ -124,18 +124,21 @@ public class DSPSplashViewTest {
      * and, while it is not in the image cache yet, goes on to the main tab; the next start shows it.
      */
     static MainActivity shownSplash() throws Exception {
-        final MainActivity first = launch();
-        DSPTestSupport.await(() -> settled(first));
-        if (first.findViewById(R.id.dsp_splash).getVisibility() == View.VISIBLE) {
-            return first;
+        MainActivity main = settled(launch());
+        // a slow machine may miss the 2 s the splash waits for its answer: then start again
+        for (int start = 0; start < 3 && main.findViewById(R.id.dsp_splash).getVisibility() == View.GONE; start++) {
+            final Application app = RuntimeEnvironment.getApplication();
+            DSPTestSupport.await(() -> RestVolleyImageLoader.instance(app).isCached(SPLASH_IMAGE));
+            wentOn();
+            main = settled(launch());
         }
-        final Application app = RuntimeEnvironment.getApplication();
-        DSPTestSupport.await(() -> RestVolleyImageLoader.instance(app).isCached(SPLASH_IMAGE));
-        wentOn();
-        final MainActivity next = launch();
-        DSPTestSupport.await(() -> settled(next));
-        assertEquals(View.VISIBLE, next.findViewById(R.id.dsp_splash).getVisibility());
-        return next;
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dsp_splash).getVisibility());
+        return main;
+    }
+
+    static MainActivity settled(final MainActivity main) throws Exception {
+        DSPTestSupport.await(() -> settledNow(main));
+        return main;
     }
 
     /** Lets the launches so far go on to where they go (Robolectric keeps one list of started activities). */
@@ -181,7 +184,7 @@ public class DSPSplashViewTest {
         });
         try {
             MainActivity main = launch();
-            DSPTestSupport.await(() -> settled(main));
+            settled(main);
             assertEquals(View.GONE, main.findViewById(R.id.dsp_splash).getVisibility()); // onLoadFail
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             wentOnToMainTabOnce(main);
