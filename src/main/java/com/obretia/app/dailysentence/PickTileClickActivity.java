@@ -484,8 +484,9 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
 
             SentenceApi.postSentenceStatus(sentence.getId(),
                     0, "", SentenceUtils.md5Hex16(""), elapsedMs, result[0]);
-            // The learn broadcast is sent only after the post call returns.
+            // The learn and user-data broadcasts are sent only after the post call returns.
             sendBroadcast(new Intent(SentenceUtils.learnAction));
+            sendBroadcast(new Intent(SentenceUtils.flashUserDataChangedAction));
             return null;
         }
     }

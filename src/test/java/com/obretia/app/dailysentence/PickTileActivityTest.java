@@ -3,12 +3,11 @@ package com.obretia.app.dailysentence;
 import static com.obretia.app.dailysentence.Games.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
 import com.obretia.app.dailysentence.model.Sentence;
 import com.obretia.app.dailysentence.sentence.db.SentenceDao;
@@ -24,6 +23,7 @@ import com.sun.net.httpserver.HttpHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +45,9 @@ public class PickTileActivityTest {
     public void countdownThenDraggingTheTilesInOrderIsJudgedRightTimedPostedAndAnnounced() throws Exception {
         LearnActivity learn = learn("fr");
         String sentence = text(learn, R.id.sentenceText);
+        SentenceHistroyActivity history = Robolectric.buildActivity(SentenceHistroyActivity.class).setup().get();
+        ListView mine = history.findViewById(R.id.historyList);
+        await(() -> history.findViewById(R.id.history_bar).getVisibility() == View.GONE);
         PickTileActivity game = start(learn, PickTileActivity.class, 0).get();
 
         // the countdown runs while the tiles wait
@@ -77,9 +80,10 @@ public class PickTileActivityTest {
         await(() -> posts().size() > before);
         assertTrue(posts().get(before), posts().get(before).contains("sid=" + played(game).getSid()
                 + "&userid=0&username=1&userpwd=" + SentenceUtils.md5Hex16("1") + "&usertime=5000&status=1&action=post"));
-        // Learn shows the sentence as studied, History is told to reload
+        // Learn shows the sentence as studied, History reloads the user's sentences with it
         await(() -> learn.getString(R.string.restart_study).equals(text(learn, R.id.learn_start_button)));
-        assertTrue(broadcasts().contains(SentenceUtils.flashUserDataChangedAction));
+        await(() -> mine.getCount() > 0 && mine.getItemAtPosition(0) instanceof Sentence
+                && ((Sentence) mine.getItemAtPosition(0)).getSid() == played(game).getSid());
     }
 
     @Test
@@ -190,13 +194,5 @@ public class PickTileActivityTest {
         List<String> copy = new ArrayList<>(list);
         Collections.sort(copy);
         return copy;
-    }
-
-    static List<String> broadcasts() {
-        List<String> actions = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            actions.add(i.getAction());
-        }
-        return actions;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.ListView;
 
 import com.obretia.app.dailysentence.model.Sentence;
 import com.obretia.app.dailysentence.sentence.db.SentenceDao;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,9 @@ public class PickTileClickActivityTest {
     @Test
     public void countdownThenTappingTheTilesInOrderIsJudgedRightTimedPostedAndAnnounced() throws Exception {
         LearnActivity learn = learn("sp");
+        SentenceHistroyActivity history = Robolectric.buildActivity(SentenceHistroyActivity.class).setup().get();
+        ListView mine = history.findViewById(R.id.historyList);
+        await(() -> history.findViewById(R.id.history_bar).getVisibility() == View.GONE);
         PickTileClickActivity game = start(learn, PickTileClickActivity.class, 1).get();
         assertEquals(View.VISIBLE, game.findViewById(R.id.countTime).getVisibility());
         assertEquals(View.INVISIBLE, tiles(game).get(0).getVisibility());
@@ -57,7 +62,10 @@ public class PickTileClickActivityTest {
         await(() -> posts().size() > before);
         assertTrue(posts().get(before), posts().get(before).contains("sid=" + played(game).getSid()
                 + "&userid=0&username=&userpwd=" + SentenceUtils.md5Hex16("") + "&usertime=8000&status=1&action=post"));
+        // Learn shows the sentence as studied, History reloads the user's sentences with it
         await(() -> learn.getString(R.string.restart_study).equals(text(learn, R.id.learn_start_button)));
+        await(() -> mine.getCount() > 0 && mine.getItemAtPosition(0) instanceof Sentence
+                && ((Sentence) mine.getItemAtPosition(0)).getSid() == played(game).getSid());
     }
 
     @Test
