@@ -145,8 +145,10 @@ public class DoraemonSDKTest {
             DoraemonSDK.getInstance().sync(app, Arrays.asList(home));
             waitFor(() -> states.contains(DoraemonStatus.VERIFY_FAILED));
             idle(200);
+            // a start-up sync of the same resource may run a second round: each round must stop at the check
             assertEquals(Arrays.asList(DoraemonStatus.DOWNLOADING, DoraemonStatus.DOWNLOADED,
-                    DoraemonStatus.VERIFY_FAILED), states);
+                    DoraemonStatus.VERIFY_FAILED), states.subList(0, 3));
+            assertTrue(!states.contains(DoraemonStatus.UNZIPPED));
             assertEquals("asset://doraemon/hybrid/home/1.0/index.html", loadWithCallback(home).getMainPagePath());
         } finally {
             StubServer.handle(DoraemonHost.HOST, service);
