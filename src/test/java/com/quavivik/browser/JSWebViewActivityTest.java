@@ -22,11 +22,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quavivik.framework.app.RunTimeManager;
 import com.quavivik.share.SharePanelDialog;
 import com.sun.net.httpserver.HttpHandler;
 import com.tencent.tauth.Tencent;
-import com.umeng.analytics.AnalyticsConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -64,7 +61,6 @@ import standin.StubServer;
  * javascript: URLs it loads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JSWebViewActivityTest {
 
     private static final String HOST = "ad-landing.example";
@@ -76,9 +72,6 @@ public class JSWebViewActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        // as DailySentenceApplication.onCreate does first
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        RunTimeManager.instance().init(app, "1.0", AnalyticsConfig.getChannel(app));
     }
 
     private void open(String url, boolean withAppOptions) {
