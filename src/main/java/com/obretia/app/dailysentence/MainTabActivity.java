@@ -424,6 +424,7 @@ public class MainTabActivity extends BaseActivity implements
 		Log.d("MainTabActivity", "onDestroy###");
 		
 		super.onDestroy();
+		localActivityManager.dispatchDestroy(isFinishing());
 		unregisterReceiver(tabReceiver);
 		
 		TaskScheduler.execute(new Runnable() {
@@ -459,14 +460,23 @@ public class MainTabActivity extends BaseActivity implements
 		return ret;
 	}
 	
+	// The tab activities follow this activity's lifecycle, as an ActivityGroup's children do.
 	@Override
 	protected void onPause() {
 		super.onPause();
+		localActivityManager.dispatchPause(isFinishing());
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		localActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		localActivityManager.dispatchStop();
 	}
 
 	public class MyReceiver extends BroadcastReceiver {
