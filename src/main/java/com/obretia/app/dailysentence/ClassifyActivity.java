@@ -154,9 +154,9 @@ public class ClassifyActivity extends BaseActivity implements
 
 	@Override
 	public void onAudioReady(String path) {
-		// A blank path only clears the busy flag so another tap can start a fetch. Every other
-		// path is handed to the player.
-		if (path != null && TextUtils.isEmpty(path.trim())) {
+		// A missing (failed download) or blank path only clears the busy flag so another tap can
+		// start a fetch. Every other path is handed to the player.
+		if (path == null || TextUtils.isEmpty(path.trim())) {
 			audioBusy = false;
 		} else {
 			audioPlayer.play(ClassifyActivity.this, path);

@@ -218,9 +218,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 			sentenceText.setText(Utils.replaceIdeographicSpaces(s));
 			transText.setText(sentence.getTranslation());
 			SentenceApi.saveSetting(this, sentence.getLang(), sentence.getDate(),  sentence.getAudio());
-			// A source code ending in "0" uses the sentence id and reader name. Any other code
+			// A source code of "0" (no guest reader) uses the creator's id and name. Any other code
 			// uses the source code itself and the alternate reader name.
-			if (sentence.getSourceCode().endsWith("0")) {
+			if (sentence.getSourceCode().equals("0")) {
 				SentenceApi.saveProgress(this, sentence.getCreatorId());
 				readerText.setText(sentence.getReaderName());
 				// With no reader name, a fixed label and a fixed progress id are saved instead.
@@ -608,7 +608,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		this.loadTodaySentence();
 
 		SentenceLoadTask syncTask = new SentenceLoadTask();
-		syncTask.execute();
+		// Beside the other tasks, as execute() ran before API 11: queued behind them (the version
+		// check), the pending rows could be read only after today's sentence was saved over them.
+		syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 
@@ -685,8 +687,10 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 					showSentenceText();
 					showStudyStatus();
 					// The language follows the received sentence, and the broadcast lets other
-					// screens refresh their language label.
+					// screens refresh their language label. It is this screen's language now, as
+					// after the language dialog, so returning to the tab keeps the sentence.
 					setCurrentLang(sentence.getLang());
+					setOldLearnLang(sentence.getLang());
 					LearnActivity.this.sendBroadcast(new Intent(
 							Utils.languageChangedAction));
 					Logger.log("LearnActivity-------onReceive----历史句子跳转或者分类跳转--this works!!!");

@@ -344,7 +344,8 @@ public class SentenceHistroyActivity extends BaseActivity implements
 
 	@Override
 	public void onAudioReady(String audioFileUri) {
-		if (audioFileUri != null && TextUtils.isEmpty(audioFileUri.trim())) {
+		// A missing (failed download) or blank path only frees the player for another tap.
+		if (audioFileUri == null || TextUtils.isEmpty(audioFileUri.trim())) {
 			isAudioBusy = false;
 		} else {
 			audioPlayer.play(SentenceHistroyActivity.this, audioFileUri);
