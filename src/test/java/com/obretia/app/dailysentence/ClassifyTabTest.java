@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,8 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabRun.SandboxFlags.class, TabRun.EmbeddedParent.class})
+@RunWith(StartHost.Runner.class)
+@Config(shadows = {StartHost.SandboxFlags.class, StartHost.EmbeddedParent.class})
 public class ClassifyTabTest {
     private MainTabActivity main;
     private ClassifyActivity classify;

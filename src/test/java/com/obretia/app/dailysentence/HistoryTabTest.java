@@ -25,13 +25,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabRun.SandboxFlags.class, TabRun.EmbeddedParent.class})
+@RunWith(StartHost.Runner.class)
+@Config(shadows = {StartHost.SandboxFlags.class, StartHost.EmbeddedParent.class})
 public class HistoryTabTest {
     private MainTabActivity main;
     private SentenceHistroyActivity history;

@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -44,8 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabRun.SandboxFlags.class, TabRun.EmbeddedParent.class})
+@RunWith(StartHost.Runner.class)
+@Config(shadows = {StartHost.SandboxFlags.class, StartHost.EmbeddedParent.class})
 public class LearnTabTest {
 
     @Before

@@ -2,19 +2,16 @@ package com.obretia.app.dailysentence;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 
 import com.obretia.app.dailysentence.sentence.SentenceData;
 import com.obretia.app.dailysentence.sentence.db.SentenceDao;
@@ -33,16 +30,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.reflector.Accessor;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import standin.SentenceHost;
 import standin.StubServer;
@@ -136,40 +127,5 @@ final class TabRun {
 
     static JSONObject servedSentence(String query) throws Exception {
         return new JSONObject(served(query));
-    }
-
-    /**
-     * The host's part that Robolectric lacks for the tabs MainTabActivity embeds: Android 15 asks the
-     * SDK-sandbox flag when an activity starts in place (off, as on devices without the sandbox), and
-     * ShadowActivity answers getParent() from a field of its own, which the tab's parent is copied into.
-     */
-    @Implements(className = "com.android.sdksandbox.flags.Flags", isInAndroidSdk = false)
-    public static class SandboxFlags {
-        @Implementation
-        protected static boolean sandboxActivitySdkBasedContext() {
-            return false;
-        }
-    }
-
-    @Implements(LocalActivityManager.class)
-    public static class EmbeddedParent {
-        @RealObject
-        private LocalActivityManager real;
-
-        @Implementation
-        protected Window startActivity(String id, Intent intent) {
-            Window window = reflector(Manager.class, real).startActivity(id, intent);
-            shadowOf(real.getActivity(id)).setParent(reflector(Manager.class, real).getParent());
-            return window;
-        }
-    }
-
-    @ForType(LocalActivityManager.class)
-    interface Manager {
-        @Direct
-        Window startActivity(String id, Intent intent);
-
-        @Accessor("mParent")
-        Activity getParent();
     }
 }
