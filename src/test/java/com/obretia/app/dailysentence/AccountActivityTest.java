@@ -21,16 +21,13 @@ import com.quavivik.loginmodule.utils.LoginUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import standin.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartHost.Runner.class)
 public class AccountActivityTest {
 
     private static int logo(GridView grid, int position) {
@@ -39,7 +36,6 @@ public class AccountActivityTest {
 
     @Test
     public void bindsAndUnbindsAPlatformAndLogsOut() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         LoginUtils.saveUserPreferences(app, "reader01", "10001", "pwd", "tok", "sso");
         ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class,

@@ -13,11 +13,10 @@ import com.quavivik.loginmodule.utils.LoginUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartHost.Runner.class)
 public class BBSActivityTest {
 
     private static final String FORUM = "http://ms.learnsite.example/bbs/wzhj";

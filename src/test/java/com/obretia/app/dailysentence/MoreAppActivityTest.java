@@ -15,7 +15,6 @@ import com.obretia.app.dailysentence.share2sns.Bind;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -24,12 +23,11 @@ import java.net.URLConnection;
 
 import standin.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartHost.Runner.class)
 public class MoreAppActivityTest {
 
     @Test
     public void listsTheServedAppsWithTheirIconsAndARowOpensItsLink() throws Exception {
-        StubServer.start();
         try { // as on Android, URLConnection.getContent hands back the stream for every type (AsyncImageCache
             // reads icons so); the JVM would make an ImageProducer of image/*
             URLConnection.setContentHandlerFactory(type -> new ContentHandler() {

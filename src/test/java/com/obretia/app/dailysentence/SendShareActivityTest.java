@@ -17,7 +17,6 @@ import com.obretia.app.dailysentence.share2sns.share.Share2Kaixin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +26,11 @@ import java.util.List;
 
 import standin.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartHost.Runner.class)
 public class SendShareActivityTest {
 
     @Test
     public void aFinishedGameSharesTheAppLinkToTheBoundKaixinAndAnUnboundPlatformLeadsToItsBindScreen() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Bind.signIn(Robolectric.buildActivity(Share2Kaixin.class).setup().get());
         int before = StubServer.requests("api.kaixin001.com").size();

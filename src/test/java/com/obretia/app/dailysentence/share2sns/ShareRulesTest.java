@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 
 import com.obretia.app.dailysentence.R;
 import com.obretia.app.dailysentence.SendShareActivity;
+import com.obretia.app.dailysentence.StartHost;
 import com.obretia.app.dailysentence.share2sns.api.ShareUrls;
 import com.obretia.app.dailysentence.share2sns.api.TokenStore;
 import com.obretia.app.dailysentence.share2sns.share.Share2Kaixin;
@@ -21,18 +22,14 @@ import com.obretia.app.dailysentence.share2sns.share.Share2Qzone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartHost.Runner.class)
 public class ShareRulesTest {
 
     @Test
     public void deniedBindSavesNothingExpiredTokenCountsUnboundRefusedPostKeepsTheScreen() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         TokenStore tokens = new TokenStore(app);
 
