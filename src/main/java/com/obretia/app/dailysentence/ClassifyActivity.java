@@ -415,6 +415,11 @@ public class ClassifyActivity extends BaseActivity implements
 		// Fresh list and adapter, so the old rows are dropped before page 1 arrives rather than
 		// merged with it.
 		refreshing = true;
+		// The end may have been reached; paging starts again as after a category tap.
+		if (allLoaded) {
+			sentenceList.addFooterView(footerView);
+		}
+		allLoaded = false;
 		sentences = new ArrayList<Sentence>();
 		adapter = new SentenceAdapter();
 		sentenceList.setAdapter(adapter);

@@ -681,6 +681,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 				Sentence sentenceItem = (Sentence) intent
 						.getSerializableExtra("sentence");
 				langSetButton.setText(getCurrentLangName());
+				// The chosen sentence or date is what the tab shows next: a language changed
+				// meanwhile must not load today's over it when the tab comes to the front.
+				langChanged = false;
 				if (sentenceItem != null) {
 					sentence = sentenceItem;
 					showDateParts();

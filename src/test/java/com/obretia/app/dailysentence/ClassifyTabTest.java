@@ -114,6 +114,8 @@ public class ClassifyTabTest {
         classify.findViewById(R.id.btnRefresh).performClick();
         TabRun.await(() -> rows().size() == 12);
         assertTrue(StubServer.requests("api.dailysentence.example").get(before).uri.contains("page=1&pagesize=12"));
+        scrollToEnd();
+        TabRun.await(() -> rows().size() == 13);
         list.setSelection(11);
         TabRun.idle();
         classify.findViewById(R.id.totop).performClick();

@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,12 +96,15 @@ public class HistoryTabTest {
     }
 
     @Test
-    public void theCalendarMarksStudiedDaysAndADayTapOpensLearnOnIt() throws Exception {
+    public void theCalendarMarksStudiedDaysOfTheChosenLanguageAndADayTapOpensLearnOnIt() throws Exception {
         LocalDate month = LocalDate.now().withDayOfMonth(1).minusMonths(1);
-        studied(month.withDayOfMonth(3), 0, 1);
-        studied(month.withDayOfMonth(4), 0, 0);
-        studied(month.withDayOfMonth(5), 0, 1);
+        studied(month.withDayOfMonth(3), 1, 1);
+        studied(month.withDayOfMonth(4), 1, 0);
+        studied(month.withDayOfMonth(5), 1, 1);
+        studied(month.withDayOfMonth(6), 0, 1);
         openHistory();
+        history.findViewById(R.id.btn_langset).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         history.findViewById(R.id.btnCanlendarText).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         CalendarView calendar = popup.findViewById(R.id.calendar);
@@ -120,6 +124,10 @@ public class HistoryTabTest {
                 (cell / 7 + 1) * h + h / 2, 0));
         LearnActivity learn = TabRun.tab("LearnActivity");
         TabRun.await(() -> text(learn, R.id.readertitle).equals(month.withDayOfMonth(5).toString()));
+        TabRun.idle();
+        JSONObject served = TabRun.servedSentence("action=get&userid=0&lang=jp&pubdate="
+                + month.withDayOfMonth(5).format(DateTimeFormatter.BASIC_ISO_DATE));
+        assertEquals(served.getString("trans"), text(learn, R.id.transText));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.vPager)).getCurrentItem());
     }
 
