@@ -114,7 +114,7 @@ public class CommonDataProvider extends ContentProvider {
             if (!ArrayUtils.isEmpty(paths)) {
                 for (String path : paths) {
                     if (!TextUtils.isEmpty(path)) {
-                        int code = path.hashCode();
+                        int code = path.hashCode() & Integer.MAX_VALUE;
                         sProviders.put(code, provider);
                         mUriMatcher.addURI(getAuthority(provider.getContext()), path, code);
                     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavivik.imageselector.zoom.PhotoView;
+import com.quavivik.imageselector.zoom.ViewPagerFixed;
+import com.quavivik.imageselector.zoom.ZoomImageActivity;
 import com.quavivik.share.SharePanelDialog;
 import com.sun.net.httpserver.HttpHandler;
 import com.tencent.tauth.Tencent;
@@ -41,6 +46,10 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -261,5 +270,35 @@ public class JSWebViewActivityTest {
         assertEquals(CREATIVE, qq.getString("targetUrl"));
         File screenshot = new File(qq.getString("imageUrl"));
         assertTrue(screenshot.getPath(), screenshot.length() > 0);
+    }
+
+    @Test
+    public void theSplashAdsPagePreviewsItsImagesInTheZoomViewer() throws Exception {
+        String url = "https://ad-landing.example/ads/splash.html";
+        open(url, true);
+        load(url, true);
+        assertTrue(shadowOf(webView).getLastLoadedUrl(),
+                shadowOf(webView).getLastLoadedUrl().startsWith("javascript:HJSDK.callbackFromNative('onPreview','{\"status\":0"));
+
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ZoomImageActivity zoom = Robolectric.buildActivity(ZoomImageActivity.class, preview).setup().get();
+        ViewPagerFixed pager = zoom.findViewById(com.quavivik.imageselector.R.id.view_pager_fixed);
+        assertEquals(1, pager.getCurrentItem());
+        // the splash, banner and bulb images, 90, 80 and 56 pixels wide, fetched by the app's image loader
+        List<Integer> widths = new ArrayList<Integer>();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!widths.equals(Arrays.asList(56, 80, 90)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            widths.clear();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Drawable shown = ((PhotoView) pager.getChildAt(i)).getDrawable();
+                if (shown instanceof BitmapDrawable) {
+                    widths.add(((BitmapDrawable) shown).getBitmap().getWidth());
+                }
+            }
+            Collections.sort(widths);
+        }
+        assertEquals(Arrays.asList(56, 80, 90), widths);
     }
 }

@@ -34,7 +34,7 @@ public class CommonDataProviderTest {
 
         @Override
         public String[] getContentPaths() {
-            return new String[]{"words"};
+            return new String[]{"vocabulary"}; // a path whose hash is negative
         }
 
         @Override
@@ -75,10 +75,10 @@ public class CommonDataProviderTest {
         WordsProvider.WORDS.clear();
         CommonDataProvider.registerProvider(app, WordsProvider.class);
 
-        Uri words = Uri.parse("content://" + AUTHORITY + "/words");
+        Uri words = Uri.parse("content://" + AUTHORITY + "/vocabulary");
         ContentValues values = new ContentValues();
         values.put("word", "serendipity");
-        assertEquals(Uri.parse("content://" + AUTHORITY + "/words/1"), resolver.insert(words, values));
+        assertEquals(Uri.parse("content://" + AUTHORITY + "/vocabulary/1"), resolver.insert(words, values));
         Cursor cursor = resolver.query(words, null, null, null, null);
         cursor.moveToFirst();
         assertEquals("serendipity", cursor.getString(0));

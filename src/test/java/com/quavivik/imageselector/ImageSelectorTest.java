@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
-import com.quavivik.imagerequest.HJImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +50,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class ImageSelectorTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +59,6 @@ public class ImageSelectorTest {
 
     @Before
     public void setUp() {
-        HJImageLoader.initImageLoader(app);
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }

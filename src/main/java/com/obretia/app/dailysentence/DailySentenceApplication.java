@@ -6,6 +6,7 @@ import com.quavivik.bisdk.api.BISDK;
 import com.quavivik.doraemon.DoraemonSDK;
 import com.quavivik.dsp.DSPSDK;
 import com.quavivik.framework.app.RunTimeManager;
+import com.quavivik.js.JSSDK;
 import com.quavivik.journalbi.BI;
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -20,5 +21,7 @@ public class DailySentenceApplication extends Application {
 		BISDK.init(new BI(this, DoraemonSDK.getInstance()));
 		
 		DSPSDK.init(this, "YOUR_DSP_APP_KEY", RunTimeManager.instance().getChannel(), RunTimeManager.instance().getUserAgent());
+		
+		JSSDK.init(this);
 	}
 }

@@ -792,6 +792,7 @@ public class SentenceHistroyActivity extends BaseActivity implements
 	private void reloadHistory() {
 		// A new list and adapter clear the old rows at once, before the new page arrives.
 		this.sentences = new ArrayList<Sentence>();
+		endReached = false;
 		this.historyAdapter = new HistoryAdapter();
 		this.historyList.setAdapter(this.historyAdapter);
 		language = getLanguage();

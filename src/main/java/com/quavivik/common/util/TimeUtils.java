@@ -148,10 +148,10 @@ public class TimeUtils {
      */
     public static String getCurrentYearMonthDayMinuteSecondTime() {
         Calendar calendar = Calendar.getInstance();
-        // The fields are joined with no padding or separator, so the length of the result varies
-        // with the values.
-        String nowTime = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH)
-                + (calendar.get(Calendar.DAY_OF_MONTH) + 1) + calendar.get(Calendar.HOUR_OF_DAY)
+        // The fields (the month counted from 1) are joined with no padding or separator, so the
+        // length of the result varies with the values.
+        String nowTime = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1)
+                + calendar.get(Calendar.DAY_OF_MONTH) + calendar.get(Calendar.HOUR_OF_DAY)
                 + calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND);
         return nowTime;
     }

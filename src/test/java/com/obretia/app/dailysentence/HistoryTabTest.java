@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.obretia.app.dailysentence.model.Sentence;
 import com.obretia.app.dailysentence.sentence.SentenceApi;
+import com.obretia.app.dailysentence.util.SentenceUtils;
 import com.obretia.app.dailysentence.view.CalendarView;
 
 import java.time.LocalDate;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(StartHost.Runner.class)
 @Config(shadows = {StartHost.SandboxFlags.class, StartHost.EmbeddedParent.class})
@@ -69,6 +72,13 @@ public class HistoryTabTest {
         return rows;
     }
 
+    /** Scrolls the list to its last row and lets it settle there. */
+    private void toTheEnd() {
+        list.setSelection(list.getCount() - 1);
+        TabRun.idle();
+        history.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     @Test
     public void mySentencesShowEachResultTwentyPerPageInTheChosenLanguage() throws Exception {
         for (int day = 0; day < 25; day++) {
@@ -88,11 +98,19 @@ public class HistoryTabTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         TabRun.await(() -> rows() == 20);
         assertEquals("日语", text(history, R.id.btn_langset));
-        list.setSelection(list.getCount() - 1);
-        TabRun.idle();
-        history.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        toTheEnd();
         TabRun.await(() -> rows() == 22);
         assertEquals("jp", ((Sentence) list.getAdapter().getItem(21)).getLang());
+        toTheEnd();
+        assertEquals(history.getString(R.string.allload), ShadowToast.getTextOfLatestToast());
+
+        // two more games; the finished game's broadcast reloads the list and paging starts again
+        studied(LocalDate.now().minusDays(25), 1, 1);
+        studied(LocalDate.now().minusDays(26), 1, 1);
+        history.sendBroadcast(new Intent(SentenceUtils.flashUserDataChangedAction));
+        TabRun.await(() -> rows() == 20);
+        toTheEnd();
+        TabRun.await(() -> rows() == 24);
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.imageselector.R;
 import com.quavivik.js.util.media.StoreHelper;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class ZoomImageActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,7 +41,6 @@ public class ZoomImageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HJImageLoader.initImageLoader(app);
         // Three local images, told apart by their widths: 30, 40 and 50 pixels.
         for (int width = 30; width <= 50; width += 10) {
             File file = new File(app.getCacheDir(), "zoom" + width + ".png");
