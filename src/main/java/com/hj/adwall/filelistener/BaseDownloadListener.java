@@ -3,6 +3,7 @@ package com.hj.adwall.filelistener;
 import android.content.Context;
 
 import com.hj.adwall.controller.NotificationController;
+import com.hj.spread.filelistener.DownloadListener;
 
 /**
  * Drives one download's own notification (its id and tag) from the transfer callbacks.

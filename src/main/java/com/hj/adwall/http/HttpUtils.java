@@ -2,7 +2,7 @@ package com.hj.adwall.http;
 
 import android.util.Log;
 
-import com.hj.adwall.filelistener.DownloadListener;
+import com.hj.spread.filelistener.DownloadListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

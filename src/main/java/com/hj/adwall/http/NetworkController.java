@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.hj.adwall.filelistener.DownloadListener;
+import com.hj.spread.filelistener.DownloadListener;
 
 import java.util.Map;
 
