@@ -40,7 +40,7 @@ public final class StubServer {
     private static void register() {
         add(new DspHost(), "dsp-api.example", "qa.dsp-api.example", "beta.dsp-api.example"); // dsp: ad server
         add(new DspLogHost(), "log-release.example", "log-alpha.example", "log-beta.example"); // dsp: log server
-        add(new FilesHost(), "files.example"); // js: a page's own file server (network_request, file_download)
+        add(new FilesHost("files"), "files.example"); // js: a page's own file server (network_request, file_download)
         add(new CollectorHost(), CollectorHost.HOSTS); // bi: the log collector
         add(new DoraemonHost(), DoraemonHost.HOST); // doraemon: resource update service (check_updates, packages)
         add(new PassHost(), "pass.learnsite.example"); // loginmodule: registration by mail
@@ -48,7 +48,7 @@ public final class StubServer {
         add(new LearnsiteHost(), "ms.learnsite.example"); // more-screens: the forum (its login sync is on PassHost's host)
         add(new SnsHost(), SnsHost.HOSTS); // more-screens: the share platforms' sign-in and post endpoints
         add(new AdHost(), AdHost.HOSTS); // adwall: the com.hj ad server and appwall's app list
-        add(new AdLandingHost(), "ad-landing.example"); // browser: the ads' landing pages an ad click opens
+        add(new FilesHost("adlanding"), "ad-landing.example"); // browser: the ads' landing pages an ad click opens
         add(new BulbsHost(), BulbsHost.HOSTS); // bulbs: GetMinorTable, its images and page; auto-login
     }
 
