@@ -5,17 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.StubServer;
 
 /**
  * Runs the host as Android would for the ad SDKs: hands each started service intent to its
@@ -28,6 +38,27 @@ public final class AdHostClock {
     private static int startId;
 
     private AdHostClock() {
+    }
+
+    /** The stand-in servers up and a device with its storage mounted, on a mobile network. */
+    public static Application mobileDevice() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        return app;
+    }
+
+    /** Installs the app com.example.wordcards with its launcher activity, which it returns. */
+    public static ComponentName installWordCards(Application app) {
+        ComponentName cards = new ComponentName("com.example.wordcards", "com.example.wordcards.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cards);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cards, launcher);
+        return cards;
     }
 
     public static void runUntil(BooleanSupplier done) {

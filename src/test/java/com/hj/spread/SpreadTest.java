@@ -13,11 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 
 import com.hj.AdHostClock;
 import com.hj.spread.utils.FileManager;
@@ -27,16 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import standin.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,13 +39,7 @@ public class SpreadTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // on a mobile network
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        app = AdHostClock.mobileDevice();
     }
 
     @Test
@@ -90,11 +75,7 @@ public class SpreadTest {
 
     @Test
     public void imageTapLaunchesAnInstalledAppOrOpensAPageAndTheXCloses() throws Exception {
-        ComponentName cards = new ComponentName("com.example.wordcards", "com.example.wordcards.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cards);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cards, launcher);
+        ComponentName cards = AdHostClock.installWordCards(app);
 
         SpreadActivity installed = show("com.example.wordcards", "http://ad-api.example/files/apk/com.example.wordcards.apk");
         installed.findViewById(R.id.ad_big_bg).performClick();
