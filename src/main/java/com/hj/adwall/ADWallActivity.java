@@ -420,6 +420,9 @@ public class ADWallActivity extends Activity {
 					
 					break;
 				case MESSAGE_WHAT_UPDATE_PACKAGE_LIST:
+					if(theActivity.adItems == null || theActivity.mContent == null){
+						break;
+					}
 					for(ADBubbleItem item : theActivity.adItems){
 						ADBubble adv = item.getView();
 						adv.setVisibility(View.GONE);
@@ -626,10 +629,11 @@ public class ADWallActivity extends Activity {
 	
 	public Bitmap resetImg(String path){
 		Bitmap bmp = BitmapFactory.decodeFile(path);
+		if (bmp == null) return null;
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float imgHeight = dm.density * getResources().getDimension(R.dimen.dialog_img_height);
+		float imgHeight = getResources().getDimension(R.dimen.dialog_img_height);
 		Matrix matrix = new Matrix();
 		float scale = imgHeight / bmp.getHeight();
 		matrix.postScale(scale, scale);
