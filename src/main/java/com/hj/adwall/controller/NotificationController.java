@@ -20,6 +20,9 @@ public class NotificationController {
 	/** the builder of each download, by notification id */
 	private static final SparseArray<Notification.Builder> mBuilders = new SparseArray<Notification.Builder>();
 
+	/** the tag of each download notification posted from here, by notification id; guarded by mBuilders */
+	private static final SparseArray<String> mTags = new SparseArray<String>();
+
 	/**
 	 * shows a download notification; later calls with the same id update it
 	 */
@@ -36,6 +39,7 @@ public class NotificationController {
 		builder.setContentTitle(title).setSmallIcon(icon).setOnlyAlertOnce(true).setAutoCancel(true);
 		synchronized (mBuilders) {
 			mBuilders.put(id, builder);
+			mTags.put(id, tag);
 		}
 		manager(context).notify(tag, id, builder.build());
 	}
@@ -73,6 +77,7 @@ public class NotificationController {
 	public static void cancelDownloadnotify(Context context, int id, String tag) {
 		synchronized (mBuilders) {
 			mBuilders.remove(id);
+			mTags.remove(id);
 		}
 		manager(context).cancel(tag, id);
 	}
@@ -81,8 +86,11 @@ public class NotificationController {
 	 * cancels the download notifications posted from here
 	 */
 	public static void cancelAll(Context context) {
-		manager(context).cancelAll();
 		synchronized (mBuilders) {
+			for (int i = 0; i < mTags.size(); i++) {
+				manager(context).cancel(mTags.valueAt(i), mTags.keyAt(i));
+			}
+			mTags.clear();
 			mBuilders.clear();
 		}
 	}
