@@ -43,6 +43,12 @@ public class RemoteConnectionService extends Service {
 		mServiceHandler = new ServiceHandler(thread.getLooper());
 	}
 
+	@Override
+	public void onDestroy() {
+		mServiceHandler.getLooper().quit();
+		super.onDestroy();
+	}
+
 	private final class ServiceHandler extends Handler {
 		public ServiceHandler(Looper looper) {
 			super(looper);
@@ -56,8 +62,10 @@ public class RemoteConnectionService extends Service {
 			NetworkController.NetworkOperation op = null;
 			// The operation is taken out of the map by token. A second start for a token already
 			// handled finds nothing and only stops.
-			op = mEventMap.get(msg.what);
-			mEventMap.remove(msg.what);
+			synchronized (mEventMap) {
+				op = mEventMap.get(msg.what);
+				mEventMap.remove(msg.what);
+			}
 
 			if (op == null) {
 				// stopSelf(startId) stops the service only if no newer start command has arrived.
