@@ -91,7 +91,7 @@ public class SpreadActivity extends Activity implements View.OnClickListener{
 
 	private void initData() {
 		// config data
-		int randomAD = (int) (Math.random() * (mContentDate.getAd_app_list().length - 1) + 0.5);
+		int randomAD = (int) (Math.random() * mContentDate.getAd_app_list().length);
 
 		mAppItem = mContentDate.getAd_app_list()[randomAD];
 		/**
@@ -123,6 +123,9 @@ public class SpreadActivity extends Activity implements View.OnClickListener{
 	
 	public Bitmap resetImg(String pathString){
 		Bitmap b=BitmapFactory.decodeFile(pathString);	
+		if (b == null) {
+			return null;
+		}
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
     	Matrix matrix = new Matrix();
