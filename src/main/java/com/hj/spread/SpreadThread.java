@@ -57,7 +57,9 @@ public class SpreadThread extends Thread{
 			startUpdate();
 			mHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_UNRIGISTER_EVENTBUS, TREAD_ALIVE_TIME);
 			super.run();
-		}		
+		} else if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	private void startUpdate() {
