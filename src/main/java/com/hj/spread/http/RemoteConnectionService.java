@@ -51,6 +51,12 @@ public class RemoteConnectionService extends Service {
         mServiceHandler = new ServiceHandler(thread.getLooper());
     }
     
+    @Override
+    public void onDestroy() {
+        mServiceHandler.getLooper().quit();
+        super.onDestroy();
+    }
+    
     private final class ServiceHandler extends Handler {
         public ServiceHandler(Looper looper) {
             super(looper);
@@ -63,8 +69,11 @@ public class RemoteConnectionService extends Service {
             }
             // Removing the entry right after reading it means each queued operation runs at most
             // once. A start whose token has no entry only stops its own start id.
-            NetworkController.NetworkOperation event = mEventMap.get(msg.what);
-            mEventMap.remove(msg.what);
+            NetworkController.NetworkOperation event;
+            synchronized (mEventMap) {
+                event = mEventMap.get(msg.what);
+                mEventMap.remove(msg.what);
+            }
             if (event == null) {
                 stopSelf(msg.arg1);
                 return;
