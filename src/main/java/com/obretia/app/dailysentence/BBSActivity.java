@@ -1,5 +1,6 @@
 package com.obretia.app.dailysentence;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -184,7 +185,12 @@ public class BBSActivity extends BaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(url);
 						intent.setData(uri);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							isJump2SysIE = false;
+							e.printStackTrace();
+						}
 					}
 				}
 
