@@ -62,6 +62,7 @@ public class ClassifyActivity extends BaseActivity implements
 	private boolean toastEnabled;
 	private ViewHolder currentHolder = null;
 	private SentenceLoadTask loadTask = null;
+	private CallStateListener callStateListener = null;
 	private SentenceAdapter adapter;
 
 	private AudioPlayer audioPlayer = null;
@@ -392,15 +393,20 @@ public class ClassifyActivity extends BaseActivity implements
 		sentences = new ArrayList<Sentence>();
 		adapter = new SentenceAdapter();
 		sentenceList.setAdapter(adapter);
+		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			loadTask.cancel(true);
+		}
 		loadTask = new SentenceLoadTask();
 		loadTask.execute(
 				String.valueOf(DSPSDK.getUserId()), "1", language, categoryQuery,
 				String.valueOf(12));
-		CallStateListener callStateListener = new CallStateListener();
-		TelephonyManager tm = (TelephonyManager) this
-				.getSystemService(TELEPHONY_SERVICE);
-		// Runs on every category tap, so each tap registers another call-state listener.
-		tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		if (callStateListener == null) {
+			callStateListener = new CallStateListener();
+			TelephonyManager tm = (TelephonyManager) this
+					.getSystemService(TELEPHONY_SERVICE);
+			// Registered once on the first category tap and removed in onDestroy.
+			tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 	}
 
 	private void restoreCategoryPage() {
@@ -723,6 +729,11 @@ public class ClassifyActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Pairs with registerReceiver in initViews.
 		unregisterReceiver(actionReceiver);
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+					callStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListener = null;
+		}
 		super.onDestroy();
 		if (audioPlayer != null) {
 			audioPlayer.release();
