@@ -93,6 +93,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 	private boolean pausedByCall;
 	private Handler handler = new Handler();
 	private AudioPlayer audioPlayer;
+	private CallStateListener callStateListener;
 	private Calendar today;
 
 	private String audioUrl;
@@ -594,7 +595,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 			audioPlayer = new AudioPlayer();
 		}
 
-		CallStateListener callStateListener = new CallStateListener();
+		callStateListener = new CallStateListener();
 		// 获取电话通讯服务
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -628,6 +629,8 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		// Pairs with registerReceiver in onCreate. Skipping it would leave the receiver registered
 		// after the activity is gone.
 		unregisterReceiver(sentenceReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 
 		Logger.log("LearnActivity-------onDestroy-----this works!!!");
