@@ -423,7 +423,6 @@ public class MainTabActivity extends BaseActivity implements
 	protected void onDestroy() {
 		Log.d("MainTabActivity", "onDestroy###");
 		
-		super.onDestroy();
 		localActivityManager.dispatchDestroy(isFinishing());
 		unregisterReceiver(tabReceiver);
 		
