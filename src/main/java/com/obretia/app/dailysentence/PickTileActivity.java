@@ -119,6 +119,12 @@ public class PickTileActivity extends BaseActivity implements
 	private boolean isRotation;
 	/** boolean */
 	private boolean isFinish;
+	/** 计时是否在进行 */
+	private boolean isTimerRunning;
+	/** 开局倒计时 */
+	private CountDownTimer countdownTimer;
+	/** 来电状态监听 */
+	private CallStateListener mPhoneListener;
 
 	private ImageView upperTextImage;
 	private Button skipButton;
@@ -191,6 +197,10 @@ public class PickTileActivity extends BaseActivity implements
 		{
 			upperTextLayout.removeAllViews();
 		}
+		if (timerTask != null)
+		{
+			timerHandler.removeCallbacks(timerTask);
+		}
 		timerTask = new Runnable()
 		{
 
@@ -241,6 +251,7 @@ public class PickTileActivity extends BaseActivity implements
 					// tick. Removing it earlier would leave the timer running past the two-minute
 					// limit.
 					timerHandler.removeCallbacks(timerTask);
+					isTimerRunning = false;
 
 				}
 
@@ -250,6 +261,7 @@ public class PickTileActivity extends BaseActivity implements
 		// a start 75000 ms in the past, so the first tick shows 1:15.
 		startTime = SystemClock.uptimeMillis() - temptime * 1000;
 		timerHandler.post(timerTask);
+		isTimerRunning = true;
 
 	}
 
@@ -505,18 +517,18 @@ public class PickTileActivity extends BaseActivity implements
 	 * 
 	 * @param sentence2
 	 *            String
-	 * @return List，内容为空时返回 null
+	 * @return List，内容为空时返回空列表
 	 */
 	private List<String> parseWords(String sentence2)
 	{
 		String sentence = SentenceUtils
 				.replaceIdeographicSpaces(sentence2);
-		// Shows a toast and returns null when the text is empty.
+		// Shows a toast and returns an empty list when the text is empty.
 		if (TextUtils.isEmpty(sentence))
 		{
 			Toast.makeText(this, getString(R.string.parse_content_error),
 					Toast.LENGTH_SHORT).show();
-			return null;
+			return new ArrayList<String>();
 		}
 		List<String> words = new ArrayList<String>();
 
@@ -641,6 +653,7 @@ public class PickTileActivity extends BaseActivity implements
 		};
 
 		timer.start();
+		countdownTimer = timer;
 
 	}
 
@@ -703,7 +716,7 @@ public class PickTileActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (audioUrl == null || audioUrl.trim() != "")
+		if (audioUrl != null && !audioUrl.trim().equals(""))
 		{
 			audioPlayer.play(this, audioUrl);
 		}
@@ -790,6 +803,7 @@ public class PickTileActivity extends BaseActivity implements
 		timeText = timerText.getText().toString().trim();
 
 		timerHandler.removeCallbacks(timerTask);
+		isTimerRunning = false;
 
 		pickline3Button.setVisibility(View.VISIBLE);
 		findViewById(R.id.liner3button).setVisibility(View.VISIBLE);
@@ -1023,10 +1037,10 @@ public class PickTileActivity extends BaseActivity implements
 					updateWordLayout(tv, 0);
 					boolean aboo = true;
 					for(Tile tile : tiles){
-					String text = tile.getText().toString();
-					// Restores only the first hidden tile with this text (aboo), so duplicate
-					// words come back one at a time. It uses the margins saved in placeTiles.
-					if(text.equals(tv.getText())&& tile.getVisibility() == View.INVISIBLE){
+					// Restores the hidden tile with this word's tag, so the tile paired with it comes
+					// back even when two words have the same text. It uses the margins saved in
+					// placeTiles.
+					if(tile.getTag().equals(tv.getTag())&& tile.getVisibility() == View.INVISIBLE){
 						if(aboo){
 						// 显示词块
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tile
@@ -1231,6 +1245,7 @@ public class PickTileActivity extends BaseActivity implements
 		// 发声
 		speakIcon = (ImageView) findViewById(R.id.pick_speak_icon);
 		speakIcon.setBackgroundResource(R.drawable.sound_speak);
+		speakAnimation = (AnimationDrawable) speakIcon.getBackground();
 		speakIcon.setVisibility(View.GONE);
 		audioIcon = (ImageView) findViewById(R.id.pick_audio_icon);
 
@@ -1248,7 +1263,7 @@ public class PickTileActivity extends BaseActivity implements
 		reportSentence();
 
 		// 来电状态监听
-		CallStateListener mPhoneListener = new CallStateListener();
+		mPhoneListener = new CallStateListener();
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		telephony.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
@@ -1267,6 +1282,17 @@ public class PickTileActivity extends BaseActivity implements
 		if (mhandler != null)
 		{
 			mhandler.removeCallbacks(setSpeakIconRunnable);
+		}
+
+		if (countdownTimer != null)
+		{
+			countdownTimer.cancel();
+		}
+
+		if (mPhoneListener != null)
+		{
+			TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telephony.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 
 		Logger.log("onDestroy---->this works!");
@@ -1325,12 +1351,17 @@ public class PickTileActivity extends BaseActivity implements
 	@Override
 	public void onResume()
 	{
-		// Resumes only after onSaveInstanceState has stored temptimes and only while no answer is
-		// submitted. onPause stopped the ticks.
+		// Resumes from temptimes after onSaveInstanceState stored it, or from the elapsed time
+		// after a plain pause, and only while no answer is submitted. onPause stopped the ticks.
 		if (isActivityRestored && !isFinish)
 		{
 			startTimer(temptimes);
 			isActivityRestored = false;
+		} else if (isTimerRunning && !isFinish)
+		{
+			startTime = SystemClock.uptimeMillis() - elapsedMillis;
+			timerHandler.removeCallbacks(timerTask);
+			timerHandler.post(timerTask);
 		}
 		super.onResume();
 		Logger.log("PickTileActivity_______onResume");
