@@ -98,6 +98,9 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
     private List<TextView> tempViews = new ArrayList<TextView>();
 
     private boolean pausedByCall = false;
+    private PhoneCallListener callListener;
+    private boolean ticking;
+    private CountDownTimer countdownTimer;
     private Handler animHandler = new Handler();
     private Runnable animRunnable = new Runnable() {
         @Override
@@ -111,6 +114,9 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         // already picked.
         if (seconds == 0) {
             upperBox.removeAllViews();
+        }
+        if (timerRunnable != null) {
+            timerHandler.removeCallbacks(timerRunnable);
         }
         timerRunnable = new Runnable() {
             @Override
@@ -151,12 +157,14 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
                     // Needed because the next tick has already been posted above; without this the
                     // clock keeps running after the round has failed.
                     timerHandler.removeCallbacks(timerRunnable);
+                    ticking = false;
                 }
             }
         };
         // Back-dates the start so the clock continues from a saved count; startTimer(30) makes the
         // first tick show 0:30.
         startTime = SystemClock.uptimeMillis() - (seconds * 1000);
+        ticking = true;
         timerHandler.post(timerRunnable);
     }
 
@@ -165,7 +173,7 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
             Toast.makeText(this, getString(R.string.sdnot), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (audioUrl == null || !audioUrl.trim().equals("")) {
+        if (audioUrl != null && !audioUrl.trim().equals("")) {
             audioPlayer.play(PickTileClickActivity.this, audioUrl);
         }
     }
@@ -380,10 +388,9 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
                     placeAnswer(tile, 0);
                     boolean shown = true;
                     for (Tile t : tiles) {
-                        // Matches by text, not by tag, and the shown flag limits the return to the
-                        // first hidden tile with that text; with repeated words any of the equal
-                        // tiles may come back.
-                        if (t.getText().toString().equals(tile.getText()) && t.getVisibility() == View.INVISIBLE && shown) {
+                        // Matches by tag, so the tile paired with this answer view comes back,
+                        // even when two words have the same text.
+                        if (t.getTag().equals(tile.getTag()) && t.getVisibility() == View.INVISIBLE && shown) {
                             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) t.getLayoutParams();
                             // Restores the position recorded by layoutTiles so the tile reappears
                             // where it was dealt.
@@ -415,6 +422,7 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         elapsedText = timerText.getText().toString().trim();
 
         timerHandler.removeCallbacks(timerRunnable);
+        ticking = false;
         line3Button.setVisibility(View.VISIBLE);
 
         findViewById(R.id.liner3button).setVisibility(View.VISIBLE);
@@ -517,6 +525,7 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         speakIcon = (ImageView) findViewById(R.id.pick_speak_icon);
 
         speakIcon.setBackgroundResource(R.drawable.sound_speak);
+        speakAnimation = (AnimationDrawable) speakIcon.getBackground();
         speakIcon.setVisibility(View.GONE);
         audioIcon = (ImageView) findViewById(R.id.pick_audio_icon);
         audioProgress = (ProgressBar) findViewById(R.id.pick_audio_pbar);
@@ -528,9 +537,9 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         resetGame();
         saveSettings();
         // Listens for call state so that playback can be paused during calls.
-        PhoneCallListener listener = new PhoneCallListener();// 注册电话通话声道
+        callListener = new PhoneCallListener();// 注册电话通话声道
         TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-        tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        tm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public void tryAgain(View v) {
@@ -569,12 +578,12 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
 
     /**
      * Returns bracketed phrases first, then the remaining single words, so "I [get up] early"
-     * gives ["get up", "I", "early"]. Returns null rather than an empty list when the content is
+     * gives ["get up", "I", "early"]. Returns an empty list when the content is
      * empty.
      */
     private List<String> parseSentence(String content) {
         String ausentence = SentenceUtils.replaceIdeographicSpaces(content);
-        List<String> ausentenceList = null;
+        List<String> ausentenceList = new ArrayList<String>();
         if (TextUtils.isEmpty(ausentence)) {
             Toast.makeText(this, getString(R.string.parse_content_error),
                     Toast.LENGTH_SHORT).show();
@@ -685,6 +694,7 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
             }
         };
         mCountDow.start();
+        countdownTimer = mCountDow;
 
     }
 
@@ -845,6 +855,13 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
             // Drops a pending animation start so it cannot run after the screen is gone.
             animHandler.removeCallbacks(animRunnable);
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (callListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            tm.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        }
         Logger.log("onDestroy---->this works!");
         super.onDestroy();
     }
@@ -870,8 +887,8 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the ticks while paused; the count is saved and restored through
-        // onSaveInstanceState and onResume.
+        // Stops the ticks while paused; onResume restarts them, from the saved count when
+        // onSaveInstanceState ran.
         timerHandler.removeCallbacks(timerRunnable);
         Logger.log("onPause---->this works!");
     }
@@ -888,6 +905,10 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         if (resumePending && !finished) {
             startTimer(savedSeconds);
             resumePending = false;
+        } else if (ticking && !finished) {
+            startTime = SystemClock.uptimeMillis() - elapsedMs;
+            timerHandler.removeCallbacks(timerRunnable);
+            timerHandler.post(timerRunnable);
         }
         super.onResume();
         Logger.log("PickTileActivity_______onResume");
