@@ -152,7 +152,8 @@ public class SentenceHistroyActivity extends BaseActivity implements
 	private void loadCalendarData() {
 		// The key is stored before the thread starts, so the worker uses the month shown when the
 		// load began.
-		monthKey = getMonthKey();
+		final String key = getMonthKey();
+		monthKey = key;
 		calendarProgress.setVisibility(View.VISIBLE);
 		calendarProgress.setProgress(0);
 		// The network call runs off the main thread. The views are updated only through
@@ -161,14 +162,24 @@ public class SentenceHistroyActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				dayCounts = SentenceApi.getMonthStatus("0", getLanguage(), monthKey);
-				for (int i = 0; i < dayCounts.length; i++) {
-					calendarView.dayMarks[i] = dayCounts[i];
-				}
-				if (dayCounts != null) {
-					Message msg = new Message();
-					msg.what = 0x00010000;
-					progressHandler.sendMessage(msg);
+				final int[] counts = SentenceApi.getMonthStatus("0", getLanguage(), key);
+				if (counts != null) {
+					progressHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							// Results for a month that is no longer shown are dropped.
+							if (!key.equals(monthKey)) {
+								return;
+							}
+							dayCounts = counts;
+							for (int i = 0; i < dayCounts.length; i++) {
+								calendarView.dayMarks[i] = dayCounts[i];
+							}
+							Message msg = new Message();
+							msg.what = 0x00010000;
+							progressHandler.sendMessage(msg);
+						}
+					});
 				}
 			}
 		}).start();
@@ -530,7 +541,7 @@ public class SentenceHistroyActivity extends BaseActivity implements
 		// The first load requests page 1 with user id "0".
 		loadTask.execute(String.valueOf(0), "1", language);
 
-		CallStateListener callListener = new CallStateListener();
+		callListener = new CallStateListener();
 		TelephonyManager tlm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		tlm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -582,6 +593,10 @@ public class SentenceHistroyActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (callListener != null) {
+			TelephonyManager tlm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			tlm.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if(audioPlayer != null){
 			audioPlayer.release();
 		}
@@ -616,6 +631,7 @@ public class SentenceHistroyActivity extends BaseActivity implements
 	}
 
 	private boolean pausedByCall = false;
+	private CallStateListener callListener;
 
 	/**
 	 * 列表项的视图缓存
