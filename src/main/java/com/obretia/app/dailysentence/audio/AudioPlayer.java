@@ -42,6 +42,9 @@ public class AudioPlayer {
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     mediaPlayer.reset();
                     mediaPlayer.release();
+                    if (AudioPlayer.this.player == mediaPlayer) {
+                        AudioPlayer.this.player = null;
+                    }
                     if (AudioPlayer.this.listener != null) {
                         AudioPlayer.this.listener.onPlaybackComplete();
                     }
