@@ -39,6 +39,7 @@ public class HJAduio {
 				public void onCompletion(MediaPlayer mp) {
 					mp.reset();
 					mp.release();
+					if(HJAduio.this.mp==mp){ HJAduio.this.mp = null; }
 					if(HJAduio.this.listener!=null){
 						HJAduio.this.listener.PlayComplete();
 					}
