@@ -56,7 +56,13 @@ public class LoginData {
 				if (200 == responseCode) {
 				    //得到输入流 
 				    InputStream is = urlConn.getInputStream();
-				    byte[] streams = readStream(is);
+				    byte[] streams;
+				    try {
+				        streams = readStream(is);
+				    } finally {
+				        is.close();
+				        urlConn.disconnect();
+				    }
 				    if (streams != null) {
 					    String result = new String(streams);//转为字符串
 					    int userid = Integer.parseInt(result);
@@ -82,7 +88,13 @@ public class LoginData {
 				HttpURLConnection urlConn=(HttpURLConnection) url.openConnection();
 		        if (urlConn.getResponseCode() == 200) {
 			        InputStream is = urlConn.getInputStream();
-			        byte[] streams = readStream(is);
+			        byte[] streams;
+			        try {
+			            streams = readStream(is);
+			        } finally {
+			            is.close();
+			            urlConn.disconnect();
+			        }
 				    if (streams != null) {
 					   String result = new String(streams);
 					    if(result != null && !"".equals(result.trim())){
@@ -112,7 +124,14 @@ public class LoginData {
 			    	URL myUrl = new URL(urlString);
 		    		HttpURLConnection conn = (HttpURLConnection)myUrl.openConnection();  
 				    //得到输入流 
-				    byte[] data = readStream(conn.getInputStream());
+				    InputStream is = conn.getInputStream();
+				    byte[] data;
+				    try {
+				        data = readStream(is);
+				    } finally {
+				        is.close();
+				        conn.disconnect();
+				    }
 				    String ret = new String(data,"utf-8");
 			    }
 			} catch (Exception e) {
@@ -164,6 +183,9 @@ public class LoginData {
 				    }
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (result != null) result.close();
+					client.getConnectionManager().shutdown();
 				}
 			}
 		} catch (Exception e) {
