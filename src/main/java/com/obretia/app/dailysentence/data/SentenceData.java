@@ -114,7 +114,12 @@ public class SentenceData {
 				URL myUrl = new URL(url);
 				HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
 				// 得到服务器返回的输入流
-				byte[] data = readStream(conn.getInputStream());
+				byte[] data;
+				try {
+					data = readStream(conn.getInputStream());
+				} finally {
+					conn.disconnect();
+				}
 				new String(data, "utf-8");
 				s1 = new String(data, "utf-8");
 				//上报 成功
@@ -129,6 +134,14 @@ public class SentenceData {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			//上报失败 写入数据库缓存
+			try {
+				HJDbAdapter hjdb = new HJDbAdapter(Utils.context);
+				hjdb.updateStenceByStatus(sentenceID, usertime, state, 1);
+				hjdb.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 		Logger.info("updateSentence=================================" + s1);
 		return s1;
@@ -314,7 +327,12 @@ public class SentenceData {
 				myUrl = new URL(getStatusOfCalendarURL);
 				HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
 				// 得到服务器返回的输入流
-				byte[] data = readStream(conn.getInputStream());
+				byte[] data;
+				try {
+					data = readStream(conn.getInputStream());
+				} finally {
+					conn.disconnect();
+				}
 				// 得到服务器返回的字符串
 				String string = new String(data, "utf-8");
 				Log.i("==============string",string);
@@ -342,7 +360,12 @@ public class SentenceData {
 			URL myUrl = new URL(urlString);
 			HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
 			// 得到服务器返回的输入流
-			byte[] data = readStream(conn.getInputStream());
+			byte[] data;
+			try {
+				data = readStream(conn.getInputStream());
+			} finally {
+				conn.disconnect();
+			}
 			// 得到服务器返回的字符串
 			String string = new String(data, "utf-8");
 			Log.i("==============string",string);
@@ -408,7 +431,12 @@ public class SentenceData {
 			URL myUrl = new URL(urlString);
 			HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
 			// 得到服务器返回的输入流
-			byte[] data = readStream(conn.getInputStream());
+			byte[] data;
+			try {
+				data = readStream(conn.getInputStream());
+			} finally {
+				conn.disconnect();
+			}
 			// 得到服务器返回的字符串
 			String string = new String(data, "utf-8");
 			Log.i("==============string",string);
@@ -468,7 +496,12 @@ public class SentenceData {
 			URL myUrl = new URL(urlString);
 			HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
 			// 得到服务器返回的输入流
-			byte[] data = readStream(conn.getInputStream());
+			byte[] data;
+			try {
+				data = readStream(conn.getInputStream());
+			} finally {
+				conn.disconnect();
+			}
 			// 得到服务器返回的字符串
 			String string = new String(data, "utf-8");
 			Logger.info("getUsersArray-------------->"+string);
@@ -527,7 +560,12 @@ public class SentenceData {
 			URL myUrl = new URL(urlString);
 			HttpURLConnection  conn = (HttpURLConnection) myUrl.openConnection();
 			// 得到服务器返回的输入流
-			byte[] data = readStream(conn.getInputStream());
+			byte[] data;
+			try {
+				data = readStream(conn.getInputStream());
+			} finally {
+				conn.disconnect();
+			}
 
 			// 得到服务器返回的字符串
 			String string = new String(data, "utf-8");
