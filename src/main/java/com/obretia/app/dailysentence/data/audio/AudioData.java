@@ -20,7 +20,7 @@ public class AudioData {
 	public AudioData() {
 		File hj_Dir = new File(PATH);
 		if (!hj_Dir.exists()){
-            hj_Dir.mkdir();
+            hj_Dir.mkdirs();
         }
 	}
 
