@@ -275,6 +275,7 @@ public class HJDbAdapter {
 			sen = cursorToSen(c);
 			c.close();
 		} else {
+			c.close();
 			sqlString = "select * from " + TABLE_NAME + " where " + KEY_LANGS
 					+ "=? and " + KEY_TYPE + "!=1";// 正常句子
 			c = db.rawQuery(sqlString, new String[] { String.valueOf(langage) });
@@ -287,14 +288,17 @@ public class HJDbAdapter {
 				sen = cursorToSen(c);
 				c.close();
 			} else {// 获取只有试玩类型的句子--可以多条
+				c.close();
 				sqlString = "select * from " + TABLE_NAME + " where "
 						+ KEY_LANGS + "=? and " + KEY_TYPE
 						+ "=1";
 				c = db.rawQuery(sqlString, new String[] { String.valueOf(langage) });
 				int count = c.getCount();
-				int position = (int) (Math.random() * count);// 编号
-				c.moveToPosition(position);
-				sen = cursorToSen(c);
+				if (count > 0) {
+					int position = (int) (Math.random() * count);// 编号
+					c.moveToPosition(position);
+					sen = cursorToSen(c);
+				}
 				c.close();
 			}
 
@@ -338,7 +342,7 @@ public class HJDbAdapter {
 	 * @return
 	 */
 	public Sentence queryTry(String langage) {
-		Sentence sen;
+		Sentence sen = null;
 		String sqlString = "select * from " + TABLE_NAME + " where " + KEY_LANGS
 				+ "=? and " + KEY_TYPE + "=1";
 		Logger.info("___________/随机查询6六条试玩数据______________"
@@ -351,7 +355,9 @@ public class HJDbAdapter {
 		c.moveToPosition(position);
 		Logger.info("___________/随机查询6六条试玩数据______________" + count + "____"
 				+ position);
-		sen = cursorToSen(c);
+		if (count > 0) {
+			sen = cursorToSen(c);
+		}
 		c.close();
 		Logger.info("_____随机查询6六条试玩数据返回的句子：______"
 				+ sen);
@@ -394,6 +400,7 @@ public class HJDbAdapter {
 			list.add(sen);
 			c.moveToNext();
 		}
+		c.close();
 		return list;
 	}
 
@@ -441,6 +448,7 @@ public class HJDbAdapter {
 			list.add(sen);
 			c.moveToNext();
 		}
+		c.close();
 		return list;
 	}
 }
