@@ -23,10 +23,18 @@ public class HttpUtil {
 						+ "&userpwd="+PasswordEncoder.encode(pwd).substring(8,24)+"&lang="+lang;
 				URL realUrl=new URL(url);
 				HttpURLConnection conn=(HttpURLConnection)realUrl.openConnection();
-				InputStream input=conn.getInputStream();
-				byte[] data=readStream(input);
-				String string=new String(data,"utf-8");
-				return null;
+				try {
+					InputStream input=conn.getInputStream();
+					try {
+						byte[] data=readStream(input);
+						String string=new String(data,"utf-8");
+						return null;
+					} finally {
+						input.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
