@@ -72,14 +72,26 @@ public class SentenceClient {
 
 	}
 
+	private byte[] readConnection(HttpURLConnection connection) throws IOException {
+		try {
+			InputStream inputStream = connection.getInputStream();
+			try {
+				return readStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
+		} finally {
+			connection.disconnect();
+		}
+	}
+
 	private List<Sentence> parseSentenceList(String url) {
 		Logger.log("getSentenceArray--->" + url);
 		List<Sentence> results = null;
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url)
 					.openConnection();
-			InputStream inputStream = connection.getInputStream();
-			byte[] result = readStream(inputStream);
+			byte[] result = readConnection(connection);
 			String string = new String(result, "utf-8");
 			Log.i("==============string", string);
 			JSONObject jsonObject;
@@ -135,8 +147,7 @@ public class SentenceClient {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url)
 					.openConnection();
-			InputStream inputStream = connection.getInputStream();
-			byte[] result = readStream(inputStream);
+			byte[] result = readConnection(connection);
 			String string = new String(result, "utf-8");
 			Log.i("==============string", string);
 			JSONArray jsonArray;
@@ -188,8 +199,7 @@ public class SentenceClient {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url)
 					.openConnection();
-			InputStream inputStream = connection.getInputStream();
-			byte[] result = readStream(inputStream);
+			byte[] result = readConnection(connection);
 			String string = new String(result, "utf-8");
 			Logger.log("getUsersArray-------------->" + string);
 			JSONArray jsonArray;
@@ -225,8 +235,7 @@ public class SentenceClient {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url)
 					.openConnection();
-			InputStream inputStream = connection.getInputStream();
-			byte[] result = readStream(inputStream);
+			byte[] result = readConnection(connection);
 			String string = new String(result, "utf-8");
 			// a response ending in "-1" carries no data
 			if (string.endsWith("-1")) {
@@ -287,10 +296,14 @@ public class SentenceClient {
 						sentence.setPubDate(SentenceUtils.getTodayDateString());
 					}
 					SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
-					dao.saveOrUpdate(sentence);
-					dao.release();
+					try {
+						dao.saveOrUpdate(sentence);
+					} finally {
+						dao.release();
+					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return sentence;
 		} catch (Exception e) {
@@ -317,8 +330,7 @@ public class SentenceClient {
 				Logger.log("url========" + url.replace("&userpwd=" + URLEncoder.encode(userpwd), "&userpwd=***"));
 				HttpURLConnection connection = (HttpURLConnection) new URL(url)
 						.openConnection();
-				InputStream inputStream = connection.getInputStream();
-				byte[] result = readStream(inputStream);
+				byte[] result = readConnection(connection);
 				String string = new String(result, "utf-8");
 				out = new String(result, "utf-8");
 				SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
@@ -331,6 +343,13 @@ public class SentenceClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
+				dao.updateStatus(sid, usertime, status, 1);
+				dao.release();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 		Logger.log("updateSentence=================================" + out);
 		return out;
@@ -352,12 +371,16 @@ public class SentenceClient {
 			try {
 				if (results != null) {
 					SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
-					for (Sentence sentence : results) {
-						dao.saveOrUpdate(sentence);
+					try {
+						for (Sentence sentence : results) {
+							dao.saveOrUpdate(sentence);
+						}
+					} finally {
+						dao.release();
 					}
-					dao.release();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
@@ -438,8 +461,7 @@ public class SentenceClient {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url)
 						.openConnection();
-				InputStream inputStream = connection.getInputStream();
-				byte[] resultByte = readStream(inputStream);
+				byte[] resultByte = readConnection(connection);
 				String string = new String(resultByte, "utf-8");
 				Log.i("==============string", string);
 				JSONArray jsonArray;
