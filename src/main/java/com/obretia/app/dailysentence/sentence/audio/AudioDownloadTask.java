@@ -45,6 +45,16 @@ public class AudioDownloadTask extends AsyncTask
 			{
 				Log.d("Download Resource Task", "" + e.getMessage());
 				result = null;
+				if (stream != null)
+				{
+					try
+					{
+						stream.close();
+					}
+					catch (Exception ignored)
+					{
+					}
+				}
 			}
 
 			return result;
