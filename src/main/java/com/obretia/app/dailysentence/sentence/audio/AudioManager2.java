@@ -65,6 +65,7 @@ public class AudioManager2
 				// Any leftover partial file is replaced by an empty one before each download.
 				tempFile = new File("/sdcard/HJApp/HJDailySentence", sid + aId+ ".temp");
 				if (tempFile.exists()) tempFile.delete();
+				tempFile.getParentFile().mkdirs();
 				tempFile.createNewFile();
 				startDownload(callback, audioID);
 			}
@@ -74,6 +75,7 @@ public class AudioManager2
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			callback.onAudioReady(null);
 		}
 
 	}
