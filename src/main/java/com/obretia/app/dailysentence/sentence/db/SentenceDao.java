@@ -143,7 +143,7 @@ public class SentenceDao
 		cursor.moveToPosition(index);
 		Logger.log("___________/随机查询6六条试玩数据______________" + number + "____" + index);
 
-		Sentence sentence = readSentence(cursor);
+		Sentence sentence = number > 0 ? readSentence(cursor) : null;
 		cursor.close();
 		Logger.log("_____随机查询6六条试玩数据返回的句子：______" + sentence);
 
@@ -172,6 +172,7 @@ public class SentenceDao
 		}
 		else
 		{
+			cursor0.close();
 			String query1 = "select * from hj_history where langs=?";
 			query1 += " and _type!=1";
 			Cursor cursor1 = database.rawQuery(query1, new String[]
@@ -188,6 +189,7 @@ public class SentenceDao
 			}
 			else
 			{ // 则随机返回六条详解中的一条
+				cursor1.close();
 
 				String query2 = "select * from hj_history where langs=?";
 				query2 += " and _type=1";
@@ -199,7 +201,7 @@ public class SentenceDao
 				int index2 = (int) (Math.random() * number2);
 				cursor2.moveToPosition(index2);
 
-				sentence = readSentence(cursor2);
+				sentence = number2 > 0 ? readSentence(cursor2) : null;
 				cursor2.close();
 			}
 		}
@@ -228,6 +230,7 @@ public class SentenceDao
 			sentences.add(readSentence(cursor));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return sentences;
 
 	}
@@ -248,6 +251,7 @@ public class SentenceDao
 			sentences.add(readSentence(cursor));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return sentences;
 
 	}
