@@ -36,9 +36,10 @@ public class ImageDownloadTask  extends AsyncTask
 		protected Bitmap downloadImage(String... urls)
 		{ 
 			Bitmap bitmap = null;
+			HttpURLConnection conn = null;
 			try
 			{
-				HttpURLConnection conn = (HttpURLConnection) new URL(urls[0]).openConnection();
+				conn = (HttpURLConnection) new URL(urls[0]).openConnection();
 				stream = conn.getInputStream();
 				 
 				SentenceUtils.saveStreamViaTempFile(stream, imageFile, tempFile);
@@ -53,6 +54,11 @@ public class ImageDownloadTask  extends AsyncTask
 			{
 				Log.d("Download Resource Task", "" + e.getMessage());
 				bitmap = null;
+				if (stream != null)
+				{
+					try { stream.close(); } catch (Exception ignored) { }
+				}
+				if (conn != null) conn.disconnect();
 			}
 			
 			
