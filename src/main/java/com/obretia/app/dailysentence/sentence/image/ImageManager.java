@@ -23,7 +23,7 @@ public class ImageManager
 	{
 		File path = new File("/sdcard/HJApp/HJDailySentence");
 		if (!path.exists())
-			path.mkdir();
+			path.mkdirs();
 	}
 
 	public static ImageManager getInstance()
@@ -90,6 +90,7 @@ public class ImageManager
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			callback.onImageReady(null);
 		}
 
 	}
