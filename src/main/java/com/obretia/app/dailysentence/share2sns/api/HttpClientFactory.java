@@ -4,13 +4,14 @@ import java.security.KeyStore;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.obretia.app.dailysentence.util.SentenceUtils;
 
 /**
  * The client the share posters use: the app's usual timeouts, with https through
- * TrustAllSocketFactory.
+ * the standard certificate-checking SSLSocketFactory.
  */
 public class HttpClientFactory {
 
@@ -20,7 +21,7 @@ public class HttpClientFactory {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 			client.getConnectionManager().getSchemeRegistry()
-					.register(new Scheme("https", new TrustAllSocketFactory(trustStore), 443));
+					.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
