@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
@@ -20,16 +21,25 @@ public class AsyncImageCache
 			Logger.error("There", e.toString());
 		}
 		Drawable drawable = Drawable.createFromStream(content, "src");
+		if (content != null) {
+			try {
+				content.close();
+			} catch (IOException e) {
+				Logger.error("There", e.toString());
+			}
+		}
 		return drawable;
 	}
 
 	public Drawable getDrawable(final String imageUrl, final ImageCallback callback)
 	{
-		if (this.imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softImage = (SoftReference)this.imageCache.get(imageUrl);
-			Drawable bitmap = (Drawable)softImage.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (this.imageCache) {
+			if (this.imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softImage = (SoftReference)this.imageCache.get(imageUrl);
+				Drawable bitmap = (Drawable)softImage.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 		final Handler handler = new Handler() {
@@ -41,7 +51,9 @@ public class AsyncImageCache
 		{
 			public void run() {
 				Drawable drawable = AsyncImageCache.loadDrawable(imageUrl);
-				AsyncImageCache.this.imageCache.put(imageUrl, new SoftReference(drawable));
+				synchronized (AsyncImageCache.this.imageCache) {
+					AsyncImageCache.this.imageCache.put(imageUrl, new SoftReference(drawable));
+				}
 
 				Message message = handler.obtainMessage(0, drawable);
 
