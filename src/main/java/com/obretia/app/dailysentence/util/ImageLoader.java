@@ -176,12 +176,21 @@ public class ImageLoader
 				e.printStackTrace();
 			}
 			Bitmap bm = null;
+			InputStream is = null;
 			try {
-				InputStream is = httpConnection.getInputStream();
+				is = httpConnection.getInputStream();
 				bm = BitmapFactory.decodeStream(new ImageLoader.FlushedInputStream(is));
-				httpConnection.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				httpConnection.disconnect();
 			}
 			return bm;
 		}
