@@ -148,7 +148,9 @@ public class SentenceUtils {
         	if(response.getStatusLine().getStatusCode() == 200){ 
         		//获取服务器响应内容
         		stream = response.getEntity().getContent();
-        	} 
+        	} else {
+        		httpClient.getConnectionManager().shutdown();
+        	}
         } 
         catch (IllegalArgumentException e) {
         	// HttpGet无法解析地址时改用HttpURLConnection
@@ -172,8 +174,9 @@ public class SentenceUtils {
 	 */
 	public static String saveStreamToFile(InputStream stream, File tmpFile,
 			File file) {
+		FileOutputStream output = null;
 		try {
-			FileOutputStream output = new FileOutputStream(tmpFile);
+			output = new FileOutputStream(tmpFile);
 
 			byte[] buff = new byte[1024 * 8];
 			int len = 0;
@@ -182,11 +185,14 @@ public class SentenceUtils {
 				output.write(buff, 0, len);
 			}
 
+			output.close();
 			tmpFile.renameTo(file);
 
 			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
 		}
 
 		return file.getAbsolutePath();
@@ -202,18 +208,32 @@ public class SentenceUtils {
 		int bytesWrite = 0;
 		byte[] buffer = new byte[1024];
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(fileTemp);
+			out = new FileOutputStream(fileTemp);
 
 			while ((bytesRead = streamIn.read(buffer)) > 0) {
 				out.write(buffer, 0, bytesRead);
 				bytesWrite += bytesRead;
 			}
 
+			out.close();
 			fileTemp.renameTo(fileResult);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(FileOutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
