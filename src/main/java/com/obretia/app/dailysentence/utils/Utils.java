@@ -15,6 +15,7 @@ import android.os.Environment;
 import com.obretia.app.dailysentence.config.AppContent;
 import com.obretia.app.dailysentence.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -199,17 +200,22 @@ public class Utils {
 			File newFile) {
 		// Data goes into tempFile and is renamed to newFile only after the stream ends. The path
 		// of newFile is returned either way.
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(tempFile);
+			fos = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[8 * 1024];
 			int count = 0;
 			while ((count = in.read(buffer)) > 0) {
 				fos.write(buffer, 0, count);
 			}
+			fos.close();
 			tempFile.renameTo(newFile);
 			in.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(in);
 		}
 		return newFile.getAbsolutePath();
 	}
@@ -224,8 +230,9 @@ public class Utils {
 	public static void saveToDiskCache(InputStream is, File tempFile,
 			File newFile) {
 		// Unlike createMp3File, this writes into newFile and then renames it to tempFile.
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+			fileOutputStream = new FileOutputStream(newFile);
 			byte[] buf = new byte[1024];
 			int len = 0;
 			int loadProgress = 0;
@@ -233,9 +240,22 @@ public class Utils {
 				fileOutputStream.write(buf, 0, len);
 				loadProgress += len;
 			}
+			fileOutputStream.close();
 			newFile.renameTo(tempFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileOutputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
