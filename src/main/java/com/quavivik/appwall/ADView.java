@@ -19,6 +19,7 @@ public class ADView extends RelativeLayout {
 		// 第一个属性为友盟代码
 		umengCode = t_typedArray
 				.getString(0);
+		t_typedArray.recycle();
 
 	}
 
