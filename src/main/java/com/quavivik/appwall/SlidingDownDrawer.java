@@ -75,6 +75,7 @@ public class SlidingDownDrawer extends RelativeLayout {
 				.getString(0);
 		isUMeng = t_typedArray.getBoolean(
 				1, true);
+		t_typedArray.recycle();
 
 		childView = View.inflate(context, R.layout.slidingdowndrawer, null);
 		addView(childView);
