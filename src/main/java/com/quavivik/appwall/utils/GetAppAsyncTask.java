@@ -33,8 +33,9 @@ public class GetAppAsyncTask extends AsyncTask<Void, Void, List<AppInfo>> {
 	@Override
 	protected List<AppInfo> doInBackground(Void... params) {
 		String result = "";
+		HttpClient client = null;
 		try{
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 			HttpPost post = new HttpPost("http://api.example/app/api/mobile_BuloUtility.ashx?");
@@ -61,6 +62,10 @@ public class GetAppAsyncTask extends AsyncTask<Void, Void, List<AppInfo>> {
 			
 		}catch(Exception e){
 			return null;
+		}finally{
+			if(client != null){
+				client.getConnectionManager().shutdown();
+			}
 		}
 		try{
 			JSONObject jsonObject = new JSONObject();
