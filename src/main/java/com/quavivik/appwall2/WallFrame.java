@@ -94,6 +94,7 @@ public class WallFrame extends RelativeLayout {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if(isChange){
 						if(wallImage != -1){
 							wallFrame.setImageResource(wallImage);
