@@ -96,6 +96,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
 
     @Override
     public void onDestroy() {
+        mServiceLifeCycleHandler.removeMessages(WHAT_SERVICE_LIFE_END);
         // off is called only if an intent ever caused the capture handler to be created.
         if (mBaseJournalCaptureHandler != null) {
             mBaseJournalCaptureHandler.off();
