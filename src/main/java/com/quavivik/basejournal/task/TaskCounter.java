@@ -10,7 +10,7 @@ public class TaskCounter {
     private volatile int mTaskCount;
 
     /** 任务开始，任务计数增加 */
-    public void beginTask() {
+    public synchronized void beginTask() {
         mTaskCount++;
     }
     
@@ -20,7 +20,7 @@ public class TaskCounter {
     }
 
     /** 任务结束，任务计数减小 */
-    public void endTask() {
+    public synchronized void endTask() {
         mTaskCount--;
     }
 
