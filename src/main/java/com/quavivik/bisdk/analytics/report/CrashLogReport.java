@@ -101,12 +101,15 @@ public class CrashLogReport extends IReport<CrashLogInfo> {
 		File file = new File(data.getFile());
 		// A missing file throws here; excute then returns false and onPostExecute does not run.
 		InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(file));
-		int len = 0;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-			out.flush();
+		try {
+			int len = 0;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				out.flush();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		//end content
 		out.write(LINE);
 		out.write(SPARATOR);
