@@ -104,6 +104,7 @@ public final class SdkChannel {
 	protected synchronized <T extends Feature> void rollbackFeature(T feature) throws InterruptedException {
 		running.remove(feature);
 		features.add(feature);
+		count++;
 	}
 	
 	/**
