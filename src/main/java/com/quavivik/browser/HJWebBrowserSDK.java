@@ -100,8 +100,9 @@ public class HJWebBrowserSDK {
     }
 
     public WebView loadUrl(String tag, String url){
-        WebBrowserInstanceManager.getInstance().getWebView(tag).loadUrl(url);
-        return null;
+        WebView webView = WebBrowserInstanceManager.getInstance().getWebView(tag);
+        webView.loadUrl(url);
+        return webView;
     }
 
     public void setBackPressedCallback(BackPressedCallback backPressedCallback) {
