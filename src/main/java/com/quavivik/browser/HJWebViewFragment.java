@@ -262,6 +262,9 @@ public class HJWebViewFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         mWebView = null;
+        JSSDK.getInstance().setOnJSEventAddListener(null);
+        JSSDK.getInstance().setOnDebugInfoListener(null);
+        WebBrowserAccountStatus.getInstance().setCallback(null);
         WebBrowserManager.getInstance().unregisterWebBrowserManagerListener(this);
         if (mLifeCycleCallback != null) {
             mLifeCycleCallback.onWebDestroy(getActivity());
@@ -449,6 +452,9 @@ public class HJWebViewFragment extends Fragment implements View.OnClickListener,
         final String fileName = url.substring(mLocalUrlPrefix.length(), url.length()).split("#")[0];
         LogUtils.i("handleRequest url:" + url + ",fileName:" + fileName);
         InputStream inputStream = null;
+        if (mLocalPath == null) {
+            return null;
+        }
         if (mLocalPath.contains("android_asset/")) {
             inputStream = AssetUtils.getFromAssets(getActivity(), fileName);
         } else {
@@ -572,7 +578,9 @@ public class HJWebViewFragment extends Fragment implements View.OnClickListener,
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        mWebView.reload();
+        if (mWebView != null) {
+            mWebView.reload();
+        }
         PreferenceHelper.putString(JS_WEB_VIEW_DOMAINS, domains);
     }
 
@@ -597,6 +605,9 @@ public class HJWebViewFragment extends Fragment implements View.OnClickListener,
     }
 
     private void handleInvalidAccessToken(int errorCode) {
+        if (mWebView == null) {
+            return;
+        }
         if (AccountIntruder.getInstance().getInvalidAccessTokenCode() == errorCode) {
             // 需要刷新token
             AccountIntruder.getInstance().refreshToken(new AccountHandler.Callback() {
@@ -694,6 +705,7 @@ public class HJWebViewFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        mIsWebViewError = false;
         if (isUrlCanBeUsed(getActivity(), url)) {
             // 还原页面,先加载好url，show loading页面，然后等待加载完成回调，然后再做隐藏的操作
             mLoadingView.setVisibility(View.VISIBLE);
