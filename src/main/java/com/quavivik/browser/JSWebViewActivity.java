@@ -529,6 +529,7 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        mIsWebViewError = false;
         mStartTime = System.currentTimeMillis();
         LogUtils.i("test_time:onPageStarted:" + mStartTime);
         if (isUrlCanBeUsed(this, url)) {
@@ -615,6 +616,9 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
      */
     private WebResourceResponse handleLocalUrlRequest(String url) {
         WebResourceResponse response = null;
+        if (mLocalPath == null) {
+            return null;
+        }
         String fileName = url.substring(mLocalUrlPrefix.length(), url.length())
                 .split("#")[0];
         LogUtils.i("handleLocalResourceRequest url:" + url + ",fileName:" + fileName);
@@ -1056,7 +1060,7 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
     private void fullscreen(boolean enable) {
         if (enable) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(lp);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
