@@ -192,6 +192,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LogUtils.i("web view life cycle:" +  url);
+        mIsWebViewError = false;
         if (isUrlAndNetworkOK(getActivity(), url)) {
             mLoadingView.setVisibility(View.VISIBLE);
             mLogoImageView.setVisibility(View.VISIBLE);
@@ -432,7 +433,9 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
 
     private void loadUrlWithHeaders(WebView webView, String url) {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put(ACCESS_TOKEN, AccountIntruder.getInstance().getUserToken());
+        if (isSameHostAsStartUrl(url)) {
+            headers.put(ACCESS_TOKEN, AccountIntruder.getInstance().getUserToken());
+        }
         headers.put(HJ_USER_AGENT, RunTimeManager.instance().getUserAgent());
         String userAgent = webView.getSettings().getUserAgentString();
         LogUtils.i("old_userAgent: " +  userAgent);
@@ -590,6 +593,14 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         return HTTP.equalsIgnoreCase(scheme) || HTTPS.equalsIgnoreCase(scheme);
     }
 
+    private boolean isSameHostAsStartUrl(String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(mUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
+    }
+
     private void interceptUrl(final String mFailingUrl) {
         new Handler(getActivity().getMainLooper()).post(new Runnable() {
             @Override
@@ -612,6 +623,13 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         WebBrowserManager.getInstance().unregisterWebBrowserManagerListener(this);
+        if (ShareInstance.getInstance().getShareCallback() == this) {
+            ShareInstance.getInstance().setShareCallback(null);
+        }
+        if (WebBrowserAccountStatus.getInstance().getCallback() == this) {
+            WebBrowserAccountStatus.getInstance().setCallback(null);
+        }
+        JSSDK.getInstance().setOnJSEventAddListener(null);
     }
 
     public void refreshWebView() {
