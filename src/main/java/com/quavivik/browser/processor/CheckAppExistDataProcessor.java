@@ -16,7 +16,8 @@ public class CheckAppExistDataProcessor implements BaseDataProcessor {
     @Override
     public <D extends BaseJSModelData> void process(final Context context, final D jsModelData, final String callback,
             final JSCallback jsCallback) {
-        final boolean isAppInstalled = AppUtil.isAppInstalled(context, ((CheckAppExistData) jsModelData).getPackageName());
+        final boolean isAppInstalled = jsModelData != null
+                && AppUtil.isAppInstalled(context, ((CheckAppExistData) jsModelData).getPackageName());
         JSEvent.callJSMethod(jsCallback, callback, JSONUtil.getInstance().addStatus(0).addMessage
                 (context.getString(R.string.web_browser_request_success)).addExtraData("result", isAppInstalled).build());
     }
