@@ -33,7 +33,7 @@ public class AssetUtils {
      * @param fileName File's path in assets directory
      */
     public static String getStringFromAssets(Context context, String fileName) {
-        InputStreamReader inputReader;
+        InputStreamReader inputReader = null;
         String result = "";
         try {
             inputReader = new InputStreamReader(context.getResources().getAssets().open
@@ -46,6 +46,14 @@ public class AssetUtils {
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
