@@ -1,6 +1,7 @@
 package com.quavivik.browser.util;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -120,7 +121,7 @@ public class WebBrowserAccountUtils {
             onRefreshTokenListener) {
         if (url.contains(INVALID_TOKEN_ERROR_URL)) {
             String[] ss = url.split("returnurl=");
-            final String returnUrl = ss.length > 1 ? ss[1] : "";
+            final String returnUrl = ss.length > 1 && isSameHost(ss[1], originalUrl) ? ss[1] : "";
             AccountIntruder.getInstance().refreshToken(new AccountHandler
                     .Callback() {
 
@@ -138,7 +139,6 @@ public class WebBrowserAccountUtils {
                     AccountIntruder.getInstance().closeTrial();
                     AccountIntruder.getInstance().startLoginActivity(activity);
                     onRefreshTokenListener.onComplete();
-                    handleWebAccountInfoCookie(activity, webView, originalUrl, onLoadUrlListener);
                     removeCookie(activity, webView);
                     loadUrlWithHeaders(activity, webView, (TextUtils.isEmpty(returnUrl) ? originalUrl : returnUrl),
                             onLoadUrlListener);
@@ -148,6 +148,14 @@ public class WebBrowserAccountUtils {
         }
     }
 
+
+    private static boolean isSameHost(String url, String otherUrl) {
+        if (otherUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(otherUrl).getHost());
+    }
 
     public static void removeCookie(final Activity activity, final WebView webView) {
         CookieSyncManager.createInstance(activity);
