@@ -217,6 +217,7 @@ public class WebBrowserActionBarUtils
 		ImageView thirdActionIcon = activity.getHJActionBar().getThirdActionIcon();
 
 		clear(actionIcon, secondActionIcon, thirdActionIcon);
+		activity.getHJActionBar().getActionTxt().setVisibility(View.GONE);
 
 		if (actionItems != null)
 		{
