@@ -1,11 +1,16 @@
 package com.quavivik.browser.view;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -110,6 +115,42 @@ public class HJWebView extends JSWebView {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             mClient.onReceivedTitle(view, title);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            return mClient.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            mClient.onGeolocationPermissionsShowPrompt(origin, callback);
+        }
+
+        @Override
+        public void onGeolocationPermissionsHidePrompt() {
+            mClient.onGeolocationPermissionsHidePrompt();
+        }
+
+        @Override
+        public void onPermissionRequest(PermissionRequest request) {
+            mClient.onPermissionRequest(request);
+        }
+
+        @Override
+        public void onPermissionRequestCanceled(PermissionRequest request) {
+            mClient.onPermissionRequestCanceled(request);
+        }
+
+        @Override
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            return mClient.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            mClient.onCloseWindow(window);
         }
     }
 }
