@@ -15,11 +15,11 @@ public class Constant {
     /**
      * 新登录地址
      */
-    public static final String NEW_PASS_LOGIN_URL = "http://api.class.example/auto_login/?token=%s&url=%s";
+    public static final String NEW_PASS_LOGIN_URL = "https://api.class.example/auto_login/?token=%s&url=%s";
     /**
      * 新登录地址--测试
      */
-    public static final String NEW_PASS_LOGIN_URL_TEST = "http://api2.class.example/auto_login/?token=%s&url=%s";
+    public static final String NEW_PASS_LOGIN_URL_TEST = "https://api2.class.example/auto_login/?token=%s&url=%s";
 
     public static final String EVENT_ON_CLICK_BULBS = "onClickBulbs";
 
