@@ -193,7 +193,8 @@ public class SmallBulbsActivity extends FragmentActivity implements JavaCallJs {
     }
 
     public void showShareButton(String shareTitle, String description, String imageUrl, String link) {
-        if (mSmallBulbsWebCallback.loadingShare(shareTitle, description, imageUrl, link)) {
+        if (mSmallBulbsWebCallback != null
+                && mSmallBulbsWebCallback.loadingShare(shareTitle, description, imageUrl, link)) {
             showShareHandler.sendEmptyMessage(0);
             this.shareTitle = shareTitle;
             this.description = description;
@@ -231,6 +232,7 @@ public class SmallBulbsActivity extends FragmentActivity implements JavaCallJs {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            isLoadingError = false;
             loadingBar.setVisibility(View.VISIBLE);
             view.setVisibility(View.GONE);
         }
