@@ -62,9 +62,9 @@ public class GetActivityLoader extends AsyncTaskLoader<ActivityModel> {
 					mActivityModel.url = jsonArray.getJSONObject(0).getString("url");
 					if(token.length()>0){
 						if(SmallBulbsWebManagement.getInstance().isTestEnvironment()){
-							mActivityModel.url = String.format("https://api2.class.example/auto_login/?token=%s&url=%s", token,URLEncoder.encode(mActivityModel.url, "UTF-8"));//test
+							mActivityModel.url = String.format("https://api2.class.example/auto_login/?token=%s&url=%s", tokenString,URLEncoder.encode(mActivityModel.url, "UTF-8"));//test
 						}else{
-							mActivityModel.url = String.format("https://api.class.example/auto_login/?token=%s&url=%s", token,URLEncoder.encode(mActivityModel.url, "UTF-8"));//release
+							mActivityModel.url = String.format("https://api.class.example/auto_login/?token=%s&url=%s", tokenString,URLEncoder.encode(mActivityModel.url, "UTF-8"));//release
 						}
 					}
 					if (mActivityModel.image1 != null && mActivityModel.image1.length() > 0 && mActivityModel.image2 != null
@@ -87,9 +87,13 @@ public class GetActivityLoader extends AsyncTaskLoader<ActivityModel> {
 			HttpGet httpRequest = new HttpGet(url);
 			httpRequest.addHeader("User-Agent", "");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				return EntityUtils.toString(httpResponse.getEntity());
+			try {
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					return EntityUtils.toString(httpResponse.getEntity());
+				}
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
