@@ -89,7 +89,10 @@ public class CommonDataProvider extends ContentProvider {
      * @return
      */
     private AbstractDataProvider getProvider (Uri uri) {
-        int code = mUriMatcher.match(uri);
+        int code;
+        synchronized (mUriMatcher) {
+            code = mUriMatcher.match(uri);
+        }
         AbstractDataProvider provider = sProviders.get(code);
         if (provider == null) {
             provider = mDefaultProvider;
@@ -116,7 +119,9 @@ public class CommonDataProvider extends ContentProvider {
                     if (!TextUtils.isEmpty(path)) {
                         int code = path.hashCode() & Integer.MAX_VALUE;
                         sProviders.put(code, provider);
-                        mUriMatcher.addURI(getAuthority(provider.getContext()), path, code);
+                        synchronized (mUriMatcher) {
+                            mUriMatcher.addURI(getAuthority(provider.getContext()), path, code);
+                        }
                     }
                 }
             }
