@@ -79,6 +79,9 @@ public class AudioRecordHelper {
 			mMediaRecorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+			return;
 		}
 		mMediaRecorder.start();
 	}
@@ -95,7 +98,11 @@ public class AudioRecordHelper {
 
 	public void stopRecord() {
 		if (null != mMediaRecorder) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			// 释放
 			mMediaRecorder.reset();
 			mMediaRecorder.release();
