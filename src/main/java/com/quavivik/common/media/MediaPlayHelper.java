@@ -81,6 +81,7 @@ public class MediaPlayHelper {
 			mMediaPlayer.setOnCompletionListener(onCompletionListener);
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseAfterFailure(onCompletionListener);
 		}
 	}
 
@@ -106,10 +107,15 @@ public class MediaPlayHelper {
 
 				@Override
 				public void onDownloadFailure(String uri, Exception e, int statueCode, q header) {
+					// A partial file must not pass for a cached one next time.
+					f.delete();
+					if (null != onCompletionListener) {
+						onCompletionListener.onCompletion(null);
+					}
 				}
 
-				// Plays only after a successful download; on failure nothing plays and no listener
-				// is called.
+				// Plays only after a successful download; on failure the partial file is removed
+				// and the completion listener gets null.
 				@Override
 				public void onDownloadSuccess(String uri, File file, int statueCode, q header) {
 					play(f, onPreparedListener, onCompletionListener);
@@ -142,6 +148,19 @@ public class MediaPlayHelper {
 			mMediaPlayer.setOnCompletionListener(onCompletionListener);
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseAfterFailure(onCompletionListener);
+		}
+	}
+
+	/**
+	 * Releases a player whose data source could not be set and tells the caller playback has ended.
+	 */
+	private void releaseAfterFailure(MediaPlayer.OnCompletionListener onCompletionListener) {
+		MediaPlayer failed = mMediaPlayer;
+		mMediaPlayer = null;
+		failed.release();
+		if (null != onCompletionListener) {
+			onCompletionListener.onCompletion(failed);
 		}
 	}
 
