@@ -92,7 +92,7 @@ public class SoundPoolHelper {
 		if (null == mSoundPool) {
 			mSoundPool = new SoundPool(mMaxStream, AudioManager.STREAM_MUSIC, 0);
 		}
-		mSoundMap.put(1, mSoundPool.load(context, resID, priority));
+		mSoundMap.put(resID, mSoundPool.load(context, resID, priority));
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class SoundPoolHelper {
 	 * @param maxStream
 	 *            maxStream
 	 */
-	public SoundPoolHelper instance(int maxStream) {
+	public static SoundPoolHelper instance(int maxStream) {
 		if (null == mInstance) {
 			synchronized (SoundPoolHelper.class) {
 				if (null == mInstance) {
