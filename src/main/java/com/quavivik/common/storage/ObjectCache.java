@@ -18,7 +18,7 @@ public class ObjectCache
 {
     private HashMap<String, SoftReference<Object>> mCache = new HashMap<String, SoftReference<Object>>();
     private File mCacheDir;
-    private static ObjectCache mInstance;
+    private static volatile ObjectCache mInstance;
     private Handler mSaveHandler;
     private Handler mLoadHandler;
     private HandlerThread mSaveHandlerThread = new HandlerThread("save_thread");
@@ -53,12 +53,17 @@ public class ObjectCache
         {
             throw new IllegalArgumentException("cacheCallback should not be null");
         }
-        SoftReference<Object> object = mCache.get(key);
-        if (object != null)
+        SoftReference<Object> object;
+        synchronized (mCache)
+        {
+            object = mCache.get(key);
+        }
+        final Object cached = object != null ? object.get() : null;
+        if (cached != null)
         {
             try
             {
-                cacheCallback.onCacheLoadFinished((D) object.get());
+                cacheCallback.onCacheLoadFinished((D) cached);
                 return;
             }
             catch (ClassCastException e)
@@ -86,7 +91,10 @@ public class ObjectCache
                         fis = new FileInputStream(file);
                         ois = new ObjectInputStream(fis);
                         data = (D) ois.readObject();
-                        ObjectCache.this.mCache.put(key, new SoftReference<Object>(data));
+                        synchronized (ObjectCache.this.mCache)
+                        {
+                            ObjectCache.this.mCache.put(key, new SoftReference<Object>(data));
+                        }
                         ObjectCache.this.mMainHandler.post(new Runnable()
                         {
                             @Override
@@ -133,12 +141,17 @@ public class ObjectCache
         {
             throw new IllegalArgumentException("cacheCallback should not be null");
         }
-        SoftReference<Object> object = mCache.get(path);
-        if (object != null)
+        SoftReference<Object> object;
+        synchronized (mCache)
+        {
+            object = mCache.get(path);
+        }
+        final Object cached = object != null ? object.get() : null;
+        if (cached != null)
         {
             try
             {
-                cacheCallback.onCacheLoadFinished((D) object.get());
+                cacheCallback.onCacheLoadFinished((D) cached);
                 return;
             }
             catch (ClassCastException e)
@@ -166,7 +179,10 @@ public class ObjectCache
                         fis = new FileInputStream(file);
                         ois = new ObjectInputStream(fis);
                         data = (D) ois.readObject();
-                        ObjectCache.this.mCache.put(path, new SoftReference<Object>(data));
+                        synchronized (ObjectCache.this.mCache)
+                        {
+                            ObjectCache.this.mCache.put(path, new SoftReference<Object>(data));
+                        }
                         ObjectCache.this.mMainHandler.post(new Runnable()
                         {
                             @Override
