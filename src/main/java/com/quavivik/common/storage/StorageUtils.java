@@ -167,7 +167,8 @@ public class StorageUtils
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
             String line;
-
+            try
+            {
             while ((line = br.readLine()) != null)
             {
                 if ((line.contains("fat") || line.contains("fuse") || line.contains("storage"))
@@ -190,6 +191,12 @@ public class StorageUtils
                         }
                     }
                 }
+            }
+            }
+            finally
+            {
+                br.close();
+                proc.destroy();
             }
         }
         catch (IOException e)
