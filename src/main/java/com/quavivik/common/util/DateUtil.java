@@ -186,7 +186,8 @@ public final class DateUtil {
 		Date da2 = date2.getTime();
 		// Integer division truncates toward zero: 2010-01-01 12:00 minus 2010-01-04 02:00 is -62
 		// hours, about -2.58 days, giving -2. The divisor 86,400,000 still fits in an int.
-		long i = da1.getTime() - da2.getTime();
+		long i = (da1.getTime() + date1.get(Calendar.ZONE_OFFSET) + date1.get(Calendar.DST_OFFSET))
+				- (da2.getTime() + date2.get(Calendar.ZONE_OFFSET) + date2.get(Calendar.DST_OFFSET));
 		return i / (1000 * 60 * 60 * 24);
 	}
 
@@ -658,11 +659,11 @@ public final class DateUtil {
 
 	public static long getTimeSpaceSeconds(Date date1, Date date2) {
 		long timeSpaceSeconds = 0;
-		long d = date1.getDay() - date2.getDay();
+		long d = differenceDays(getDateString(date1, "-"), getDateString(date2, "-"));
 		long h = date1.getHours() - date2.getHours();
 		long m = date1.getMinutes() - date2.getMinutes();
 		long s = date1.getSeconds() - date2.getSeconds();
-		timeSpaceSeconds = d * 12 * 60 * 60 + h * 60 * 60 + m * 60 + s;
+		timeSpaceSeconds = d * 24 * 60 * 60 + h * 60 * 60 + m * 60 + s;
 		return timeSpaceSeconds;
 	}
 
@@ -734,10 +735,9 @@ public final class DateUtil {
 	 */
 	public static boolean isDifferectDay(Date date1, Date date2) {
 		try {
-			// The comparison is down to the second in the default time zone, so two instants one
-			// second apart on the same day already count as different. A thrown exception gives
-			// false.
-			return !getDateTimeString(date1).equals(getDateTimeString(date2));
+			// The comparison is by calendar date in the default time zone, so two instants on the
+			// same day count as the same. A thrown exception gives false.
+			return !getDateString(date1, "-").equals(getDateString(date2, "-"));
 		} catch (Exception e) {
 			return false;
 		}
