@@ -70,10 +70,12 @@ public class FileUtils {
             return null;
         }
         StringBuilder builder = new StringBuilder();
+        boolean first = true;
         for (String line : lines) {
-            if (builder.length() > 0) {
+            if (!first) {
                 builder.append('\n');
             }
+            first = false;
             builder.append(line);
         }
         return builder;
@@ -114,6 +116,7 @@ public class FileUtils {
                 writer.write(line);
                 writer.write('\n');
             }
+            writer.close();
             return true;
         } catch (IOException e) {
             LogUtils.e(TAG, "writeFile failed: " + path + ", " + e.getMessage());
