@@ -157,11 +157,15 @@ public class TimeUtils {
     }
 
     public static String getSimpleDate(long millis) {
-        return DEFAULT_DATE_FORMAT.format(new Date(millis));
+        synchronized (DEFAULT_DATE_FORMAT) {
+            return DEFAULT_DATE_FORMAT.format(new Date(millis));
+        }
     }
 
     public static String getSimpleDateTime(long millis) {
-        return DEFAULT_DATE_TIME_FORMAT.format(new Date(millis));
+        synchronized (DEFAULT_DATE_TIME_FORMAT) {
+            return DEFAULT_DATE_TIME_FORMAT.format(new Date(millis));
+        }
     }
 
     /**
