@@ -47,10 +47,12 @@ public class ToastUtils {
                 }
                 // The weak reference may have been cleared, so the handler is recreated before
                 // use.
-                if (mMainHandlerRef.get() == null) {
-                    mMainHandlerRef = new WeakReference<Handler>(new Handler(Looper.getMainLooper()));
+                Handler handler = mMainHandlerRef.get();
+                if (handler == null) {
+                    handler = new Handler(Looper.getMainLooper());
+                    mMainHandlerRef = new WeakReference<Handler>(handler);
                 }
-                mMainHandlerRef.get().post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         updateOrCreateToast(context, sequence);
