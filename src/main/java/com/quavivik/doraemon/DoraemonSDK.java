@@ -29,6 +29,7 @@ import com.quavivik.framework.api.BaseAPICallback;
 import com.quavivik.framework.preference.PreferenceHelper;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,8 +101,8 @@ public class DoraemonSDK implements IDoraemon{
 
     @Deprecated
     public void loadResource(final Context context, final HJKitResource hjKitResource, final LoadResourceCallback callback) {
-        // Stored so a forced hybrid update can deliver a second result. Every response in
-        // checkUpdate clears it, whichever of the three requests answers first.
+        // Stored so a forced hybrid update can deliver a second result. The hybrid response in
+        // checkUpdate clears it, success or failure.
         mLoadResourceCallback = callback;
         HJKitResource resource = init(context, hjKitResource);
         if (callback != null){
@@ -111,7 +112,7 @@ public class DoraemonSDK implements IDoraemon{
             callback.onPreparedFinished(getLoadResourceModel(context, resource));
         }
         // Without a network the check is skipped and the callback stays stored until clear() or a
-        // later response.
+        // later hybrid response.
         if (NetworkUtils.isNetWorkAvailable(context)){
             checkUpdate(context, resource);
         }
@@ -201,8 +202,8 @@ public class DoraemonSDK implements IDoraemon{
      */
     public void checkUpdate(final Context context, final List<HJKitResource> list) {
         LogUtils.i("Doraemon: check update start");
-        // The three requests run independently and can answer in any order; each response, success
-        // or failure, clears mLoadResourceCallback.
+        // The three requests run independently and can answer in any order; the hybrid response,
+        // success or failure, clears mLoadResourceCallback.
         DoraemonAPI.checkUpdateHybrid(context, list, "", new BaseAPICallback<CheckUpdatesModelResult>() {
             @Override
             public void onRequestFail(CheckUpdatesModelResult result, int statusCode) {
@@ -221,21 +222,18 @@ public class DoraemonSDK implements IDoraemon{
             @Override
             public void onRequestFail(CheckUpdatesModelResult result, int statusCode) {
                 LogUtils.e("Doraemon: check update result fail, error message:" + result.getMessage() + ",code:" + statusCode);
-                mLoadResourceCallback = null;
             }
 
             @Override
             public void onRequestSuccess(CheckUpdatesModelResult result, int statusCode) {
                 LogUtils.i("Doraemon: check update result success.");
                 handleCheckUpdateSuccessResult(context, result);
-                mLoadResourceCallback = null;
             }
         });
         DoraemonAPI.checkUpdateConfig(context, list, "", new BaseAPICallback<String>() {
             @Override
             public void onRequestFail(String result, int statusCode) {
                 LogUtils.e("Doraemon: check update config result fail, error message:" + result + ",code:" + statusCode);
-                mLoadResourceCallback = null;
             }
 
             @Override
@@ -246,7 +244,6 @@ public class DoraemonSDK implements IDoraemon{
                 for (HJKitResource resource : list) {
                     handleCheckConfigUpdateSuccessResult(context, resource, result);
                 }
-                mLoadResourceCallback = null;
             }
         });
     }
@@ -471,7 +468,7 @@ public class DoraemonSDK implements IDoraemon{
 
     private static String getDefaultVersion(Context context, HJKitResource resource) {
         String asset_version = getDefaultResourceVersion(context, resource);
-        // Maps a null asset read to "", so the string comparison in handleDataVersion never meets
+        // Maps a null asset read to "", so the version comparison in handleDataVersion never meets
         // a null.
         asset_version = asset_version == null ? "" : asset_version;
         return asset_version;
@@ -522,7 +519,7 @@ public class DoraemonSDK implements IDoraemon{
             // was recorded, which is the case this branch handles.
             if (TextUtils.isEmpty(assetDataVersionList.get(0).type)) {
                 // 上次装载版本为默认版本
-                if (appver.compareTo(version) <= 0) {
+                if (compareVersion(appver, version) <= 0) {
                     currVersion = saveCurrentVersion2Preference(resource, version, TYPE_DATA);
                 } else {
                     currVersion = saveCurrentVersion2Preference(resource, appver, TYPE_ASSET);
@@ -543,6 +540,23 @@ public class DoraemonSDK implements IDoraemon{
             currVersion = saveCurrentVersion2Preference(resource, appver, TYPE_ASSET);
         }
         return currVersion;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            int c;
+            if (x[i].matches("\\d+") && y[i].matches("\\d+")) {
+                c = new BigInteger(x[i]).compareTo(new BigInteger(y[i]));
+            } else {
+                c = x[i].compareTo(y[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return x.length - y.length;
     }
 
     private static boolean isCurrentVersionExistInData(Context context, HJKitResource resource, String version) {
