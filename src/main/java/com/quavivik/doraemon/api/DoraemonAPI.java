@@ -170,7 +170,7 @@ public class DoraemonAPI {
      */
     private static void uploadBIOfOnStartCheckUpdate(Context context, String eventName) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+        params.put("app_version", DeviceUtils.getVersionName(context));
         params.put("app_channel", RunTimeManager.instance().getChannel());
         params.put("app_name", context.getString(R.string.app_name));
         // The parameter map is still built for an empty event name, so context.getString runs even
