@@ -19,7 +19,7 @@ public class DoraemonAPIExecutor extends APIExecutor {
     public static final int HTTPS_PORT = 443;
 
     static {
-        sAsyncHttpClient = new AsyncHttpClient(true, HTTP_PORT, HTTPS_PORT);
+        sAsyncHttpClient = new AsyncHttpClient(false, HTTP_PORT, HTTPS_PORT);
         // TIME_OUT is in milliseconds, so 30 * 1000 gives 30000.
         sAsyncHttpClient.setTimeout(TIME_OUT);
         sAsyncHttpClient.setEnableRedirects(true);
