@@ -35,15 +35,15 @@ import java.io.IOException;
  */
 public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKitHybridAssembledResourceModel> {
     /**
-     * The fallback to the bundled asset version runs at most once per handler instance. mCount is
-     * never reset, so a later failure on the same instance returns an empty model.
+     * The fallback to the bundled asset version runs at most once per assembly call. mCount is
+     * reset after the fallback pass, so a later failure on the same instance can fall back again.
      */
     public static final int MAX_COUNT = 1;
     public static final String UTF_8 = "UTF-8";
 
     /**
-     * This is set by onHandleResource and read by the asynchronous download and unzip callbacks. A
-     * second call before those finish changes which resource the earlier callbacks report.
+     * This is set by onHandleResource. The download and unzip callbacks capture the resource when
+     * they are created, so a second call does not change which resource earlier callbacks report.
      */
     private HJKitResource mHJKitResource;
 
@@ -61,19 +61,21 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
     private void download(final Context context, final HJResourceUpdateModel resourceUpdateModel, final String targetPath, final String unZipPath, final String folderName) {
         // Status moves through DOWNLOADING, then DOWNLOADED, then VERIFIED or VERIFY_FAILED, then
         // UNZIPPED or UNZIP_FAILED. A failed download reports DOWNLOAD_FAILED instead.
+        final HJKitResource resource = mHJKitResource;
         RestVolleyDownload restVolleyDownload = new RestVolleyDownload(context);
         restVolleyDownload.url(resourceUpdateModel.getDownloadUrl()).download(targetPath, new RestVolleyDownload.OnDownloadListener() {
 
             @Override
             public void onDownloadStart(String url) {
                 LogUtils.i("download start:" + resourceUpdateModel.getDownloadUrl() + ",filepath:" + targetPath);
-                DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADING);
+                DoraemonStatusHelper.getInstance().onStateChanged(resource, DoraemonStatus.DOWNLOADING);
             }
 
             @Override
             public void onDownloadSuccess(String url, File file, int i, q headers) {
                 LogUtils.i("download success, file path:" + file.getPath());
-                DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADED);
+                mHJKitResource = resource;
+                DoraemonStatusHelper.getInstance().onStateChanged(resource, DoraemonStatus.DOWNLOADED);
                 // Unzipping only happens when the hash matches. On a mismatch the zip at
                 // targetPath is left in place.
                 if (verifyMD5(file, resourceUpdateModel)) {
@@ -85,7 +87,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
             @Override
             public void onDownloadFailure(String url, Exception e, int i, q headers) {
                 LogUtils.i("download failure, code:" + i + ", exception: " + e);
-                DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOAD_FAILED);
+                DoraemonStatusHelper.getInstance().onStateChanged(resource, DoraemonStatus.DOWNLOAD_FAILED);
             }
 
             @Override
@@ -218,6 +220,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
      * @param folderName 解压后的离线包名字
      */
     private void unZip(final Context context, final HJResourceUpdateModel resourceUpdateModel, File file, final String unZipPath, final String targetPath, final String folderName) {
+        final HJKitResource resource = mHJKitResource;
         UnZipProcessor.unZip(file, unZipPath, new UnZipProcessor.Callback() {
             @Override
             public void onUnZipComplete(String result) {
@@ -233,17 +236,17 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                         BIUtil.upload(context, "Bi_offlinepackage_downloaded", resourceUpdateModel);
                         // The version and the "data" type are saved only after the unpacked folder
                         // is seen to have contents. The next assembly then reads from this folder.
-                        PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersion(mHJKitResource), resourceUpdateModel.getVersion());
-                        PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersionType(mHJKitResource), "data");
-                        DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.UNZIPPED);
+                        PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersion(resource), resourceUpdateModel.getVersion());
+                        PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersionType(resource), "data");
+                        DoraemonStatusHelper.getInstance().onStateChanged(resource, DoraemonStatus.UNZIPPED);
                     } else {
                         LogUtils.i("unzip file do not exist");
-                        DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.UNZIP_FAILED);
+                        DoraemonStatusHelper.getInstance().onStateChanged(resource, DoraemonStatus.UNZIP_FAILED);
                     }
 
                 } else {
                     LogUtils.i("unzip failure");
-                    DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.UNZIP_FAILED);
+                    DoraemonStatusHelper.getInstance().onStateChanged(resource, DoraemonStatus.UNZIP_FAILED);
                 }
             }
         });
@@ -323,6 +326,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
             hjKitResource.setVersion(version);
             mCount++;
             resourceModel = generateAssembledResource(context, hjKitResource);
+            mCount = 0;
         } else if (packageConfig != null) {
             resourceModel.setHJKitHybridPackageConfig(packageConfig);
             String url = pathType + filePath + File.separator + packageConfig.getMainFileName();
