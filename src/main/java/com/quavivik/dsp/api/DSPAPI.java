@@ -114,11 +114,12 @@ public class DSPAPI {
                             }
 
                             // Called without waiting for the image listeners, and only when data
-                            // is present. A response without data gets no callback, only the
-                            // journal event.
+                            // is present. A response without data gets onFail instead.
                             if (customCallback != null) {
                                 customCallback.onSuccess(httpStatusCode, applicationEntity, responseHeaders, isNoNet, resultCacheSource, rawContent);
                             }
+                        } else if (customCallback != null) {
+                            customCallback.onFail(httpStatusCode, applicationEntity, responseHeaders, isNoNet, resultCacheSource, rawContent);
                         }
                         // Logged on every success, with or without data.
                         DSPJournalCapture.instance().onReqEvent(context, new DSPJournalInfo.Builder(context, NumberUtils.toLong(dspID), requestId, true, -1)
@@ -191,8 +192,8 @@ public class DSPAPI {
 
                         @Override
                         public void onSuccess(int httpStatusCode, DSPDefaultEntity applicationEntity, Map<String, String> responseHeaders, boolean isNoNet, long resultCacheSource, String rawContent) {
-                            // If anything in this block throws before the callback, the caller
-                            // hears neither onSuccess nor onFail.
+                            // If anything in this block throws, the caller hears onFail instead
+                            // of onSuccess.
                             try {
                                 DSPDefaultEntity.DataBean data = applicationEntity.getData();
                                 if (data != null) {
@@ -210,11 +211,15 @@ public class DSPAPI {
                                     // can read it back.
                                     PreferencesUtil.putString(key, "" + System.currentTimeMillis());
                                 }
-                                if(customCallback != null) {
-                                    customCallback.onSuccess(httpStatusCode, applicationEntity, responseHeaders, isNoNet, resultCacheSource, rawContent);
-                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if(customCallback != null) {
+                                    customCallback.onFail(httpStatusCode, applicationEntity, responseHeaders, isNoNet, resultCacheSource, rawContent);
+                                }
+                                return;
+                            }
+                            if(customCallback != null) {
+                                customCallback.onSuccess(httpStatusCode, applicationEntity, responseHeaders, isNoNet, resultCacheSource, rawContent);
                             }
                         }
                     });
