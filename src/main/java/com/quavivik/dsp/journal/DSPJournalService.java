@@ -147,7 +147,11 @@ public final class DSPJournalService extends BaseJournalService {
             intent.setAction(ACTION_UPDATE_USERID);
             intent.putExtra(EXTRA_USERID, userId);
 
-            context.startService(intent);
+            try {
+                context.startService(intent);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
         }
     }
 
@@ -173,7 +177,7 @@ public final class DSPJournalService extends BaseJournalService {
         //数据的流动为 capture 收集数据 -> store 保存 -> upload 发送
         mDSPJournalUploadHandler = new DSPJournalUploadHandler(getApplicationContext(), taskCounter, DSPUploadPolicy.DEFAULT, null);
         // The upload handler takes the appKey and userAgent held at this moment. A later init or
-        // updateConfig changes the static fields but not this handler. Upload is the last stage,
+        // updateConfig passes the new values on in onHandleOtherIntent. Upload is the last stage,
         // so it gets null where the others get their next stage.
         mDSPJournalUploadHandler.setAppKey(mAppKey).setUserAgent(mUserAgent);
 
@@ -217,6 +221,9 @@ public final class DSPJournalService extends BaseJournalService {
 
 
             mUserId = intent.getLongExtra(EXTRA_USERID, 0L);
+        }
+        if (mDSPJournalUploadHandler != null) {
+            mDSPJournalUploadHandler.setAppKey(mAppKey).setUserAgent(mUserAgent);
         }
 
         DSPLog.i(TAG, "onHandlerIntent:::" + mAppKey + ":" + mChannel + ":" + mUserId + ":" + mChannel);
