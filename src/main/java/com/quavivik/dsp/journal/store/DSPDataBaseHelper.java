@@ -26,7 +26,7 @@ public class DSPDataBaseHelper extends SQLiteOpenHelper {
 
 	private static final String TAG = "quavivik:DSPDataBaseHelper";
 
-	private static DSPDataBaseHelper instance;
+	private static volatile DSPDataBaseHelper instance;
 
 	/**
 	 * unique identifier
