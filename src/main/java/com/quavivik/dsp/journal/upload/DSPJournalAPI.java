@@ -26,7 +26,7 @@ public class DSPJournalAPI extends BaseJournalAPI {
 	public static final String PATH_BATCH_UPLOAD_LOG = "v2/logbatch";
 	
 	/**
-	 * One instance shared by every upload request, single and batch.
+	 * Retry settings for upload requests; each request builds its own instance with these values.
 	 */
 	private static final RetryPolicy RETRY_POLICY = new DefaultRetryPolicy(1000, 3, 1.5f);
 	
@@ -43,7 +43,7 @@ public class DSPJournalAPI extends BaseJournalAPI {
 
 		// Posts to the single-log path with the payload serialized to JSON as the body.
 		new RestVolleyUpload(context).setRequestEngine(getRequestEngine(context)).url(getHost(), PATH_UPLOAD_LOG)
-				.setRetryPolicy(RETRY_POLICY).addHeader("Content-Encoding", "gzip")
+				.setRetryPolicy(new DefaultRetryPolicy(1000, 3, 1.5f)).addHeader("Content-Encoding", "gzip")
 				.addHeader("Content-Type", "application/json").setBody(GsonUtils.optToJsonString(uploadData))
 				.execute(BaseDSPJournalResponseData.class, callback);
 	}
@@ -59,7 +59,7 @@ public class DSPJournalAPI extends BaseJournalAPI {
 
 		// Same request as the single upload, sent to the batch path.
 		new RestVolleyUpload(context).setRequestEngine(getRequestEngine(context)).url(getHost(), PATH_BATCH_UPLOAD_LOG)
-				.setRetryPolicy(RETRY_POLICY).addHeader("Content-Encoding", "gzip")
+				.setRetryPolicy(new DefaultRetryPolicy(1000, 3, 1.5f)).addHeader("Content-Encoding", "gzip")
 				.addHeader("Content-Type", "application/json").setBody(GsonUtils.optToJsonString(uploadData))
 				.execute(BaseDSPJournalResponseData.class, callback);
 	}
