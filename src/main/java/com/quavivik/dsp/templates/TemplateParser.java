@@ -80,8 +80,10 @@ public class TemplateParser {
                             LinkedTreeMap element = (LinkedTreeMap) d.get(KEY_ELEMENT);
                             BaseElement preView = renderChildren(context, preViewGroup.getSelfMeasureSize(), templateNode,
                                     (LinkedTreeMap) d.get(KEY_ELEMENT), bi, dspEntity, callback, pos, isCachedData, templateRefreshListener);
-                            preViewGroup.addChild(preView);
-                            setClickAction(context, preView, element, bi, dspEntity, pos, callback, isCachedData);
+                            if (preView != null) {
+                                preViewGroup.addChild(preView);
+                                setClickAction(context, preView, element, bi, dspEntity, pos, callback, isCachedData);
+                            }
                             pos++;
                         }
                     }
@@ -211,7 +213,8 @@ public class TemplateParser {
         final String clickAttr = baseElement.getAttributeSet().getAttribute(KEY_CLICK);
         if (!TextUtils.isEmpty(clickAttr)) {
             // click value is either "<type>^<url>" or a plain url
-            String clickStr = String.valueOf(element.get(clickAttr));
+            Object clickValue = element != null ? element.get(clickAttr) : null;
+            String clickStr = clickValue != null ? String.valueOf(clickValue) : "";
             int clickType = DEFAULT_CLICK_TYPE;
             String clickUrl = "";
             if (!TextUtils.isEmpty(clickStr)) {
