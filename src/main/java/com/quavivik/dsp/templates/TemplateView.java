@@ -80,6 +80,9 @@ public class TemplateView extends FrameLayout implements DSPImpl {
     private String mTemplateCodeUrl;
 
     private void handleSuccessTemplateData(DSPEntity dspEntity, final String dspId) {
+        if (!TextUtils.equals(dspId, mAdId)) {
+            return;
+        }
         this.mDspEntity = dspEntity;
         String templateCodeUrl = dspEntity.getData().getTemplateCode();
         if (!TextUtils.isEmpty(templateCodeUrl)) {
@@ -109,6 +112,7 @@ public class TemplateView extends FrameLayout implements DSPImpl {
     }
 
     private void requestTemplateData(String templateCodeUrl) {
+        final String adId = mAdId;
         mTemplateCodeUrl = templateCodeUrl;
         mTemplateContent = PreferenceHelper.instance(getContext()).getString(mTemplateCodeUrl, "");
         // A stored template body skips the network request entirely. The flag is set at once so
@@ -123,20 +127,27 @@ public class TemplateView extends FrameLayout implements DSPImpl {
                 @Override
                 public void onFail(int statusCode, String entity, Map<String, String> headers,
                         boolean isCache, long executeTime, String message) {
+                    if (!TextUtils.equals(adId, mAdId)) {
+                        return;
+                    }
                     mIsRequestTemplateFinished = true;
                     DSPLog.e("request showTemplateData fail" + statusCode + message);
+                    renderServerData();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, String content, Map<String, String> headers,
                         boolean isCache, long executeTime, String message) {
+                    if (!TextUtils.equals(adId, mAdId)) {
+                        return;
+                    }
                     mIsRequestTemplateFinished = true;
                     if (!TextUtils.isEmpty(content)) {
                         DSPLog.i("request showTemplateData success" + content);
                         mTemplateContent = content;
                         save();
-                        renderServerData();
                     }
+                    renderServerData();
                 }
             });
         }
@@ -151,6 +162,7 @@ public class TemplateView extends FrameLayout implements DSPImpl {
     }
 
     private void requestCreativeContent(DSPCreativeContentParamEntity paramEntity) {
+        final String adId = mAdId;
         DSPAPI.getCreativeContent(getContext(), paramEntity,
                 new RestVolleyCallback<DSPCreativeContentEntity>() {
 
@@ -158,19 +170,28 @@ public class TemplateView extends FrameLayout implements DSPImpl {
                     public void onFail(int statusCode, DSPCreativeContentEntity entity,
                             Map<String, String> headers,
                             boolean isCache, long executeTime, String message) {
+                        if (!TextUtils.equals(adId, mAdId)) {
+                            return;
+                        }
                         mIsRequestCreativeContentFinished = true;
                         DSPLog.e("request creative content fail" + statusCode + message);
+                        renderServerData();
                     }
 
                     @Override
                     public void onSuccess(int statusCode, DSPCreativeContentEntity entity,
                             Map<String, String> headers,
                             boolean isCache, long executeTime, String message) {
+                        if (!TextUtils.equals(adId, mAdId)) {
+                            return;
+                        }
                         mIsRequestCreativeContentFinished = true;
                         if (entity != null && entity.getData() != null) {
                             DSPLog.i("request creativeContent success:" + GsonUtils
                                     .optToJsonString(entity));
                             handleSuccessCreativeContent(entity);
+                        } else {
+                            renderServerData();
                         }
                     }
                 });
@@ -401,7 +422,7 @@ public class TemplateView extends FrameLayout implements DSPImpl {
         // mRenderIndex and calls requestLayout, so each new id loads once instead of once per
         // layout pass.
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (mRenderIndex < 1) {
+        if (mRenderIndex < 1 && !TextUtils.isEmpty(mAdId)) {
             // The measured width replaces the width from the layout attribute. The height keeps
             // the value parsed in the constructor.
             mMeasureSize.setWidth(width);
