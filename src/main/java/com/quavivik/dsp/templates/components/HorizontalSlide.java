@@ -111,6 +111,7 @@ public class HorizontalSlide extends BaseElementGroup
 
         // 2.设置滑动内容居左和横向滑动
         mLinearLayout = new LinearLayout(mContext);
+        mCurrentItemSize = 0;
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, getSelfMeasureSize().getHeight());
 
         mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
