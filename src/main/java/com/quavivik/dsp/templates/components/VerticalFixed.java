@@ -106,6 +106,10 @@ public class VerticalFixed extends BaseElementGroup
         // Unlike addView, this adds no dividers and does not count items toward mCurrentItemSize.
         for (BaseElement element : elements)
         {
+            if (element.getView() == null)
+            {
+                continue;
+            }
             mLinearLayout.addView(element.getView());
             DSPLog.i("VerticalFixed add view:" + element.getView().getClass().getName());
         }
