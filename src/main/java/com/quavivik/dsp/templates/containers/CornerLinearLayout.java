@@ -49,7 +49,7 @@ public class CornerLinearLayout extends LinearLayout {
 
         Path path = new Path();
         path.addRoundRect(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), mCornerRadius, mCornerRadius, Path.Direction.CW);
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path, Region.Op.INTERSECT);
         canvas.clipPath(path);
         canvas.drawColor(Color.WHITE);
         super.dispatchDraw(canvas);
