@@ -49,7 +49,6 @@ public class CornerRelativeLayout extends RelativeLayout {
 
         Path path = new Path();
         path.addRoundRect(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), mCornerRadius, mCornerRadius, Path.Direction.CW);
-        canvas.clipPath(path, Region.Op.REPLACE);
         canvas.clipPath(path);
         canvas.drawColor(Color.WHITE);
         super.dispatchDraw(canvas);
