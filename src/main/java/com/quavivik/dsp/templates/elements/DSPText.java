@@ -134,13 +134,17 @@ public class DSPText extends BaseElement {
                 // split takes a regex, and a bare "|" means alternation, so it is escaped.
                 String[] aligns = align.split("\\" + SEPARATOR);
                 if (aligns.length == 2) {
-                    int a = sGravityMap.get(aligns[0]);
-                    int b = sGravityMap.get(aligns[1]);
-                    gravity = a | b;
+                    Integer a = sGravityMap.get(aligns[0]);
+                    Integer b = sGravityMap.get(aligns[1]);
+                    if (a != null && b != null) {
+                        gravity = a | b;
+                    }
                 }
             } else {
-                int a = sGravityMap.get(align);
-                gravity = a;
+                Integer a = sGravityMap.get(align);
+                if (a != null) {
+                    gravity = a;
+                }
             }
         }
 
