@@ -72,9 +72,9 @@ public class RoundedCornerLayout extends RelativeLayout {
         Bitmap offscreenBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
-        // The mask is built once from the canvas size at the first draw and reused on every later
-        // draw.
-        if (maskBitmap == null)
+        // The mask is built from the canvas size and reused on later draws until that size
+        // changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight())
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         offscreenCanvas.drawBitmap(maskBitmap, 0f, 0f, maskPaint);
         canvas.drawBitmap(offscreenBitmap, 0, 0, paint);
