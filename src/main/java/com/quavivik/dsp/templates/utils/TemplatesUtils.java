@@ -109,7 +109,9 @@ public class TemplatesUtils {
                 colorStr = SHARP_STRING + colorStr;
             }
             if (colorStr.length() == SHORT_WHITE_COLOR_VALUE.length()) {
-                colorStr = colorStr + colorStr.substring(1, colorStr.length());
+                colorStr = SHARP_STRING + colorStr.charAt(1) + colorStr.charAt(1)
+                        + colorStr.charAt(2) + colorStr.charAt(2)
+                        + colorStr.charAt(3) + colorStr.charAt(3);
             }
 
             try {
