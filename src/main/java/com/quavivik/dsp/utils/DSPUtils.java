@@ -269,7 +269,18 @@ public class DSPUtils {
         calendarCurrent.setTime(new Date(cachedDate));
         int cachedWeekFlag = calendarCurrent.get(Calendar.WEEK_OF_YEAR);
 
-        return currentWeekFlag - cachedWeekFlag;
+        return (int) Math.round((getWeekStartMillis(System.currentTimeMillis()) - getWeekStartMillis(cachedDate)) / (7 * 24 * 60 * 60 * 1000d));
+    }
+
+    private static long getWeekStartMillis(long millis){
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        return calendar.getTimeInMillis();
     }
 
     public static String getDateTime(long date){
@@ -307,13 +318,15 @@ public class DSPUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int nextRequestDate = calendar.get(Calendar.DAY_OF_YEAR);
+        int nextRequestYear = calendar.get(Calendar.YEAR);
 
         calendar.setTime(new Date());
         int currentDate = calendar.get(Calendar.DAY_OF_YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
 
         DSPEntity result = null;
 
-        if (nextRequestDate == currentDate) {
+        if (nextRequestDate == currentDate && nextRequestYear == currentYear) {
             DSPEntity dspEntity = getLocalDSPData(requestId, "template", DSPEntity.class);
             if (dspEntity != null && dspEntity.getData() != null && dspEntity.getData().getImgList() != null && dspEntity.getData().getImgList().size() > 0){
                 String imgUrl = dspEntity.getData().getImgList().get(0).getUrl();
