@@ -147,6 +147,7 @@ public class BindInstallView extends RelativeLayout implements View.OnClickListe
 		// Changing the paint color keeps the existing drawable; no rebuild is needed.
 		if (mShapeDrawable != null) {
 			mShapeDrawable.getPaint().setColor(mNextBtnBgColor);
+			mShapeDrawable.invalidateSelf();
 		}
 	}
 	
