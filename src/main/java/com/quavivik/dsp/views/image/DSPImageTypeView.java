@@ -87,8 +87,8 @@ public class DSPImageTypeView extends RelativeLayout implements DSPImpl
                             mOptions.getImageTypeCallback().onShow(dspData.getTargetUrl());
                         }
 
-                        // Only this call assigns mJournalInfo. Both click handlers log whatever
-                        // value it holds at click time.
+                        // onShowEvent assigns mJournalInfo (network and cached paths). Both click
+                        // handlers log whatever value it holds at click time.
                         onShowEvent(dspData,mdaID,imgList.get(0).getResourceID());
                     }
 
@@ -140,6 +140,7 @@ public class DSPImageTypeView extends RelativeLayout implements DSPImpl
                     RestVolleyImageLoader.instance(getContext()).displayImage(url, mImageView);
                     ObjectAnimator.ofInt(mImageView, "alpha", 0, 255).setDuration(800).start();
                     Log.d("xys", "onFail: 策略失败 加载缓存");
+                    onShowEvent(dspEntity.getData(), mdaID, dspEntity.getData().getImgList().get(0).getResourceID());
                     setClickEvent(dspEntity, dspEntity.getData().getImgList().get(0).getUrl(), mdaID);
                 }
 
