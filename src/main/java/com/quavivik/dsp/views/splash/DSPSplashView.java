@@ -199,14 +199,14 @@ public class DSPSplashView extends RelativeLayout implements View.OnClickListene
                 data.getImgList().get(0).getUrl(), new ImageLoaderCompat.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dismissSplash();
                     }
 
                     @Override
                     public void onResponse(ImageLoaderCompat.ImageContainer response,
                                            boolean isImmediate) {
-                        // A null bitmap shows nothing and starts no timer here. Load errors are
-                        // ignored as well.
+                        // A null bitmap shows nothing and starts no timer here. Load errors
+                        // dismiss the splash.
                         if (response.getBitmap() != null) {
                             if (mDSPSplashOptions.isSkipButtonShow()) {
                                 mBtnSkip.setVisibility(View.VISIBLE);
@@ -353,7 +353,9 @@ public class DSPSplashView extends RelativeLayout implements View.OnClickListene
                         // The listener must be set. If no cached data exists, the 2000 ms timer
                         // keeps running and dismisses the splash.
                         mDSPSplashOptions.getSplashViewListener().onLoadFail();
-                        loadValidLocalCacheImage(dspID);
+                        if (System.currentTimeMillis() - mRequestTime < 2000) {
+                            loadValidLocalCacheImage(dspID);
+                        }
                     }
 
                     @Override
