@@ -60,6 +60,7 @@ public class APIExecutor {
 		} else {
 			requestHandleList = new ArrayList<RequestHandle>();
 			requestHandleList.add(requestHandle);
+			mRequestHandleMap.put(tag, requestHandleList);
 		}
 	}
 
