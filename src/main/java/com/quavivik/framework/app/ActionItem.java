@@ -84,6 +84,7 @@ public class ActionItem {
         this.mId = id;
         this.mTitle = title;
         if (iconRes != 0) {
+            mIconRes = iconRes;
             mIcon = context.getResources().getDrawable(iconRes);
         }
     }
@@ -148,6 +149,7 @@ public class ActionItem {
      */
     public <T extends ActionItem> T setIcon(Context context, int iconRes) {
         if (iconRes != 0) {
+            mIconRes = iconRes;
             mIcon = context.getResources().getDrawable(iconRes);
         }
         return (T) this;
@@ -159,6 +161,7 @@ public class ActionItem {
      */
     public <T extends ActionItem> T setIcon(Drawable icon) {
         this.mIcon = icon;
+        this.mIconRes = 0;
         return (T) this;
     }
 
