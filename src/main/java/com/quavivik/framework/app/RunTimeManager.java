@@ -29,7 +29,7 @@ public final class RunTimeManager {
 
     private static final String TAG = RunTimeManager.class.getSimpleName();
 
-    private static RunTimeManager sInstance;
+    private static volatile RunTimeManager sInstance;
 
     private Application mApplication;
 
@@ -66,7 +66,7 @@ public final class RunTimeManager {
 
                 if (mApplication.getPackageName().equals(packageName)) {
                     mMode = HJEnvironment.Mode.valueOf(mode);
-                    if (mHJEnvironment.getCode() != envCode) {
+                    if (getEnvironment().getCode() != envCode) {
                         mHJEnvironment = HJEnvironment.valueOf(envCode);
 
                         if (mOnEnvironmentChangedListener != null) {
