@@ -319,7 +319,7 @@ public interface BIHandler2 {
 
         @Override
         public void onSceneStart(String className, String pageName) {
-            BISDK.instance().onPageStart(pageName, pageName);
+            BISDK.instance().onPageStart(pageName, className);
         }
 
         @Override
