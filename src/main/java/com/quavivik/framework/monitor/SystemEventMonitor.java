@@ -14,7 +14,7 @@ public final class SystemEventMonitor
 	/**
 	 * 监听器的实例
 	 */
-	private static SystemEventMonitor sInstance;
+	private static volatile SystemEventMonitor sInstance;
 	
 	/**
 	 * 程序的上下文实例
