@@ -71,10 +71,10 @@ public abstract class SystemEventReceiver<LISTENER> extends BroadcastReceiver
 	 */
 	public void removeListener(LISTENER listener)
 	{
-		mEventListeners.remove(listener);
+		boolean removed = mEventListeners.remove(listener);
 		
 		// Unregisters once the last listener is gone; a later addListener registers again.
-		if(ArrayUtils.isEmpty(mEventListeners))
+		if(removed && ArrayUtils.isEmpty(mEventListeners))
 		{
 			mMonitor.unregisterBroadcastReceiver(this);
 		}
