@@ -3,6 +3,7 @@ package com.quavivik.imageselector;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.view.LayoutInflater;
@@ -97,6 +98,14 @@ public class ImageSelector {
         mSelectPhotoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mSelectPhotoDialog.getWindow().setBackgroundDrawableResource(R.color.image_selector_transparent);
         mSelectPhotoDialog.setContentView(contentView);
+        mSelectPhotoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mSelectPhotoDialog == dialog) {
+                    mSelectPhotoDialog = null;
+                }
+            }
+        });
         contentView.findViewById(R.id.choose_from_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
