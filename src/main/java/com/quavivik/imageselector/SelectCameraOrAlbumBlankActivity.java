@@ -47,7 +47,9 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_selector_activity_dialog_choose_photo);
-        handleIntentData(getIntent());
+        if (savedInstanceState == null) {
+            handleIntentData(getIntent());
+        }
     }
 
     private void handleIntentData(Intent intent) {
