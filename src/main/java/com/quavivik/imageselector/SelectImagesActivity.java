@@ -88,7 +88,9 @@ public class SelectImagesActivity extends ActionBarActivity implements SelectIma
         // Must run before the fragment is created so that mMaxCount carries the intent's limit
         // rather than the default.
         getIntentData();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance(mMaxCount)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance(mMaxCount)).commit();
+        }
     }
 
     @Override
