@@ -51,6 +51,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
      * popup scroll position.
      */
     private int mCurrentPosition = 0;
+    private CharSequence mDefaultAlbumTitle;
     /**
      * 可选照片的最大张数
      */
@@ -61,6 +62,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         mSelectPictureGridView = (GridView) view
                 .findViewById(R.id.select_picture_girdview);
         mAlbumTextView = (TextView) view.findViewById(R.id.my_album_textview);
+        mDefaultAlbumTitle = mAlbumTextView.getText();
         mSelectOKButton = (Button) view.findViewById(R.id.select_ok_button);
         mDataRequestView = (DataRequestView) view
                 .findViewById(R.id.data_request_view);
@@ -207,6 +209,8 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
 
     public void setDatas() {
         mDatas = new ArrayList<ImageItem>();
+        mCurrentPosition = 0;
+        mAlbumTextView.setText(mDefaultAlbumTitle);
         mDatas.clear();
         // Guarantees a non-null selection list before the adapter and the button read it.
         if (mActivity.getSelectedImageList() == null) {
@@ -243,6 +247,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                                                                 .getSelectedImageList()
                                                                 .size(),
                                                         mMaxImagesCount));
+                                updateSelectNumber();
                             }
 
                             mSelectOKButton
@@ -323,6 +328,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
+                    if (mSelectPhotosGridViewAdapter == null) {
+                        return;
+                    }
                     // Only the grid data is swapped; the selection list is untouched, so choices
                     // made in other folders remain.
                     mSelectPhotosGridViewAdapter.setData(data.imageList);
