@@ -134,9 +134,9 @@ public class DataRequestView extends FrameLayout {
             throw new RuntimeException("has more than 2 Children");
         }
 
-        // With zero or one child the empty view is added once. Later passes see two children and
-        // skip this.
-        if (getChildCount() <= 1) { //尚未添加空view时将其加入布局
+        // With zero or one child the empty view is added once, unless it is already attached.
+        // Later passes skip this.
+        if (getChildCount() <= 1 && mEmptyView.getParent() == null) { //尚未添加空view时将其加入布局
             addView(this.mEmptyView);
         }
         mIsViewCreated = true;
