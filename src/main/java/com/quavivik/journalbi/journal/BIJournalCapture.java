@@ -142,9 +142,14 @@ public class BIJournalCapture extends BaseJournalCapture<BIJournalData, String>
 
     public void onResume(String activityName)
     {
-        // Here ctx is null, so the resume is recorded against the fallback context.
+        // The fallback context is used, but the resume keeps the given activity name.
         BIData data = new BIData.ActivityBuilder(activityName).build();
-        BIJournalCapture.getInstance().onResume(null, data);
+        Context ctx = BIContext.getInstance().getContext();
+        BISessionIDHelper.getInstance().onResume(ctx);
+        BIJournalData journalData = BICovertDataUtils.convert(data);
+        journalData.setBIAction(BIAction.ON_RESUME);
+        journalData.setActivityName(activityName);
+        captureData(ctx, journalData);
     }
 
     public void onStartUp()
