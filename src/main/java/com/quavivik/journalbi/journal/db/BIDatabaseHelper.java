@@ -218,7 +218,12 @@ public class BIDatabaseHelper extends SQLiteOpenHelper {
             values.put(COLUMN_LAST_MODIFIED, System.currentTimeMillis());
 
             // Returns the number of rows changed. It is 0 when no row has this id.
-            ret = sqLiteDatabase.update(DB_TABLE_NAME, values, COLUMN_ID + "=?", new String[]{NumberUtils.toString(id)});
+            try {
+                ret = sqLiteDatabase.update(DB_TABLE_NAME, values, COLUMN_ID + "=?", new String[]{NumberUtils.toString(id)});
+            } catch (SQLException e) {
+                e.printStackTrace();
+                ret = BIConstant.SQL_ERROR_CODE;
+            }
 
             if (ret == BIConstant.SQL_ERROR_CODE) {
                 BILog.e("update status error");
@@ -261,7 +266,12 @@ public class BIDatabaseHelper extends SQLiteOpenHelper {
                 paramsIds[i] = NumberUtils.toString(id[i]);
             }
 
-            ret = sqLiteDatabase.update(DB_TABLE_NAME, values, whereLimit.toString(), paramsIds);
+            try {
+                ret = sqLiteDatabase.update(DB_TABLE_NAME, values, whereLimit.toString(), paramsIds);
+            } catch (SQLException e) {
+                e.printStackTrace();
+                ret = BIConstant.SQL_ERROR_CODE;
+            }
             if (ret == BIConstant.SQL_ERROR_CODE) {
                 BILog.e("update status error");
                 for (long tempId : id) {
