@@ -105,7 +105,7 @@ public class BICountHelper {
 		PreferenceHelper sPreference = PreferenceHelper.instance(context);
 		// Returns the count as it stood before this call.
 		long countValue = type.getCountValue().getAndIncrement();
-		sPreference.putLong(type.getBIPreferenceKey(), countValue);
+		sPreference.putLong(type.getBIPreferenceKey(), countValue + 1);
 		return countValue;
 	}
 
