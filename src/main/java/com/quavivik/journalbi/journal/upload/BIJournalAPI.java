@@ -48,9 +48,14 @@ public class BIJournalAPI extends BaseJournalAPI {
     private static final String NEW_RELEASE_URL = "https://upload.collector.example/";
 
     /**
-     * One retry policy instance is shared by every request built in this class.
+     * Default retry settings. Each request built in this class gets its own policy instance from
+     * newRetryPolicy().
      */
     private static final RetryPolicy RETRY_POLICY = new DefaultRetryPolicy(1000, 3, 1.5f);
+
+    private static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(1000, 3, 1.5f);
+    }
 
     private static HJEnvironment getEnvironment() {
         // If the runtime has not been initialised yet, requests go to the release host.
@@ -172,7 +177,7 @@ public class BIJournalAPI extends BaseJournalAPI {
             new RestVolleyUpload(context)
                     .setRequestEngine(getRequestEngine(context))
                     .url(url)
-                    .setRetryPolicy(RETRY_POLICY)
+                    .setRetryPolicy(newRetryPolicy())
                     .addHeader("Content-Encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .setBody(encryptContent)
@@ -204,7 +209,7 @@ public class BIJournalAPI extends BaseJournalAPI {
             new RestVolleyUpload(context)
                     .setRequestEngine(getRequestEngine(context))
                     .url(url)
-                    .setRetryPolicy(RETRY_POLICY)
+                    .setRetryPolicy(newRetryPolicy())
                     .addHeader("Content-Encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .setBody(encryptContent)
@@ -233,7 +238,7 @@ public class BIJournalAPI extends BaseJournalAPI {
             new RestVolleyUpload(context)
                     .setRequestEngine(getRequestEngine(context))
                     .url(getHost(), PATH_UPLOAD_CRASH_LOG)
-                    .setRetryPolicy(RETRY_POLICY)
+                    .setRetryPolicy(newRetryPolicy())
                     .addParams(CONTENT, jsonData)
                     .addParams(PARAM_FILE_CRASH_INFO, file)
                     .paramsToMultipartEntity()
@@ -262,7 +267,7 @@ public class BIJournalAPI extends BaseJournalAPI {
             new RestVolleyUpload(context)
                     .setRequestEngine(getRequestEngine(context))
                     .url(getNewHost(), PATH_UPLOAD_COMMON_FILE)
-                    .setRetryPolicy(RETRY_POLICY)
+                    .setRetryPolicy(newRetryPolicy())
                     .addParams(CONTENT, jsonData)
                     .addParams(TYPE, type)
                     .addParams(FILE, file)
@@ -290,7 +295,7 @@ public class BIJournalAPI extends BaseJournalAPI {
             new RestVolleyUpload(context)
                     .setRequestEngine(getRequestEngine(context))
                     .url(getHost(), PATH_GET_LOG_CONFIG)
-                    .setRetryPolicy(RETRY_POLICY)
+                    .setRetryPolicy(newRetryPolicy())
                     .addHeader("Content-Encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .setBody(jsonData)
