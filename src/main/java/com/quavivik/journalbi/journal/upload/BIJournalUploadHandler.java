@@ -121,8 +121,8 @@ public class BIJournalUploadHandler extends BaseJournalUploadHandler<BIJournalDa
             @Override
             protected void onHandleMessage(Message msg) {
                 super.onHandleMessage(msg);
-                // The flag blocks both trigger methods from queuing more messages. Only
-                // continuousNextTask clears it again.
+                // The flag blocks both trigger methods from queuing more messages. It is cleared
+                // by continuousNextTask, or by a round that has no rows to send.
                 mIsUploading.set(true);
                 processUploadDataEvent();
             }
@@ -222,6 +222,8 @@ public class BIJournalUploadHandler extends BaseJournalUploadHandler<BIJournalDa
                         uploadBatchData(result);
                     }
 
+                } else {
+                    mIsUploading.set(false);
                 }
             }
         });
@@ -240,9 +242,9 @@ public class BIJournalUploadHandler extends BaseJournalUploadHandler<BIJournalDa
         if (null != source) {
             int index = source.size() - 1;
             while (index >= 0) {
-                // An id already in the pool is dropped from this round and also taken out of the
-                // pool. A new id is added, which marks it as in flight.
-                if (mProcessingPool.remove(source.get(index).getId())) {
+                // An id already in the pool is dropped from this round and stays in the pool.
+                // A new id is added, which marks it as in flight.
+                if (mProcessingPool.contains(source.get(index).getId())) {
                     source.remove(index);
                 } else {
                     data = source.get(index);
@@ -501,16 +503,16 @@ public class BIJournalUploadHandler extends BaseJournalUploadHandler<BIJournalDa
      * @param isSuccess 上个任务是否成功
      */
     private void continuousNextTask(final boolean isSuccess) {
+        mIsUploading.set(false);
         // 异常状态下限制上传次数
         if (mRetryCount < MAX_RETRY_COUNT) {
             // 查询数据库中是否还有数据
             long count = mDatabaseHelper.queryCount();
             LogUtils.i("db count: " + count);
 
-            // The flag is cleared and a new trigger is made only when rows remain. With no rows
+            // A new trigger is made only when rows remain. With no rows
             // left, nothing is rescheduled here.
             if (count > 0) {
-                mIsUploading.set(false);
                 onHandleUploadEvent(getUploadPolicy());
             }
 
