@@ -20,13 +20,20 @@ public class JSCallbackContainer {
             this.mJSONArgument = jsonArguments;
     }
 
+    private static String escapeForSingleQuotedJs(String s) {
+        if (s == null)
+            return null;
+        return s.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
 
 
     public String getRunJSMethodUrlOfHJ() {
         return (!TextUtils.isEmpty(this.mMethodName))
                 ?
                 "javascript:HJSDK.callbackFromNative('" +
-                        this.mMethodName + "','" + mJSONArgument + "')"
+                        this.mMethodName + "','" + escapeForSingleQuotedJs(mJSONArgument) + "')"
                 :
                 this.mMethodName;
     }
@@ -36,7 +43,7 @@ public class JSCallbackContainer {
         return (!TextUtils.isEmpty(this.mMethodName))
                 ?
                 "javascript:HJSDK.fireEventFromNative('" +
-                        this.mMethodName + "','" + mJSONArgument + "')"
+                        this.mMethodName + "','" + escapeForSingleQuotedJs(mJSONArgument) + "')"
                 :
                 this.mMethodName;
     }
@@ -46,7 +53,7 @@ public class JSCallbackContainer {
         return (!TextUtils.isEmpty(this.mMethodName))
                 ?
                 "javascript:(" +
-                        this.mMethodName + ")('" + mJSONArgument + "')"
+                        this.mMethodName + ")('" + escapeForSingleQuotedJs(mJSONArgument) + "')"
                 :
                 this.mMethodName;
     }
