@@ -2,6 +2,7 @@ package com.quavivik.js;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -112,8 +113,9 @@ public class JSWebView extends WebView implements View.OnLongClickListener, JSCa
         getSettings().setDomStorageEnabled(true);
         getSettings().setAppCacheEnabled(true);
         getSettings().setAllowContentAccess(true);
-        // 4.4以上开启，允许JS调试WebView内容 chrome://inspect
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // 4.4以上且为可调试构建时开启，允许JS调试WebView内容 chrome://inspect
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //不要在 4.3以前的版本，不然程序会crash！！！
             WebView.setWebContentsDebuggingEnabled(true);
         }
