@@ -20,24 +20,30 @@ public class LoadingDialog {
     }
 
     public void cancel() {
-        if (mDialog != null) {
-            mDialog.dismiss();
-        }
+        dismiss();
     }
 
     public void dismiss() {
         if (mDialog != null) {
-            mDialog.dismiss();
+            Dialog dialog = mDialog;
+            mDialog = null;
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // its window went with its destroyed activity
+            }
         }
     }
 
     public void show(Context context) {
+        dismiss();
         mDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         mDialog.setContentView(R.layout.js_loading_dialog);
         mDialog.show();
     }
 
     public void show(Context context, boolean isCancelAble) {
+        dismiss();
         mDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         mDialog.setContentView(R.layout.js_loading_dialog);
         mDialog.setCancelable(isCancelAble);
