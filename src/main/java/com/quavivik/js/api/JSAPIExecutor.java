@@ -8,7 +8,7 @@ public class JSAPIExecutor extends APIExecutor {
     private static com.loopj.android.http.AsyncHttpClient sAsyncHttpClient;
 
     static {
-        sAsyncHttpClient = new com.loopj.android.http.AsyncHttpClient(true, 80, 443);
+        sAsyncHttpClient = new com.loopj.android.http.AsyncHttpClient(false, 80, 443);
         sAsyncHttpClient.setTimeout(TIME_OUT);
         sAsyncHttpClient.setEnableRedirects(true);
     }
