@@ -52,7 +52,7 @@ public class NetworkAPI {
             }
         }else {
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(body.getBytes());
-            byteArrayEntity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
+            byteArrayEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
             baseAPIRequest = new APIHttpEntityRequest(host,path,byteArrayEntity,"application/json");
         }
         new JSAPIExecutor().execute(new NetWorkRequestWrapper(baseAPIRequest,headerMap).getWrappedRequest(),String.class,baseAPICallback);
