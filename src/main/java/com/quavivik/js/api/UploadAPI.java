@@ -61,7 +61,13 @@ public class UploadAPI {
 						String str = EntityUtils.toString(httpResponse
 								.getEntity());
 						// On success the parsed server JSON replaces the default result entirely.
-						uploadResult = JSONUtils.fromJsonString(str, clz);
+						UploadResult parsed = JSONUtils.fromJsonString(str, clz);
+						if (parsed != null) {
+							uploadResult = parsed;
+						} else {
+							uploadResult.setCode(-1);
+							uploadResult.setMessage("http response is not valid");
+						}
 					} else {
 						uploadResult.setCode(-1);
 						uploadResult.setMessage("http response is null");
@@ -72,6 +78,8 @@ public class UploadAPI {
 					uploadResult.setCode(-1);
 					uploadResult.setMessage(e.getMessage());
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return uploadResult;
 			}
