@@ -10,7 +10,7 @@ public class UploadAPIExecutor extends APIExecutor{
      * One client shared by every executor, configured once in the static block when the class
      * loads.
      */
-    private static com.loopj.android.http.AsyncHttpClient sAsyncHttpClient = new com.loopj.android.http.AsyncHttpClient(true, 80, 443);
+    private static com.loopj.android.http.AsyncHttpClient sAsyncHttpClient = new com.loopj.android.http.AsyncHttpClient(false, 80, 443);
 
     static {
         sAsyncHttpClient.setTimeout(TIME_OUT);
