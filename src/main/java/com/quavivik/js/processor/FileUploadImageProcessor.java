@@ -35,25 +35,23 @@ public class FileUploadImageProcessor implements BaseDataProcessor {
 							@Override
 							public void onRequestFail(UploadResult response,
 									int code) {
-								if (response != null) {
-									LogUtils.i("upload fail"+code);
-									
-									String jsonString = JSONUtil
-											.getInstance()
-											.addExtraData(
-													"message",
-													response.getCode()
-															+ response
-																	.getMessage())
-											.build();
-									JSEvent.callJSMethod(jsCallback, JSSDK.getInstance()
-											.getCallbackMaps()
-											.get(FileUploadImageProcessor.class
-													.getSimpleName()
-													+ uri
-													+ "_fail_callback"), jsonString);
-									
-								}
+								LogUtils.i("upload fail"+code);
+								String message = response != null
+										? response.getCode() + ""
+												+ response.getMessage()
+										: String.valueOf(code);
+								String jsonString = JSONUtil
+										.getInstance()
+										.addExtraData(
+												"message",
+												message)
+										.build();
+								JSEvent.callJSMethod(jsCallback, JSSDK.getInstance()
+										.getCallbackMaps()
+										.get(FileUploadImageProcessor.class
+												.getSimpleName()
+												+ uri
+												+ "_fail_callback"), jsonString);
 							}
 
 							@Override
@@ -74,6 +72,8 @@ public class FileUploadImageProcessor implements BaseDataProcessor {
 													.getSimpleName()
 													+ uri
 													+ "_success_callback"), jsonString);
+								} else {
+									onRequestFail(response, code);
 								}
 							}
 						});
