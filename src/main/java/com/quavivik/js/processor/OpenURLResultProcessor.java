@@ -1,5 +1,6 @@
 package com.quavivik.js.processor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +18,13 @@ public class OpenURLResultProcessor implements BaseDataProcessor {
 			String callbackId, JSCallback jsCallback) {
 		OpenURLResult resultData = (OpenURLResult) data;
 		Uri uri = Uri.parse(resultData.getURL());
-		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			JSEvent.callJSMethod(jsCallback, callbackId, JSONUtil.getInstance()
+					.addStatus(JSEvent.STATUS_FAIL).addMessage("no app can open this url.").build());
+			return;
+		}
 		String jsonString = JSONUtil.getInstance()
 				.addStatus(0).addMessage("success").build();
 		JSEvent.callJSMethod(jsCallback, callbackId, jsonString);
