@@ -185,6 +185,8 @@ public class MediaPlayHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
                 mPlayingPath = ""; // 播放错误，清理播放的文件，播放和显示相关的，文件路径是依据
                 mPlayStatus = 7;
 
@@ -307,6 +309,7 @@ public class MediaPlayHelper {
                 file.delete();
 
                 try {
+                    final String requestUrl = url;
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.addHeader("pragma-uuid", DeviceUtils.getIMEI((RunTimeManager.instance()).getApplicationContext()));
                     client.setUserAgent(RunTimeManager.instance().getUserAgent());
@@ -316,6 +319,10 @@ public class MediaPlayHelper {
                         public void onFailure(int responseCode, Header[] headers, Throwable exception, File file) {
                             // For network failures, responseCode is passed as the second onError
                             // argument.
+                            file.delete();
+                            if (!requestUrl.equals(mPlayingPath)) {
+                                return;
+                            }
                             mPlayStatus = 7;
                             if (onPlayErrorListener != null) {
                                 onPlayErrorListener.onError(ERROR_CODE_NETWORK_ERROR, responseCode);
@@ -324,6 +331,9 @@ public class MediaPlayHelper {
 
                         @Override
                         public void onSuccess(int responseCode, Header[] headers, File file) {
+                            if (!requestUrl.equals(mPlayingPath)) {
+                                return;
+                            }
                             MediaPlayHelper.this.playLocal(file, onPreparedListener, onCompletionListener, onPlayErrorListener);
                         }
                     });
