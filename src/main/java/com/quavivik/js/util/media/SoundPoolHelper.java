@@ -58,7 +58,7 @@ public class SoundPoolHelper {
         }
     }
 
-    public SoundPoolHelper instance() {
+    public static SoundPoolHelper instance() {
         if (mInstance == null) {
             synchronized (SoundPoolHelper.class) {
                 if (mInstance == null) {
@@ -72,7 +72,7 @@ public class SoundPoolHelper {
         return mInstance;
     }
 
-    public SoundPoolHelper instance(int maxStream) {
+    public static SoundPoolHelper instance(int maxStream) {
         if (mInstance == null) {
             synchronized (SoundPoolHelper.class) {
                 if (mInstance == null) {
