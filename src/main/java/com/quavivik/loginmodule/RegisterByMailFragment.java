@@ -266,6 +266,7 @@ public class RegisterByMailFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "注册失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
