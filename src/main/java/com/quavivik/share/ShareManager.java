@@ -82,7 +82,7 @@ public class ShareManager {
 
     public static String sDefaultUrl = "http://www.sharehost.example";
     public static String sDefaultTitle = "";
-    public static String sDefaultImageLocal;
+    public static volatile String sDefaultImageLocal;
 
     private OnShareListener mOnShareListener;
 
@@ -192,11 +192,11 @@ public class ShareManager {
      * refreshed. The bitmap is recycled because only the file is needed afterwards.
      */
     private void parseAppIcon(final Context context) {
+        sDefaultImageLocal = HJStorageHelper.getExternalImageCachePath(context) + File.separator + context.getPackageName() + "_share.png";
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    sDefaultImageLocal = HJStorageHelper.getExternalImageCachePath(context) + File.separator + context.getPackageName() + "_share.png";
                     if (!new File(sDefaultImageLocal).exists()) {
                         Bitmap bitmap = ShareUtils.convertDrawable2Bitmap(context.getPackageManager().getApplicationIcon(context.getPackageName()));
                         ShareUtils.saveBitmapToFile(bitmap, sDefaultImageLocal);
