@@ -68,6 +68,12 @@ public class SharePanelDialog extends Dialog {
         sIsShown = false;
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        sIsShown = false;
+    }
+
     /**
      * 在调用show前有效
      */
