@@ -188,7 +188,9 @@ public class SharePanelView extends LinearLayout {
      */
     public void setShareTitle(int textId) {
         mShareTitle.setVisibility(textId > 0 ? View.VISIBLE : View.GONE);
-        mShareTitle.setText(textId);
+        if (textId > 0) {
+            mShareTitle.setText(textId);
+        }
     }
 
     public void setShareTitle(CharSequence title) {
