@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 
 /**
  * 分享功能相关工具类
@@ -121,18 +120,10 @@ public class ShareUtils {
             // 调整大小，先将byte数组转换为ByteArrayInputStream
             ByteArrayInputStream bios = new ByteArrayInputStream(baos.toByteArray());
             Bitmap newBitmap = resizeBitmap(bios, sizeInBytes);
-
-            // This branch returns raw pixel bytes, not JPEG data; the length follows
-            // getBitmapSize.
-            int bytes = getBitmapSize(newBitmap);
-            if (bytes > 0) {
-                // 创建一个字节数组
-                ByteBuffer byteBuffer = ByteBuffer.allocate(bytes);
-                // 将位图的像素复制到字节数组
-                newBitmap.copyPixelsToBuffer(byteBuffer);
-                byte[] result = new byte[bytes];
-                byteBuffer.get(result, 0, result.length);
-                return result;
+            if (newBitmap != null) {
+                baos.reset();
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                return baos.toByteArray();
             }
         }
 
@@ -146,7 +137,11 @@ public class ShareUtils {
      */
     public static Bitmap compressBitmap(Bitmap bitmap) {
 
-        return BitmapFactory.decodeStream(new ByteArrayInputStream(compressAndResizeBitmap(bitmap, MAX_THUMBNAIL_SIZE)), null, null);
+        byte[] data = compressAndResizeBitmap(bitmap, MAX_THUMBNAIL_SIZE);
+        if (data == null) {
+            return null;
+        }
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, null);
     }
 
     public static Bitmap convertDrawable2Bitmap(Drawable drawable) {
@@ -235,7 +230,13 @@ public class ShareUtils {
     public static Bitmap resizeBitmap(InputStream inputStream, long maxNumOfPixels) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        inputStream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.reset();
+        } catch (IOException e) {
+            return null;
+        }
 
         int w = options.outWidth;
         int h = options.outHeight;
