@@ -177,7 +177,7 @@ public class WeiboShare {
 					imageObject.c = j.a();
 					imageObject.d_3 = TextUtils.isEmpty(shareModel.shareTitle) ? ""
 							: shareModel.shareTitle;
-					imageObject.e = TextUtils.isEmpty(shareModel.shareTitle) ? ""
+					imageObject.e = TextUtils.isEmpty(shareModel.description) ? ""
 							: shareModel.description;
 					imageObject.a = shareModel.link;
 					imageObject.b(ShareUtils.comp(ShareManager.loadBitmap(
