@@ -118,7 +118,7 @@ public class HJKitConfigResourceHandler implements IHandleResourceStrategy<HJKit
     private void setBIOnOfflinePageCanUsed(Context context, String configContent) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("app_name", context.getString(R.string.app_name));
-        params.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+        params.put("app_version", DeviceUtils.getVersionName(context));
         params.put("app_channel", RunTimeManager.instance().getChannel());
         params.put("package_name", "config");
         params.put("config_content", configContent);
