@@ -136,14 +136,12 @@ public abstract class AbstractBIApi implements BIApi {
     }
 
     /**
-     * No context is passed here. The activity name travels only inside the BIData, so the capture
-     * side gets a null context.
+     * No context is passed here. The capture side uses its fallback context and keeps the given
+     * activity name.
      */
     @Override
     public void onResume(String activityName) {
-        BIData biData = new BIData.ActivityBuilder(activityName).build();
-
-        BIJournalCapture.getInstance().onResume(null, biData);
+        BIJournalCapture.getInstance().onResume(activityName);
     }
 
 
