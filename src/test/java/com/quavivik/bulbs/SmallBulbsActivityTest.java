@@ -127,6 +127,22 @@ public class SmallBulbsActivityTest {
         assertFalse(chrome.onJsPrompt(web, PAGE, "What is your name?", "", null));
     }
 
+    @Test
+    public void aPageOpenedAfterAFailedOneIsShownNotTheErrorPage() {
+        SmallBulbsActivity activity = Robolectric.buildActivity(SmallBulbsActivity.class,
+                new Intent().putExtra(Constant.KEY_HTTP_URL, PAGE)).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, PAGE, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", PAGE);
+        client.onPageFinished(web, PAGE);
+        String other = "https://api.site.example/files/other.html";
+        client.onPageStarted(web, other, null);
+        client.onPageFinished(web, other);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.error_page).getVisibility());
+    }
+
     private static String prompt(WebChromeClient chrome, WebView web, String message) {
         final String[] answer = new String[1];
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
