@@ -22,7 +22,11 @@ public class DeviceUploadAudioProcessor implements BaseDataProcessor{
 
 			@Override
 			public void onRequestSuccess(UploadResult response,int code){
-				ToastUtils.show(context,"上传成功"+response.getUploadInfo().getUrl());
+				if(response.getUploadInfo()!=null){
+					ToastUtils.show(context,"上传成功"+response.getUploadInfo().getUrl());
+				}else{
+					onRequestFail(response,code);
+				}
 			}
 		});
 	}
