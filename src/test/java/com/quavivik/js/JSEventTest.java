@@ -104,11 +104,26 @@ public class JSEventTest {
                 mLastUrl = url;
                 Matcher matcher = ANSWER.matcher(url);
                 assertTrue(url, matcher.matches());
-                mAnswers.put(matcher.group(1), JsonParser.parseString(matcher.group(2)).getAsJsonObject());
+                assertFalse(url, matcher.group(2).contains("\n")); // a raw line break ends the page's script
+                mAnswers.put(matcher.group(1), JsonParser.parseString(unquote(matcher.group(2))).getAsJsonObject());
             }
         }
         assertTrue("no answer for " + String.join(",", callbacks) + " in " + mAnswers.keySet(), answered(callbacks));
         return mAnswers.get(callbacks[0]);
+    }
+
+    /** The single-quoted literal as the page's script reads it: \\ \' \n \r undone. */
+    private static String unquote(String literal) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\\' && i + 1 < literal.length()) {
+                c = literal.charAt(++i);
+                c = c == 'n' ? '\n' : c == 'r' ? '\r' : c;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     private boolean answered(String... callbacks) {
