@@ -273,6 +273,13 @@ public class JSEventTest {
     }
 
     @Test
+    public void navigatorOpenURLWithNoAppForItAnswersWithFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page("navigator_openURL", "{\"url\":\"nosuchscheme://x\"}", "onOpen");
+        assertEquals(JSEvent.STATUS_FAIL, await("onOpen").get("status").getAsInt());
+    }
+
+    @Test
     public void fileDownloadSavesUnderTheAppFolderAndAnswersWhenDone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         page("file_download", "{\"url\":\"http://files.example/cover.png\",\"fileName\":\"cover.png\","
