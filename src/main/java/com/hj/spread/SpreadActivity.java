@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.hj.spread.controller.NotificationController;
+import com.hj.adwall.controller.NotificationController;
 import com.hj.spread.controller.SharePreferenceController;
 import com.hj.spread.data.SpreadReceiveData;
 import com.hj.spread.http.ApkDownloadTask;
@@ -294,7 +294,7 @@ public class SpreadActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * @param context 取消所有未完成的下载和通知
+	 * @param context 取消所有未完成的下载及其通知
 	 */
 	public static void cancelAllNotification(Context context){
 		if (doTask!=null) {
