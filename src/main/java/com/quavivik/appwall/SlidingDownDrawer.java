@@ -339,6 +339,7 @@ public class SlidingDownDrawer extends RelativeLayout {
 				} finally {
 					reader.close();
 				}
+				httpClient.getConnectionManager().shutdown();
 
 				String sJson = sb.toString();
 				try {

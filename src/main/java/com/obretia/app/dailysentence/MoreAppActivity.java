@@ -105,6 +105,7 @@ public class MoreAppActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				bufferReader.close();
+				movieClient.getConnectionManager().shutdown();
 				String result = total.toString();
 				Logger.log(result);
 				
