@@ -163,7 +163,7 @@ public class PickTileActivityTest {
         clockKeepsItsPlace(PickTileActivity.class, 0);
     }
 
-    /** Background and back (state saved), then paused only: the clock reads what it read before. */
+    /** Background and back (state saved), then paused only: the clock reads what it read before and runs on. */
     static void clockKeepsItsPlace(Class<? extends BaseActivity> type, int autodo) throws Exception {
         ActivityController<? extends BaseActivity> game = start(learn("jp"), type, autodo);
         game.get().findViewById(R.id.skip).performClick();
@@ -180,6 +180,9 @@ public class PickTileActivityTest {
         game.resume();
         idle(0);
         assertEquals("0:10", text(game.get(), R.id.timertext));
+        // and it runs on from there
+        idle(5000);
+        assertEquals("0:15", text(game.get(), R.id.timertext));
     }
 
     private static void sleep(long millis) {
