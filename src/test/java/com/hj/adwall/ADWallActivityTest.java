@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StubServer;
 
@@ -90,6 +94,32 @@ public class ADWallActivityTest {
         ViewGroup bubbles = wall.findViewById(R.id.ad_bubble_wall_main);
         AdHostClock.runUntil(() -> bubbles.getChildCount() == 3);
         assertEquals(View.GONE, wall.findViewById(R.id.network_error_layout).getVisibility());
+    }
+
+    @Test
+    public void anAppInstalledBeforeTheAdsArriveLeavesTheWallToShowThem() throws Exception {
+        // the ad server answers only once the install was told
+        CountDownLatch installed = new CountDownLatch(1);
+        HttpHandler[] server = new HttpHandler[1];
+        server[0] = StubServer.handle("ad-api.example", exchange -> {
+            try {
+                installed.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            server[0].handle(exchange);
+        });
+        ADWallActivity wall;
+        try {
+            wall = Robolectric.buildActivity(ADWallActivity.class, new Intent(app, ADWallActivity.class)).setup().get();
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+            shadowOf(Looper.getMainLooper()).idle();
+            installed.countDown();
+        } finally {
+            StubServer.handle("ad-api.example", server[0]);
+        }
+        ViewGroup bubbles = wall.findViewById(R.id.ad_bubble_wall_main);
+        AdHostClock.runUntil(() -> bubbles.getChildCount() == 3);
     }
 
     private static View bubble(ViewGroup bubbles, String name) {
