@@ -105,8 +105,8 @@ public class DSPSmallBulbView extends RelativeLayout implements DSPImpl {
                             // A click value of -1 installs no listener, so any listener set
                             // earlier stays.
                             if (defaultEntity.getData().getClick() != -1) {
-                                // mDspJournalEventInfo is assigned only in onSuccess, so it may
-                                // still be null when this click is logged.
+                                // mDspJournalEventInfo is assigned only by onShowEvent (network and
+                                // cached paths), so it may still be null when this click is logged.
                                 setDefaultBulbClickEvent(defaultEntity, defaultEntity.getData().getUrl(), dspID);
                             }
                         }
@@ -122,6 +122,7 @@ public class DSPSmallBulbView extends RelativeLayout implements DSPImpl {
                     ObjectAnimator alphaOn = ObjectAnimator.ofInt(mBulbIcon, "alpha", 0, 255).setDuration(800);
                     alphaOn.start();
                     Log.d("dsp_bulb", "onFail: 策略失败 加载缓存");
+                    onShowEvent(localData.getData(), dspID, localData.getData().getImgList().get(0).getResourceID());
                     setBulbClickEvent(localData, localData.getData().getImgList().get(0).getUrl(), dspID);
                 }
 
@@ -145,23 +146,7 @@ public class DSPSmallBulbView extends RelativeLayout implements DSPImpl {
                         alphaOn.start();
                         Log.d("dsp_bulb", "onSuccess: 策略成功 加载策略成功");
                         updateRedPointStatus(isRedPointShown(imageUrl, dspID));
-                        // Reads the value kept under "request" + dspID, or "" when it is absent.
-                        DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(getContext(), data.getSid(), PreferencesUtil.getString("request" + dspID, ""), data.isIsDefault(), data.getAType());
-                        // The ad fields are added only when a first ad entry exists. Otherwise the
-                        // journal carries just the base fields.
-                        if (data.getAdInfoList().size() > 0 && data.getAdInfoList().get(0) != null) {
-                            builder.setCAID(data.getAdInfoList().get(0).getActivityId())
-                                    .setCost(data.getAdInfoList().get(0).getCost())
-                                    .setSTID(data.getAdInfoList().get(0).getStrategyId())
-                                    .setCID(data.getAdInfoList().get(0).getCreativeId())
-                                    .setStrategyType(data.getAdInfoList().get(0).getStrategyType())
-                                    .setResourceId(imgListBeanList.get(0).getResourceID())
-                                    .setSize(new DSPSize(mViewSizeWidth, mViewSizeHeight));
-                        }
-                        // Kept so the click handlers log against the same journal info as this
-                        // show event.
-                        mDspJournalEventInfo = builder.build();
-                        DSPJournalCapture.instance().onShowEvent(getContext(), mDspJournalEventInfo);
+                        onShowEvent(data, dspID, imgListBeanList.get(0).getResourceID());
                     }
 
                     if (data.getClick() != -1) {
@@ -207,6 +192,29 @@ public class DSPSmallBulbView extends RelativeLayout implements DSPImpl {
         }
 
         return false;
+    }
+
+    /**
+     * Logs the show event and keeps its journal info for the click handlers.
+     */
+    private void onShowEvent(DSPEntity.DataBean data, String dspID, int resourceId) {
+        // Reads the value kept under "request" + dspID, or "" when it is absent.
+        DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(getContext(), data.getSid(), PreferencesUtil.getString("request" + dspID, ""), data.isIsDefault(), data.getAType());
+        // The ad fields are added only when a first ad entry exists. Otherwise the
+        // journal carries just the base fields.
+        if (data.getAdInfoList().size() > 0 && data.getAdInfoList().get(0) != null) {
+            builder.setCAID(data.getAdInfoList().get(0).getActivityId())
+                    .setCost(data.getAdInfoList().get(0).getCost())
+                    .setSTID(data.getAdInfoList().get(0).getStrategyId())
+                    .setCID(data.getAdInfoList().get(0).getCreativeId())
+                    .setStrategyType(data.getAdInfoList().get(0).getStrategyType())
+                    .setResourceId(resourceId)
+                    .setSize(new DSPSize(mViewSizeWidth, mViewSizeHeight));
+        }
+        // Kept so the click handlers log against the same journal info as this
+        // show event.
+        mDspJournalEventInfo = builder.build();
+        DSPJournalCapture.instance().onShowEvent(getContext(), mDspJournalEventInfo);
     }
 
     private void setBulbClickEvent(final DSPEntity data, final String finalUrl, final String dspID) {
