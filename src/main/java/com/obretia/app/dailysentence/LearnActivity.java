@@ -218,23 +218,23 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 			String s = sentence.getText().replace("[", " ").replace("]", " ").replace("  ", " ");
 			sentenceText.setText(Utils.replaceIdeographicSpaces(s));
 			transText.setText(sentence.getTranslation());
-			SentenceApi.saveSetting(this, sentence.getLang(), sentence.getDate(),  sentence.getAudio());
+			SentenceApi.loadAudio(this, sentence.getLang(), sentence.getDate(),  sentence.getAudio());
 			// A source code of "0" (no guest reader) uses the creator's id and name. Any other code
 			// uses the source code itself and the alternate reader name.
 			if (sentence.getSourceCode().equals("0")) {
-				SentenceApi.saveProgress(this, sentence.getCreatorId());
+				SentenceApi.loadImage(this, sentence.getCreatorId());
 				readerText.setText(sentence.getReaderName());
 				// With no reader name, a fixed label and a fixed progress id are saved instead.
 				if (sentence.getReaderName() == null) {
 					readerText.setText("默认读者");
-					SentenceApi.saveProgress(this,"1456894");
+					SentenceApi.loadImage(this,"1456894");
 				}
 			} else {
-				SentenceApi.saveProgress(this, sentence.getSourceCode());
+				SentenceApi.loadImage(this, sentence.getSourceCode());
 				readerText.setText(sentence.getReaderNameAlt());
 				if (sentence.getReaderNameAlt() == null) {
 					readerText.setText("默认读者");
-					SentenceApi.saveProgress(this,"1456894");
+					SentenceApi.loadImage(this,"1456894");
 				}
 			}
 		}

@@ -675,7 +675,7 @@ public class PickTileActivity extends BaseActivity implements
 
 	private void reportSentence()
 	{
-		SentenceApi.saveSetting(this, sentence.getLangs(), sentence.getPubdate(), sentence.getAudio());
+		SentenceApi.loadAudio(this, sentence.getLangs(), sentence.getPubdate(), sentence.getAudio());
 		return;
 	}
 

@@ -535,7 +535,7 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         audioPlayer = new AudioPlayer();
         setSentence(SentenceUtils.replaceIdeographicSpaces(sentence.getContent()));
         resetGame();
-        saveSettings();
+        loadAudio();
         // Listens for call state so that playback can be paused during calls.
         callListener = new PhoneCallListener();// 注册电话通话声道
         TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
@@ -559,8 +559,8 @@ public class PickTileClickActivity extends BaseActivity implements AudioPlayer.P
         resetGame();
     }
 
-    private void saveSettings() {
-        SentenceApi.saveSetting(this, sentence.getLangs(), sentence.getPubdate(),
+    private void loadAudio() {
+        SentenceApi.loadAudio(this, sentence.getLangs(), sentence.getPubdate(),
                 sentence.getAudio());
     }
 

@@ -726,7 +726,7 @@ public class SentenceHistroyActivity extends BaseActivity implements
 						// is released.
 						isAudioBusy = true;
 						playingSentence = sentence;
-						SentenceApi.saveSetting(SentenceHistroyActivity.this,
+						SentenceApi.loadAudio(SentenceHistroyActivity.this,
 								playingSentence.getLangs(),
 								playingSentence.getPubDate(),
 								playingSentence.getAudio());

@@ -41,16 +41,16 @@ public class SentenceApi {
 				cate, pagesize);
 	}
 
-	public static void saveSetting(AudioCallback callback, String url, String parentPath, String fileName) {
-		AudioManager2.getInstance().loadAudio(callback, url, parentPath, fileName);
+	public static void loadAudio(AudioCallback callback, String lang, String pubdate, String url) {
+		AudioManager2.getInstance().loadAudio(callback, lang, pubdate, url);
 	}
 	
 	public static void fetchAudio(AudioCallback callback, String lang, String pubdate, String url) {
-		saveSetting(callback, lang, pubdate, url);
+		loadAudio(callback, lang, pubdate, url);
 	}
 
-	public static void saveProgress(ImageCallback callback, String url) {
-		ImageManager.getInstance().loadImage(callback, url);
+	public static void loadImage(ImageCallback callback, String iid) {
+		ImageManager.getInstance().loadImage(callback, iid);
 	}
 	
 	public static HashMap<String, String> getUpdateInfo(String version) {

@@ -53,21 +53,21 @@ public class AudioManager2
 		}
 	}
 
-	public void loadAudio(AudioCallback callback, String sid, String aId, String audioID)
+	public void loadAudio(AudioCallback callback, String lang, String pubdate, String url)
 	{
 		try
 		{
 		  
-			// The cache name joins sid and aId, e.g. "12" and "3" give "123.dat".
-			dataFile = new File("/sdcard/HJApp/HJDailySentence", sid+aId + ".dat");
+			// The cache name joins lang and pubdate, e.g. "jp" and "2026-12-18" give "jp2026-12-18.dat".
+			dataFile = new File("/sdcard/HJApp/HJDailySentence", lang+pubdate + ".dat");
 			if (!dataFile.exists())
 			{
 				// Any leftover partial file is replaced by an empty one before each download.
-				tempFile = new File("/sdcard/HJApp/HJDailySentence", sid + aId+ ".temp");
+				tempFile = new File("/sdcard/HJApp/HJDailySentence", lang + pubdate+ ".temp");
 				if (tempFile.exists()) tempFile.delete();
 				tempFile.getParentFile().mkdirs();
 				tempFile.createNewFile();
-				startDownload(callback, audioID);
+				startDownload(callback, url);
 			}
 			else
 				callback.onAudioReady(dataFile.getAbsolutePath());
