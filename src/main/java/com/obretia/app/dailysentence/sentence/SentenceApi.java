@@ -16,8 +16,8 @@ public class SentenceApi {
 		return SentenceClient.total;
 	}
 	
-	public static Sentence getSentence(String sid) {
-		return SentenceClient.getInstance().getSentence(sid);
+	public static Sentence getSentence(String lang) {
+		return SentenceClient.getInstance().getSentence(lang);
 	}
 	
 	public static Sentence getSentenceByLang(String userId, String lang) {

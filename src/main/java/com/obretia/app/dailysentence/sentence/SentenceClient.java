@@ -262,11 +262,11 @@ public class SentenceClient {
 		return fetchJson(url);
 	}
 
-	public Sentence getSentence(String sid) {
+	public Sentence getSentence(String lang) {
 		Sentence sentence = null;
 		try {
 			SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
-			sentence = dao.getRandomSentence(sid);
+			sentence = dao.getRandomSentence(lang);
 			dao.release();
 		} catch (Exception e) {
 			e.printStackTrace();

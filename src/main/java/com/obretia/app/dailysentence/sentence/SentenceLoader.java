@@ -6,7 +6,7 @@ import com.quavivik.common.concurrent.TaskScheduler;
 
 public class SentenceLoader {
 
-	public static void loadSentence(final SentenceCallback callback, final String sid) {
+	public static void loadSentence(final SentenceCallback callback, final String lang) {
 		if (callback != null) {
 			callback.onLoadStart();
 		}
@@ -19,7 +19,7 @@ public class SentenceLoader {
 			}
 			
 			protected Sentence fetchSentence(Object task) {
-				return SentenceApi.getSentence(sid);
+				return SentenceApi.getSentence(lang);
 			}
 
 			@Override

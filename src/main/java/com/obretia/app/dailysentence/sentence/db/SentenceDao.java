@@ -325,7 +325,7 @@ public class SentenceDao
 	}
 
 	// 开始上传所有需要上传的数据进行同步
-	public void syncPending(final int countID, final String IP, final String deviceID)
+	public void syncPending(final int userId, final String username, final String userpwd)
 	{
 		String query = "select sid,_time,status from hj_history where _update=1";
 		Cursor cursor = database.rawQuery(query, null);
@@ -335,7 +335,7 @@ public class SentenceDao
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast())
 			{
-				SentenceClient.getInstance().sync(cursor.getInt(0), countID, IP, deviceID, cursor.getInt(1), cursor.getInt(2));
+				SentenceClient.getInstance().sync(cursor.getInt(0), userId, username, userpwd, cursor.getInt(1), cursor.getInt(2));
 				query = "Update hj_history set _update=2 where sid=" + cursor.getInt(0);
 				database.execSQL(query);
 
