@@ -250,12 +250,12 @@ public class MainTabActivity extends BaseActivity implements
 		} else {
 			String message = null;
 			if (result.containsKey("version")) {
-				String strsever = result.get("version");
+				String serverVersion = result.get("version");
 				// The server version must be an integer string, because parseInt throws otherwise.
-				AppConstants.modeNone = Integer.parseInt(strsever);
+				AppConstants.serverVersionCode = Integer.parseInt(serverVersion);
 				try {
-					// If the package lookup fails, modeOne keeps its previous value.
-					AppConstants.modeOne = getPackageManager()
+					// If the package lookup fails, installedVersionCode keeps its previous value.
+					AppConstants.installedVersionCode = getPackageManager()
 							.getPackageInfo(getPackageName(), 0).versionCode;
 				} catch (PackageManager.NameNotFoundException e1) {
 					e1.printStackTrace();
@@ -284,7 +284,7 @@ public class MainTabActivity extends BaseActivity implements
 			description = getString(R.string.update_content_tip);
 		}
 		// The dialog appears only when the server version is newer than the installed versionCode.
-		if (AppConstants.modeOne < AppConstants.modeNone) {
+		if (AppConstants.installedVersionCode < AppConstants.serverVersionCode) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			builder.setTitle(getString(R.string.update_title))

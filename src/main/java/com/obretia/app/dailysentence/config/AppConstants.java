@@ -16,8 +16,8 @@ public class AppConstants {
 
     public static String feedbackUrl = "http://m.mobile-portal.example/feedback/?alias=" + appId;
 
-    public static int modeNone = 0;
-    public static int modeOne = 1;
+    public static int serverVersionCode = 0;
+    public static int installedVersionCode = 1;
 
     public static String apkUrl = "http://m.mobile-portal.example/android/meiriyiju.apk";
 }
