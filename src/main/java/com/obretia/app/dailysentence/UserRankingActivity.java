@@ -26,8 +26,8 @@ import com.obretia.app.dailysentence.util.SentenceUtils;
 import java.util.List;
 
 /**
- * Shows the top users for one sentence, loaded in the background from the dict and sentence ids of
- * the "sentence" extra. Tapping a row opens that user's page in a browser.
+ * Shows the top users for one sentence, loaded in the background from the dict id and publish date
+ * of the "sentence" extra. Tapping a row opens that user's page in a browser.
  */
 public class UserRankingActivity extends BaseActivity implements AdapterView.OnItemClickListener
 {
@@ -108,7 +108,7 @@ public class UserRankingActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Takes the dict id then the sentence id. The result is the user list, or null when fetching
+     * Takes the dict id then the publish date. The result is the user list, or null when fetching
      * failed.
      */
     class RankingLoadTask extends AsyncTask
@@ -117,9 +117,9 @@ public class UserRankingActivity extends BaseActivity implements AdapterView.OnI
         {
         }
 
-        protected List<RankUser> fetchRanking(String... paramVarArgs)
+        protected List<RankUser> fetchRanking(String... params)
         {
-            return SentenceApi.getTopUsers(paramVarArgs[0], paramVarArgs[1]);
+            return SentenceApi.getTopUsers(params[0], params[1]);
         }
 
         protected void showRanking(List<RankUser> result)
@@ -196,19 +196,19 @@ public class UserRankingActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Both ids are required. If either is null or empty, nothing is requested and a toast is
+     * Both values are required. If either is null or empty, nothing is requested and a toast is
      * shown.
      */
-    private void loadRanking(String hjDictId, String hjSentenceId)
+    private void loadRanking(String hjDictId, String pubdate)
     {
-        if ((TextUtils.isEmpty(hjDictId)) || (TextUtils.isEmpty(hjSentenceId)))
+        if ((TextUtils.isEmpty(hjDictId)) || (TextUtils.isEmpty(pubdate)))
         {
             Toast.makeText(this, R.string.rank_param_failed, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         // The task is kept so goBack and onDestroy can cancel it.
-        loadTask = (RankingLoadTask)(new RankingLoadTask()).execute(new String[] {hjDictId, hjSentenceId});
+        loadTask = (RankingLoadTask)(new RankingLoadTask()).execute(new String[] {hjDictId, pubdate});
     }
 
     public void goBack(View v)
@@ -232,8 +232,8 @@ public class UserRankingActivity extends BaseActivity implements AdapterView.OnI
         if (getIntent().getExtras() != null)
         {
             sentence = ((Sentence) getIntent().getSerializableExtra("sentence"));
-            // Dashes are stripped from the sentence id before it is sent, so "ab-12" becomes
-            // "ab12".
+            // Dashes are stripped from the publish date before it is sent, so "2026-12-18" becomes
+            // "20261218".
             loadRanking(sentence.getDictId(), sentence.getPubdate().replace("-", ""));
         }
     }

@@ -32,8 +32,8 @@ public class SentenceApi {
 		return SentenceClient.getInstance().postSentenceStatus(sid, userId, username, userpwd, usertime, status);
 	}
 	
-	public static List<Sentence> getMySentences(String userId, int page, String cate) {
-		return SentenceClient.getInstance().getMySentences(userId, page, cate);
+	public static List<Sentence> getMySentences(String userId, int page, String lang) {
+		return SentenceClient.getInstance().getMySentences(userId, page, lang);
 	}
 
 	public static List<Sentence> getFormerSentences(String userId, int page, String lang, String cate, int pagesize) {
@@ -53,12 +53,12 @@ public class SentenceApi {
 		ImageManager.getInstance().loadImage(callback, iid);
 	}
 	
-	public static HashMap<String, String> getUpdateInfo(String version) {
-		return SentenceClient.getInstance().getUpdateInfo(version);
+	public static HashMap<String, String> getUpdateInfo(String appName) {
+		return SentenceClient.getInstance().getUpdateInfo(appName);
 	}
 
-	public static List<RankUser> getTopUsers(String lang, String categoryIndex) {
-		return SentenceClient.getInstance().getTopUsers(lang, categoryIndex);
+	public static List<RankUser> getTopUsers(String lang, String pubdate) {
+		return SentenceClient.getInstance().getTopUsers(lang, pubdate);
 	}
 	
 	public static int[] getMonthStatus(String userId, String lang, String monthIndex) {

@@ -360,11 +360,11 @@ public class SentenceClient {
 		return postSentenceStatus(sid, userId, username, userpwd, usertime, status);
 	}
 
-	public List<Sentence> getMySentences(String userId, int page, String cate) {
+	public List<Sentence> getMySentences(String userId, int page, String lang) {
 		List<Sentence> results = null;
 		if (SentenceUtils.isNetworkAvailable()) {
 			String url = "http://api.dailysentence.example/app/api/mobile_BuloDaySentence.ashx?userid=" + userId + "&page="
-					+ page + "&lang=" + cate
+					+ page + "&lang=" + lang
 					+ "&action=getmy";
 			Logger.log("------------" + url);
 			results = parseSentenceList(url);
@@ -384,7 +384,7 @@ public class SentenceClient {
 			}
 		} else {
 			SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
-			results = dao.getSentencesNotOfType(cate);
+			results = dao.getSentencesNotOfType(lang);
 			dao.release();
 		}
 		return results;
@@ -427,16 +427,16 @@ public class SentenceClient {
 		return results;
 	}
 
-	public List<RankUser> getTopUsers(String lang, String categoryIndex) {
+	public List<RankUser> getTopUsers(String lang, String pubdate) {
 		String url = "http://api.dailysentence.example/app/api/mobile_BuloDaySentence.ashx?lang=" + lang
-				+ "&pubdate=" + categoryIndex + "&action=gettop";
+				+ "&pubdate=" + pubdate + "&action=gettop";
 		Logger.log(url);
 		return parseUserList(url);
 	}
 	
-	public HashMap<String, String> getUpdateInfo(String version) {
+	public HashMap<String, String> getUpdateInfo(String appName) {
 		HashMap<String, String> hashMap = null;
-		String url = "http://api.dailysentence.example/app/api/mobile_Update.ashx?appname=" + version + "&action=update";
+		String url = "http://api.dailysentence.example/app/api/mobile_Update.ashx?appname=" + appName + "&action=update";
 		Logger.log("getUpdateVersion-----===" + url);
 		JSONObject json = fetchJson(url);
 		if (json != null) {
