@@ -179,7 +179,7 @@ public class SentenceHost implements HttpHandler {
             return null;
         }
         JSONArray list = list(lang);
-        JSONObject s = new JSONObject(list.getJSONObject((int) Math.floorMod(day.toEpochDay(), list.length())).toString());
+        JSONObject s = new JSONObject(list.getJSONObject(Math.floorMod(day.toEpochDay(), list.length())).toString());
         int sid = sid(lang, day);
         Result r = results.get(user + "/" + sid);
         s.put("sid", sid).put("date", day.format(DAY)).put("lang", lang)

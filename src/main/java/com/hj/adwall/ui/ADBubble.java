@@ -127,8 +127,8 @@ public class ADBubble extends FrameLayout {
 			return null;
 		}
     	Matrix matrix = new Matrix();
-    	float sx = (float)scaledWidth / b.getWidth();
-    	float sy = (float)scaledHeight / b.getHeight();
+    	float sx = scaledWidth / b.getWidth();
+    	float sy = scaledHeight / b.getHeight();
     	matrix.postScale(sx, sy);
     	return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true); //重置图片大小 
     }

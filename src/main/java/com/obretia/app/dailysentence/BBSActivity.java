@@ -66,8 +66,8 @@ public class BBSActivity extends BaseActivity {
 			ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (cm != null) {
 				String cmStr = "";
-				if (((ClipboardManager) cm).getText() != null) {
-					cmStr = ((ClipboardManager) cm).getText().toString();
+				if (cm.getText() != null) {
+					cmStr = cm.getText().toString();
 				}
 				Log.e("ClipboardManager-cmStr", "cmStr==>" + cmStr);
 				if (cmStr.indexOf("intent:#Intent") >= 0) {

@@ -68,7 +68,7 @@ public class UserRankingActivity extends BaseActivity implements AdapterView.OnI
         public long getItemId(int position)
         {
             // The row id is the ranked user's id.
-            return ((RankUser) rankings.get(position)).getUserId();
+            return rankings.get(position).getUserId();
         }
 
         @Override

@@ -61,7 +61,7 @@ public class ResourceUtils {
             Class<?> cls = Class.forName(context.getPackageName() + ".R$styleable");
             Field field = cls.getField(styleableName);
             // Returns null when the styleable is not found.
-            result = (int[]) (int[]) field.get(field.getName());
+            result = (int[]) field.get(field.getName());
         } catch (Exception e) {
             Log.e("getIdByReflection error", e.getMessage());
         }

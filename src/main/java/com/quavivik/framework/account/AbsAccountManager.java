@@ -60,7 +60,7 @@ public abstract class AbsAccountManager<USERINFO extends BaseUserInfo> {
 		mContext = RunTimeManager.instance().getApplicationContext();
 		// Restores the user written by commit(), so a login survives restarts until logout()
 		// removes the key.
-		mUserInfo = (USERINFO) JSONUtils.fromJsonString(PreferenceHelper.instance(mContext)
+		mUserInfo = JSONUtils.fromJsonString(PreferenceHelper.instance(mContext)
 				.getString(PREF_USERINFO, PREF_USERINFO_DEFAULT), userInfoType);
 	}
 	

@@ -369,7 +369,7 @@ public class APIExecutor {
 				D responseData = JSONUtils.fromJsonString(content,
 						mResponseDataType);
 				mNetworkResponse = new NetworkResponse<D>(
-						(D) responseData, statusCode, headers);
+						responseData, statusCode, headers);
 				// Unparseable JSON is treated as a failure with an empty instance, while
 				// mNetworkResponse keeps the null parse result.
 				if (responseData == null) {

@@ -36,7 +36,7 @@ public class AsyncImageCache
 		synchronized (this.imageCache) {
 			if (this.imageCache.containsKey(imageUrl)) {
 				SoftReference<Drawable> softImage = (SoftReference)this.imageCache.get(imageUrl);
-				Drawable bitmap = (Drawable)softImage.get();
+				Drawable bitmap = softImage.get();
 				if (bitmap != null) {
 					return bitmap;
 				}

@@ -27,7 +27,7 @@ public class ImageLoader
 		protected boolean removeEldestEntry(Map.Entry<String, Bitmap> entry) {
 			boolean remove = false;
 			if (size() > 10) {
-				ImageLoader.softCache.put(entry.getKey(), new SoftReference((Bitmap)entry.getValue()));
+				ImageLoader.softCache.put(entry.getKey(), new SoftReference(entry.getValue()));
 				remove = true;
 			}
 			return remove;
@@ -47,7 +47,7 @@ public class ImageLoader
 	private Bitmap getFromCache(String url)
 	{
 		synchronized (this.memoryCache) {
-			Bitmap bitmap = (Bitmap)this.memoryCache.get(url);
+			Bitmap bitmap = this.memoryCache.get(url);
 			if (bitmap != null) {
 				this.memoryCache.remove(url);
 				this.memoryCache.put(url, bitmap);
@@ -56,7 +56,7 @@ public class ImageLoader
 		}
 		SoftReference<Bitmap> softReference = (SoftReference)softCache.get(url);
 		if (softReference != null) {
-			Bitmap bitmap = (Bitmap)softReference.get();
+			Bitmap bitmap = softReference.get();
 			if (bitmap != null) {
 				return bitmap;
 			}
@@ -155,7 +155,7 @@ public class ImageLoader
 			ImageLoader.this.putInCache(this.url, bitmap);
 
 			if (this.imageViewReference != null) {
-				ImageView imageView = (ImageView)this.imageViewReference.get();
+				ImageView imageView = this.imageViewReference.get();
 				ImageLoader.BitmapDownloaderTask bitmapDownloaderTask = ImageLoader.getBitmapTask(imageView);
 				if ((this == bitmapDownloaderTask) && (bitmap != null))
 					imageView.setImageBitmap(bitmap);
@@ -206,7 +206,7 @@ public class ImageLoader
 		}
 
 		public ImageLoader.BitmapDownloaderTask getBitmapDownloaderTask() {
-			return (ImageLoader.BitmapDownloaderTask)this.taskReference.get();
+			return this.taskReference.get();
 		}
 	}
 
