@@ -108,9 +108,9 @@ public class DSPUtils {
             @Override
             public void onDownloadSuccess(String url, File targetFile, int responseCode, q rawRequest) {
                 if (fileLength == targetFile.length()) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     RunTimeManager.instance().getApplicationContext().startActivity(intent);
                 }
             }

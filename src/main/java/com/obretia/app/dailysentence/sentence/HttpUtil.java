@@ -26,8 +26,7 @@ public class HttpUtil {
 				try {
 					InputStream input=conn.getInputStream();
 					try {
-						byte[] data=readStream(input);
-						String string=new String(data,"utf-8");
+						readStream(input);
 						return null;
 					} finally {
 						input.close();

@@ -331,7 +331,6 @@ public class SentenceClient {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url)
 						.openConnection();
 				byte[] result = readConnection(connection);
-				String string = new String(result, "utf-8");
 				out = new String(result, "utf-8");
 				SentenceDao dao = new SentenceDao(SentenceUtils.appContext);
 				dao.updateStatus(sid, usertime, status, 0);

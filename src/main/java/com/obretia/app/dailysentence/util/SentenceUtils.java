@@ -284,8 +284,7 @@ public class SentenceUtils {
 	 * @return boolean
 	 */
 	public static boolean isExternalStorageMounted() {
-		// "mounted" is the text value of Environment.MEDIA_MOUNTED.
-		if (Environment.getExternalStorageState().equals("mounted"))
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			return true;
 		else
 			return false;

@@ -100,7 +100,7 @@ public class BICommonDataHelper {
 	/**
 	 * 应用UID
 	 */
-	private static int sApplicationUID = -1;
+	private static int sApplicationUID = DEFAULT_APPLICATION_UID;
 	/**
 	 * 获取时间间隔
 	 */
@@ -140,7 +140,7 @@ public class BICommonDataHelper {
     private static int getAppUID(Context context) {
     	// The value -1 marks "not yet known". If the lookup fails, the cache stays -1 and the next
     	// call tries again.
-    	if(sApplicationUID != -1) {
+    	if(sApplicationUID != DEFAULT_APPLICATION_UID) {
     		return sApplicationUID;
     	}
     	else {
