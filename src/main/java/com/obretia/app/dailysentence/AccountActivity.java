@@ -45,7 +45,7 @@ public class AccountActivity extends BaseActivity {
     public TextView other_account_name;
     public LinearLayout other_account_linearlayout;
 
-    TokenExpiryChecker istokenexpired;
+    TokenExpiryChecker tokenChecker;
     /**
      * The order must match the adapter's arrays and the switch cases 0–4 in OtherAccountDinding.
      */
@@ -55,7 +55,7 @@ public class AccountActivity extends BaseActivity {
       hj_account_text=(TextView)findViewById(R.id.hj_account_text);
       other_account_list = (GridView) findViewById(R.id.other_account_list);
       setHjAccount();
-      istokenexpired = new TokenExpiryChecker(AccountActivity.this);
+      tokenChecker = new TokenExpiryChecker(AccountActivity.this);
     }
 
     private String getUserName(){
@@ -94,8 +94,8 @@ public class AccountActivity extends BaseActivity {
       e.clear();
       e.commit();
       //清除分享信息
-      TokenStore ifs = new TokenStore(this);
-      ifs.clearAllInfos();
+      TokenStore tokenStore = new TokenStore(this);
+      tokenStore.clearAllInfos();
       //调用注销方法
       LoginUtils.clearLoginInfo(this.getApplicationContext());
       Intent intent= new Intent(this,LoginActivity.class);
@@ -201,7 +201,7 @@ public class AccountActivity extends BaseActivity {
 
             // A value of 1 means the token is still valid. Any other value leaves the grey icon in
             // place.
-            if (istokenexpired.checkTokenStatus(WhoGetToken[indexOfAccount]) == 1)
+            if (tokenChecker.checkTokenStatus(WhoGetToken[indexOfAccount]) == 1)
                 other_account_logo.setBackgroundResource(otherAccountLogo[indexOfAccount]);
         }
     }
@@ -214,7 +214,7 @@ public class AccountActivity extends BaseActivity {
             this.position = position;
             // The bound state is fixed when the listener is created. The adapter is reset after
             // unbinding, so that rows get new listeners.
-            int value = istokenexpired.checkTokenStatus(WhoGetToken[position]);
+            int value = tokenChecker.checkTokenStatus(WhoGetToken[position]);
             if (value == 1)
                 hasExpired = false;
             else
@@ -256,8 +256,8 @@ public class AccountActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 // token仍有效，解除绑定：删除共享中的该账户信息
-                TokenStore ifs = new TokenStore(AccountActivity.this);
-                ifs.delTokenInfo(WhoGetToken[position]);
+                TokenStore tokenStore = new TokenStore(AccountActivity.this);
+                tokenStore.delTokenInfo(WhoGetToken[position]);
                 Toast.makeText(AccountActivity.this,
                         getString(R.string.unbindSuccess), Toast.LENGTH_SHORT)
                         .show();

@@ -84,7 +84,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 	private ProgressBar audioProgressBar;
 	private ImageView speakImgView;
 	private AnimationDrawable mSpeakFrameAni;
-	private CalendarView mView;
+	private CalendarView calendarView;
 	private ProgressBar learnProgressBar;
 	private PopupWindow popupWindow;
 	private LinearLayout pointLayout;
@@ -122,10 +122,10 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		String lang = item.getLang();
-		String category = item.getDate();
+		String date = item.getDate();
 		// The audio file name is the language code followed by the sentence date, with ".dat"
 		// appended.
-		File audioFile = new File("/sdcard/HJApp/HJDailySentence", lang + category + ".dat");
+		File audioFile = new File("/sdcard/HJApp/HJDailySentence", lang + date + ".dat");
 		SharedPreferences spPreferences = getSharedPreferences("hj_userinfo", MODE_PRIVATE);
 		int autoreadMode = spPreferences.getInt("autoread", 0);
 		
@@ -848,7 +848,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.AnimationFade);
 
-		mView = (CalendarView) contentView.findViewById(R.id.calendar);
+		calendarView = (CalendarView) contentView.findViewById(R.id.calendar);
 		dismissButton = (ImageButton) contentView
 				.findViewById(R.id.dialog_dismiss);
 		circleProgress = (ProgressBar) contentView
@@ -857,14 +857,14 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		centerButton = (Button) contentView.findViewById(R.id.btCenter);
 		leftButton = (ImageButton) contentView.findViewById(R.id.btnLeft);
 		rightButton = (ImageButton) contentView.findViewById(R.id.btRight);
-		mView.setOnCellTouchListener(this);
-		centerButton.setText(mView.getYear() + "-" + (mView.getMonth() + 1));
+		calendarView.setOnCellTouchListener(this);
+		centerButton.setText(calendarView.getYear() + "-" + (calendarView.getMonth() + 1));
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mView.previousMonth();
-				centerButton.setText(mView.getYear() + "-"
-						+ (mView.getMonth() + 1));
+				calendarView.previousMonth();
+				centerButton.setText(calendarView.getYear() + "-"
+						+ (calendarView.getMonth() + 1));
 			}
 		});
 
@@ -873,15 +873,15 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 			public void onClick(View v) {
 				// Moving forward stops at the current month. getMonth is compared with
 				// Calendar.MONTH, so both are zero-based, and the label adds one.
-				if (mView.getYear() < today.get(Calendar.YEAR)) {
-					mView.nextMonth();
-					centerButton.setText(mView.getYear() + "-"
-							+ (mView.getMonth()+1));
-				} else if (mView.getYear() == today.get(Calendar.YEAR)) {
-					if (mView.getMonth() < today.get(Calendar.MONTH)) {
-						mView.nextMonth();
-						centerButton.setText(mView.getYear() + "-"
-								+ (mView.getMonth()+1));
+				if (calendarView.getYear() < today.get(Calendar.YEAR)) {
+					calendarView.nextMonth();
+					centerButton.setText(calendarView.getYear() + "-"
+							+ (calendarView.getMonth()+1));
+				} else if (calendarView.getYear() == today.get(Calendar.YEAR)) {
+					if (calendarView.getMonth() < today.get(Calendar.MONTH)) {
+						calendarView.nextMonth();
+						centerButton.setText(calendarView.getYear() + "-"
+								+ (calendarView.getMonth()+1));
 					} else {
 						Toast.makeText(LearnActivity.this,
 								getString(R.string.next_error),
@@ -932,31 +932,31 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				centerButton.setText(mView.getYear() + "-"
-						+ (mView.getMonth() + 1));
+				centerButton.setText(calendarView.getYear() + "-"
+						+ (calendarView.getMonth() + 1));
 				// A cell can be opened only on or before the view's today. With no today set,
 				// every cell can be opened.
 				if (marker.index == 0) {
-					if (mView.today == null) {
+					if (calendarView.today == null) {
 						Intent mIntent = new Intent();
-						mIntent.putExtra("year", mView.getYear());
-						mIntent.putExtra("month", mView.getMonth() + 1);
+						mIntent.putExtra("year", calendarView.getYear());
+						mIntent.putExtra("month", calendarView.getMonth() + 1);
 						mIntent.putExtra("day", marker.getNumber());
 						// Sent to this activity's own receiver, which loads the date through
 						// loadSentenceOnDate with the one-based month.
 						mIntent.setAction(Utils.historyToLearnAction);
 						mIntent.putExtra("lang2change", getLanguage());
 						sendBroadcast(mIntent);  
-						Logger.log("mView.mToday == null+Utils.historyToLearnBC" + "------sendBroadcast");
-					} else if (marker.number <= mView.today.number) {
+						Logger.log("calendarView.mToday == null+Utils.historyToLearnBC" + "------sendBroadcast");
+					} else if (marker.number <= calendarView.today.number) {
 						Intent mIntent = new Intent();
-						mIntent.putExtra("year", mView.getYear());
-						mIntent.putExtra("month", mView.getMonth() + 1);
+						mIntent.putExtra("year", calendarView.getYear());
+						mIntent.putExtra("month", calendarView.getMonth() + 1);
 						mIntent.putExtra("day", marker.getNumber());
 						mIntent.setAction(Utils.historyToLearnAction);
 						mIntent.putExtra("lang2change", getLanguage());
 						sendBroadcast(mIntent);
-						Logger.log("cell.mDayOfMonth <= mView.mToday.mDayOfMonth+Utils.historyToLearnBC" + "------sendBroadcast");
+						Logger.log("cell.mDayOfMonth <= calendarView.mToday.mDayOfMonth+Utils.historyToLearnBC" + "------sendBroadcast");
 					} else {
 						Toast.makeText(LearnActivity.this,
 								getString(R.string.error_contentnotavail),

@@ -112,7 +112,7 @@ public class PickTileActivity extends BaseActivity implements
 	// 时间单位毫秒
 	private long elapsedMillis = 0;
 	/** 保存时的已用秒数 */
-	private int temptimes;
+	private int savedSeconds;
 	/** boolean */
 	private boolean isSkip;
 	/** boolean */
@@ -1351,11 +1351,11 @@ public class PickTileActivity extends BaseActivity implements
 	@Override
 	public void onResume()
 	{
-		// Resumes from temptimes after onSaveInstanceState stored it, or from the elapsed time
+		// Resumes from savedSeconds after onSaveInstanceState stored it, or from the elapsed time
 		// after a plain pause, and only while no answer is submitted. onPause stopped the ticks.
 		if (isActivityRestored && !isFinish)
 		{
-			startTimer(temptimes);
+			startTimer(savedSeconds);
 			isActivityRestored = false;
 		} else if (isTimerRunning && !isFinish)
 		{
@@ -1371,18 +1371,18 @@ public class PickTileActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		String[] stusy = timerText.getText().toString().split(":");
+		String[] times = timerText.getText().toString().split(":");
 		// Reads back the m:ss text the timer wrote. "1:05" gives 1*60 + 5 = 65 seconds, which
 		// onResume passes to startTimer.
-		temptimes = Integer.parseInt(stusy[0]) * 60
-				+ Integer.parseInt(stusy[1]);
-		if (stusy[1].startsWith("0"))
+		savedSeconds = Integer.parseInt(times[0]) * 60
+				+ Integer.parseInt(times[1]);
+		if (times[1].startsWith("0"))
 		{
-			char ch = stusy[1].charAt(1);
-			temptimes = Integer.parseInt(stusy[0]) * 60 + Integer.parseInt(""
+			char ch = times[1].charAt(1);
+			savedSeconds = Integer.parseInt(times[0]) * 60 + Integer.parseInt(""
 					+ ch);
 		}
-		Logger.log("onSaveInstanceState happend!temptimes=" + temptimes);
+		Logger.log("onSaveInstanceState happend!savedSeconds=" + savedSeconds);
 		isActivityRestored = true;
 	}
 

@@ -25,14 +25,14 @@ public class AudioPlayer {
      * this call. Failures in setDataSource, prepare or start are only logged, and no callback
      * fires.
      */
-    public void play(PlaybackListener playbackListener, String str) {
+    public void play(PlaybackListener playbackListener, String path) {
         try {
             if (this.player != null) {
                 this.player.release();
             }
             this.listener = playbackListener;
             this.player = new MediaPlayer();
-            this.player.setDataSource(str);
+            this.player.setDataSource(path);
             this.player.prepare();
             this.player.start();
             if (this.listener != null) {
@@ -63,15 +63,15 @@ public class AudioPlayer {
      * With no player, the null dereference is caught and false is returned.
      */
     public boolean isPlaying() {
-        boolean z = false;
+        boolean playing = false;
         try {
             if (this.player.isPlaying()) {
-                z = true;
+                playing = true;
             }
-            return z;
+            return playing;
         } catch (Exception e) {
             e.printStackTrace();
-            return z;
+            return playing;
         }
     }
 

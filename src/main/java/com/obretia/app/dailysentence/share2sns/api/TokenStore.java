@@ -115,8 +115,8 @@ public class TokenStore {
 	/**
 	 * 保存qq的accessToken
 	 */
-	public void saveQqAccessToken(String kaixinAccessToken) {
-		editor.putString("qqaccessToken", kaixinAccessToken);
+	public void saveQqAccessToken(String qqAccessToken) {
+		editor.putString("qqaccessToken", qqAccessToken);
 		editor.commit();
 		saveTokenTime("qq");
 	}
