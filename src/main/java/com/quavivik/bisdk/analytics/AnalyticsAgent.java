@@ -104,9 +104,8 @@ public class AnalyticsAgent {
 	 */
 
 	public static void onResume(String context) {
-		// The String argument is used as the activity name. The capture call gets a null Context.
-		BIData biData = new BIData.ActivityBuilder(context).build();
-		BIJournalCapture.getInstance().onResume(null, biData);
+		// The String argument is used as the activity name, which the capture side keeps.
+		BIJournalCapture.getInstance().onResume(context);
 	}
 
 	/**
