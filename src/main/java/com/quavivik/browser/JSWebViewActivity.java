@@ -896,9 +896,9 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
     };
 
     @Override
-    public void onDownloadStart(String s, String s2, String s3, String s4, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 

@@ -100,30 +100,30 @@ public class AnalyticsAgent {
 	/**
 	 * 记录Activity的Resume
 	 * 
-	 * @param context
+	 * @param activityName
 	 */
 
-	public static void onResume(String context) {
+	public static void onResume(String activityName) {
 		// The String argument is used as the activity name, which the capture side keeps.
-		BIJournalCapture.getInstance().onResume(context);
+		BIJournalCapture.getInstance().onResume(activityName);
 	}
 
 	/**
 	 * 记录Activity的Pause
 	 * 
-	 * @param context
+	 * @param activityName
 	 */
-	public static void onPause(String context) {
-		onPause(context, null);
+	public static void onPause(String activityName) {
+		onPause(activityName, null);
 	}
 
 	/**
 	 * 记录Activiy的Pause, 可额外添加Key-Value 信息
 	 * 
-	 * @param context
+	 * @param activityName
 	 * @param data
 	 */
-	public static void onPause(String context, HashMap<String, String> data) {
+	public static void onPause(String activityName, HashMap<String, String> data) {
 		// A null map still produces an empty BIExtraData, so the builder always receives extra
 		// data. Keys are copied one at a time.
 		BIExtraData extData = new BIExtraData();
@@ -133,7 +133,7 @@ public class AnalyticsAgent {
 				extData.put(key, data.get(key));
 			}
 		}
-		BIData biData = new BIData.ActivityBuilder(context).setExtData(extData)
+		BIData biData = new BIData.ActivityBuilder(activityName).setExtData(extData)
 				.build();
 		BIJournalCapture.getInstance().onPause(null, biData);
 	}

@@ -54,14 +54,14 @@ public class DoraemonAPI {
 
         // The config request carries no query parameters. One CONFIG entry in the list is enough
         // to send it.
-        boolean flag = false;
+        boolean hasConfig = false;
         for (int i = 0; i < resources.size(); i++) {
             if (resources.get(i).getHJKitResourceType() == HJKitResourceType.CONFIG) {
-                flag = true;
+                hasConfig = true;
                 break;
             }
         }
-        if (flag && !configIsChecked) {
+        if (hasConfig && !configIsChecked) {
             configIsChecked = true;
             DoraemonAPIExecutor executor = new DoraemonAPIExecutor();
             executor.execute(wrapper.getWrappedRequest(), String.class, callback);
@@ -86,19 +86,19 @@ public class DoraemonAPI {
                 accessToken,
                 new APIGetRequest(HOST, PATH_CHECK_UPDATE_HYBRID));
 
-        boolean flag = false;
+        boolean hasHybrid = false;
         for (int i = 0; i < resources.size(); i++) {
             if (resources.get(i).getHJKitResourceType() == HJKitResourceType.HYBRID) {
                 // Each hybrid resource becomes one query parameter, original name to version, for
                 // example a resource named "home" at "1.2.0" adds home=1.2.0.
                 wrapper.getWrappedRequest().addQueryParam(resources.get(i).getOriginalName(),
                         resources.get(i).getVersion());
-                flag = true;
+                hasHybrid = true;
             }
         }
         // With no hybrid resource in the list, no request and no BI event are made, and the
         // callback is never called.
-        if (flag) {
+        if (hasHybrid) {
             DoraemonAPIExecutor executor = new DoraemonAPIExecutor();
             executor.execute(wrapper.getWrappedRequest(), CheckUpdatesModelResult.class, callback);
             uploadBIOfOnStartCheckUpdate(context, "Bi_offlinepackage_request");
@@ -123,17 +123,17 @@ public class DoraemonAPI {
                 accessToken,
                 new APIGetRequest(HOST, PATH_CHECK_UPDATE_PLUGIN));
 
-        boolean flag = false;
+        boolean hasPlugin = false;
         for (int i = 0; i < resources.size(); i++) {
             if (resources.get(i).getHJKitResourceType() == HJKitResourceType.PLUGIN) {
                 wrapper.getWrappedRequest().addQueryParam(resources.get(i).getOriginalName(),
                         resources.get(i).getVersion());
-                flag = true;
+                hasPlugin = true;
             }
         }
         // As with hybrid, an empty or plugin-free list sends nothing and leaves the callback
         // uncalled.
-        if (flag) {
+        if (hasPlugin) {
             DoraemonAPIExecutor executor = new DoraemonAPIExecutor();
             executor.execute(wrapper.getWrappedRequest(), CheckUpdatesModelResult.class, callback);
             uploadBIOfOnStartCheckUpdate(context, "Bi_plugin_request");

@@ -86,7 +86,7 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
     }
 
     private boolean verifyFileMD5(File file, String hash) {
-        boolean b = false;
+        boolean matches = false;
         String md5 = null;
         try {
             md5 = MD5Util.getFileMD5String(file);
@@ -96,19 +96,19 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
         }
         if ((!TextUtils.isEmpty(md5))) {
             if (!TextUtils.equals(md5, hash)) {
-                b = false;
+                matches = false;
             } else {
-                b = true;
+                matches = true;
             }
         }
-        return b;
+        return matches;
     }
 
     private boolean verifyMD5(File file, HJResourceUpdateModel updateModel) {
-        boolean b = verifyFileMD5(file, updateModel.getHash());
+        boolean verified = verifyFileMD5(file, updateModel.getHash());
         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource,
-                b ? DoraemonStatus.VERIFIED : DoraemonStatus.VERIFY_FAILED);
-        return b;
+                verified ? DoraemonStatus.VERIFIED : DoraemonStatus.VERIFY_FAILED);
+        return verified;
     }
 
     @Override

@@ -87,12 +87,12 @@ public class DSPUtils {
             long fileLength = 0;
 
             @Override
-            public void onDownloadFailure(String url, Exception error, int responseCode, q rawRequest) {
+            public void onDownloadFailure(String url, Exception error, int responseCode, q header) {
                 LogUtils.i(error.getMessage());
             }
 
             @Override
-            public void onDownloadProgress(String url, long totalReceived, long totalLength, File targetFile, int responseCode, q rawRequest) {
+            public void onDownloadProgress(String url, long totalReceived, long totalLength, File targetFile, int responseCode, q header) {
                 if (fileLength == 0) {
                     fileLength = totalLength;
                 }
@@ -106,7 +106,7 @@ public class DSPUtils {
             }
 
             @Override
-            public void onDownloadSuccess(String url, File targetFile, int responseCode, q rawRequest) {
+            public void onDownloadSuccess(String url, File targetFile, int responseCode, q header) {
                 if (fileLength == targetFile.length()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");
