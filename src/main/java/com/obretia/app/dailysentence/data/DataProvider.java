@@ -31,17 +31,17 @@ public class DataProvider {
 		return SentenceData.getInstance().getSentence(username, langage, null);
 	}
 	
-	public static void postLaunchLog(String Username,
-			String languages, String imei, String reso){
-		SentenceData.getInstance().postLaunchLog(Username, languages, imei, reso);
+	public static void postLaunchLog(String userName,
+			String userId, String mac, String phoneName){
+		SentenceData.getInstance().postLaunchLog(userName, userId, mac, phoneName);
 	}
 	
 	/**
 	 * 读取历史句子
 	 * @param pageindex
 	 */
-	public static List<Sentence> getSentences(String username, int pageindex, String dateKey){
-		return SentenceData.getInstance().getSentences(username, pageindex, dateKey);
+	public static List<Sentence> getSentences(String username, int pageindex, String lang){
+		return SentenceData.getInstance().getSentences(username, pageindex, lang);
 	}
 	
 	/**
@@ -49,15 +49,15 @@ public class DataProvider {
 	 * @param pageindex
 	 * @param cateId
 	 */
-	public static List<Sentence> getClassifySentences(String username, int pageindex, String dateKey, String cateId, int pagesize){
-		return SentenceData.getInstance().getSentences(username, pageindex, dateKey, cateId, pagesize);
+	public static List<Sentence> getClassifySentences(String username, int pageindex, String lang, String cateId, int pagesize){
+		return SentenceData.getInstance().getSentences(username, pageindex, lang, cateId, pagesize);
 	}
 	
 	/**
 	 * 获取日历上哪天有句子！
 	 */
-	public static int[] getStatusForCalendar(String username, String dateKey,String start_pagedate_timestamp){
-		return SentenceData.getInstance().getStatusForCalendar(username, dateKey, start_pagedate_timestamp);
+	public static int[] getStatusForCalendar(String username, String lang,String month){
+		return SentenceData.getInstance().getStatusForCalendar(username, lang, month);
 	}
 	
 	/**
@@ -69,15 +69,15 @@ public class DataProvider {
 	/**
 	 * 更新句子对应的值！
 	 */
-	public static String UpdateSentence(int sid,int userid,String domain,String updatecolumn,long updatevalue,int once){
-		return SentenceData.getInstance().updateSentence(sid,userid,domain,updatecolumn,updatevalue,once);
+	public static String UpdateSentence(int sid,int userid,String username,String userpwd,long usertime,int status){
+		return SentenceData.getInstance().updateSentence(sid,userid,username,userpwd,usertime,status);
 	}
 	
 	/**
 	 * 排行榜
 	 */
-	public static List<RankUser> getUserRanking(String period,String listLength){
-		return SentenceData.getInstance().getUserRanking(period,listLength);
+	public static List<RankUser> getUserRanking(String langage,String pubdate){
+		return SentenceData.getInstance().getUserRanking(langage,pubdate);
 	}
 	
 	/**
