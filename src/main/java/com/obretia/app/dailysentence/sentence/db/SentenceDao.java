@@ -311,14 +311,14 @@ public class SentenceDao
 	/**
 	 * Only a row whose status is still -1 changes; once set, later calls leave it alone.
 	 */
-	public void updateStatus(int sid, long date, int status, int upload)
+	public void updateStatus(int sid, long usertime, int status, int upload)
 	{
 
 		ContentValues content = new ContentValues();
 		content.put("status", status);
 		// upload goes into _update, where 1 marks the row for syncPending.
 		content.put("_update", upload);
-		content.put("_time", date);
+		content.put("_time", usertime);
 
 		database.update("hj_history", content, "sid=? and status=?", new String[]
 		{ String.valueOf(sid), "-1" });
