@@ -65,7 +65,7 @@ public class WallFrame extends RelativeLayout {
 		wallFrame.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mAppWallOnEventListener != null) {
 					mAppWallOnEventListener.appWallOnEvent();
 				}

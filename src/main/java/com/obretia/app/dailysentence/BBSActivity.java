@@ -111,7 +111,7 @@ public class BBSActivity extends BaseActivity {
 		mFaileRefresh.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!checkNetwork()) {
 					Toast.makeText(BBSActivity.this, "您的网络不可用，请检查网络后点击刷新", Toast.LENGTH_SHORT).show();
 				} else {
@@ -126,7 +126,7 @@ public class BBSActivity extends BaseActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

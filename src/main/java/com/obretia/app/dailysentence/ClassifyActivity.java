@@ -633,7 +633,7 @@ public class ClassifyActivity extends BaseActivity implements
 			}
 			currentHolder.audioIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!SentenceUtils.isExternalStorageMounted()) {
 						if (toastEnabled) {
 							Toast.makeText(

@@ -545,7 +545,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override
@@ -823,7 +823,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
 		langDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				langSetButton.setText(getCurrentLangName());
 			}
 		});

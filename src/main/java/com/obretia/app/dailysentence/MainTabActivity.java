@@ -205,7 +205,7 @@ public class MainTabActivity extends BaseActivity implements
 	
 	class BackgroundAnimationListener implements Animation.AnimationListener {
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// onAnimationStart flips the flag first, so each run loads the other animation,
 			// alternating bg and bg2.
 			if (!bgAnimationForward) {
@@ -218,11 +218,11 @@ public class MainTabActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			if (bgAnimationForward) {
 				bgAnimationForward = false;
 			} else {
@@ -539,12 +539,12 @@ public class MainTabActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		
 		@Override
@@ -554,7 +554,7 @@ public class MainTabActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 	
@@ -566,15 +566,15 @@ public class MainTabActivity extends BaseActivity implements
 		private int lastPage;
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		
 		@Override
-		public void onPageSelected(int arg0) {
-			// Pager position arg0 maps to tab index arg0 + 1.
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			// Pager position maps to tab index position + 1.
+			switch (position) {
 				case 0: {
 					resetTabIcons();
 					homeIcon.setBackgroundResource(R.drawable.home_up);
@@ -583,7 +583,7 @@ public class MainTabActivity extends BaseActivity implements
 			        
 			        onTabSelected(1);
 			        viewPager.setCurrentItem(0);
-			        lastPage = arg0;
+			        lastPage = position;
 					break;
 				}
 				case 1: {
@@ -595,7 +595,7 @@ public class MainTabActivity extends BaseActivity implements
 				        
 				        onTabSelected(2);
 				        viewPager.setCurrentItem(1);
-				        lastPage = arg0;
+				        lastPage = position;
 					}else {
 						viewPager.setCurrentItem(lastPage);
 						Toast.makeText(MainTabActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
@@ -612,7 +612,7 @@ public class MainTabActivity extends BaseActivity implements
 				        
 				        onTabSelected(3);
 				        viewPager.setCurrentItem(2);
-				        lastPage = arg0;
+				        lastPage = position;
 					}
 					else {
 						viewPager.setCurrentItem(lastPage);
@@ -629,7 +629,7 @@ public class MainTabActivity extends BaseActivity implements
 					
 					onTabSelected(4);
 			        viewPager.setCurrentItem(3);
-			        lastPage = arg0;
+			        lastPage = position;
 					break;
 				}
 			}

@@ -503,8 +503,8 @@ public class SentenceHistroyActivity extends BaseActivity implements
 		this.historyList.setOnCreateContextMenuListener(this);
 		this.historyList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Positions at or past the row count belong to the footer and are ignored.
 				if (position < sentences.size()) {
 					// The first broadcast switches to the learn tab, and the second carries the

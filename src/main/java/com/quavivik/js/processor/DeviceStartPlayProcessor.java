@@ -23,7 +23,7 @@ public class DeviceStartPlayProcessor implements BaseDataProcessor {
 
 		MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				LogUtils.i();
 			}
 		};
