@@ -55,21 +55,13 @@ public class LoginData {
 				int responseCode = urlConn.getResponseCode();
 				if (200 == responseCode) {
 				    //得到输入流 
-				    InputStream is = urlConn.getInputStream();
-				    byte[] streams;
-				    try {
-				        streams = readStream(is);
-				    } finally {
-				        is.close();
-				        urlConn.disconnect();
-				    }
+				    byte[] streams = readConnection(urlConn);
 				    if (streams != null) {
 					    String result = new String(streams);//转为字符串
 					    int userid = Integer.parseInt(result);
 					    if(userid > 0)getLang(userid);//登录成功查询语言！
 					    return Integer.parseInt(result);
 				    }
-					urlConn.disconnect();
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -87,14 +79,7 @@ public class LoginData {
 		    	URL url= new URL(DATA_URL_LANG_HOST + userId);
 				HttpURLConnection urlConn=(HttpURLConnection) url.openConnection();
 		        if (urlConn.getResponseCode() == 200) {
-			        InputStream is = urlConn.getInputStream();
-			        byte[] streams;
-			        try {
-			            streams = readStream(is);
-			        } finally {
-			            is.close();
-			            urlConn.disconnect();
-			        }
+			        byte[] streams = readConnection(urlConn);
 				    if (streams != null) {
 					   String result = new String(streams);
 					    if(result != null && !"".equals(result.trim())){
@@ -124,14 +109,7 @@ public class LoginData {
 			    	URL myUrl = new URL(urlString);
 		    		HttpURLConnection conn = (HttpURLConnection)myUrl.openConnection();  
 				    //得到输入流 
-				    InputStream is = conn.getInputStream();
-				    byte[] data;
-				    try {
-				        data = readStream(is);
-				    } finally {
-				        is.close();
-				        conn.disconnect();
-				    }
+				    byte[] data = readConnection(conn);
 				    String ret = new String(data,"utf-8");
 			    }
 			} catch (Exception e) {
@@ -195,6 +173,17 @@ public class LoginData {
 	}
 	
 	
+	/** Reads the whole answer, then closes its stream and the connection. */
+	private static byte[] readConnection(HttpURLConnection conn) throws Exception {
+	    InputStream is = conn.getInputStream();
+	    try {
+	        return readStream(is);
+	    } finally {
+	        is.close();
+	        conn.disconnect();
+	    }
+	}
+
 	private static byte[] readStream(InputStream inputStream) throws Exception {
 	    ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 	    byte[] buffer = new byte[1024];
