@@ -29,6 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
+import com.quavivik.common.util.FileUtils;
 
 /**
  * Static helpers shared across the app: action names, a list of open activities, network, file,
@@ -192,7 +193,7 @@ public class SentenceUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(output);
+			FileUtils.close(output);
 		}
 
 		return file.getAbsolutePath();
@@ -223,17 +224,7 @@ public class SentenceUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(FileOutputStream out) {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.close(out);
 		}
 	}
 

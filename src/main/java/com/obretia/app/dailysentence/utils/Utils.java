@@ -15,7 +15,6 @@ import android.os.Environment;
 import com.obretia.app.dailysentence.config.AppContent;
 import com.obretia.app.dailysentence.util.Logger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +41,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import com.quavivik.common.util.FileUtils;
 
 public class Utils {
 	public static String FreshLearn = "com.obretia.app.dailysentence.fresh.learn";
@@ -214,8 +214,8 @@ public class Utils {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(in);
+			FileUtils.close(fos);
+			FileUtils.close(in);
 		}
 		return newFile.getAbsolutePath();
 	}
@@ -245,17 +245,7 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fileOutputStream);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.close(fileOutputStream);
 		}
 	}
 
