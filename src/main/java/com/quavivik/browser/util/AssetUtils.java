@@ -3,6 +3,7 @@ package com.quavivik.browser.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.quavivik.common.util.FileUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,13 +48,7 @@ public class AssetUtils {
             e.printStackTrace();
             result = "";
         } finally {
-            if (inputReader != null) {
-                try {
-                    inputReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.close(inputReader);
         }
         return result;
     }
