@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavivik.browser.util.WebBrowserAccountUtils;
 import com.quavivik.browser.JSWebViewActivityListener;
 import com.quavivik.browser.R;
 import com.quavivik.browser.ShareInstance;
@@ -433,7 +434,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
 
     private void loadUrlWithHeaders(WebView webView, String url) {
         HashMap<String, String> headers = new HashMap<>();
-        if (isSameHostAsStartUrl(url)) {
+        if (WebBrowserAccountUtils.isSameHost(url, mUrl)) {
             headers.put(ACCESS_TOKEN, AccountIntruder.getInstance().getUserToken());
         }
         headers.put(HJ_USER_AGENT, RunTimeManager.instance().getUserAgent());
@@ -591,14 +592,6 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
     private static boolean isHttpUrl(String url) {
         String scheme = Uri.parse(url).getScheme();
         return HTTP.equalsIgnoreCase(scheme) || HTTPS.equalsIgnoreCase(scheme);
-    }
-
-    private boolean isSameHostAsStartUrl(String url) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(mUrl)) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
     }
 
     private void interceptUrl(final String mFailingUrl) {

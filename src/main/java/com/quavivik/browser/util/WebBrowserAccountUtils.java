@@ -149,8 +149,8 @@ public class WebBrowserAccountUtils {
     }
 
 
-    private static boolean isSameHost(String url, String otherUrl) {
-        if (otherUrl == null) {
+    public static boolean isSameHost(String url, String otherUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(otherUrl)) {
             return false;
         }
         String host = Uri.parse(url).getHost();
