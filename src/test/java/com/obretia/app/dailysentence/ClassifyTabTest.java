@@ -154,7 +154,12 @@ public class ClassifyTabTest {
     @Test
     public void aRowWhoseAudioCouldNotBeFetchedPlaysOnTheNextTap() throws Exception {
         open(R.id.toJp, R.id.btn_jp_3);
-        TabRun.audioFailsThenPlays(() -> list.getChildAt(0), TabRun.CACHE + "/jp" + rows().get(0).getPubDate() + ".dat");
+        // the download breaks off after 10 of its 1000 bytes
+        TabRun.audioFailsThenPlays(() -> list.getChildAt(0), TabRun.CACHE + "/jp" + rows().get(0).getPubDate() + ".dat", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
     }
 
     @Test

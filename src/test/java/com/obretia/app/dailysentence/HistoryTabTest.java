@@ -155,7 +155,8 @@ public class HistoryTabTest {
         studied(day, 0, 1);
         openHistory();
         TabRun.await(() -> rows() == 1);
-        TabRun.audioFailsThenPlays(() -> list.getChildAt(0), TabRun.CACHE + "/en" + day.format(DateTimeFormatter.BASIC_ISO_DATE) + ".dat");
+        TabRun.audioFailsThenPlays(() -> list.getChildAt(0), TabRun.CACHE + "/en" + day.format(DateTimeFormatter.BASIC_ISO_DATE) + ".dat",
+                exchange -> exchange.sendResponseHeaders(404, -1));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obretia.app.dailysentence;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.app.LocalActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.obretia.app.dailysentence.sentence.SentenceData;
+import com.obretia.app.dailysentence.sentence.audio.AudioManager2;
 import com.obretia.app.dailysentence.sentence.db.SentenceDao;
 import com.obretia.app.dailysentence.util.SentenceUtils;
 import com.sun.net.httpserver.HttpHandler;
@@ -107,14 +110,16 @@ final class TabRun {
         }
     }
 
-    /** A list row's audio tapped while the media host is down, then tapped again until it plays. */
-    static void audioFailsThenPlays(Supplier<View> row, String cached) throws Exception {
+    /** A list row's audio tapped while the media host answers with failing, which plays nothing, then tapped again until it plays. */
+    static void audioFailsThenPlays(Supplier<View> row, String cached, HttpHandler failing) throws Exception {
         new File(cached).delete();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        HttpHandler media = StubServer.handle(MEDIA, exchange -> exchange.sendResponseHeaders(404, -1));
+        HttpHandler media = StubServer.handle(MEDIA, failing);
         int before = StubServer.requests(MEDIA).size();
         row.get().findViewById(R.id.audio_icon).performClick();
         await(() -> StubServer.requests(MEDIA).size() > before);
+        await(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(AudioManager2.getInstance(), "downloadTask").getStatus() == AsyncTask.Status.FINISHED);
+        assertNotEquals(View.VISIBLE, row.get().findViewById(R.id.speak_icon).getVisibility());
         StubServer.handle(MEDIA, media);
         await(() -> row.get().findViewById(R.id.audio_icon).performClick()
                 && row.get().findViewById(R.id.speak_icon).getVisibility() == View.VISIBLE);

@@ -170,12 +170,13 @@ public class SentenceUtils {
     }
 
 	/**
-	 * Writes to tmpFile first, then renames it onto file. Returns file's path whether or not the
-	 * copy succeeded. The input stream is closed only on success.
+	 * Writes to tmpFile first, then renames it onto file. Returns file's path, or null when the
+	 * copy or the rename failed. The input stream is closed only on success.
 	 */
 	public static String saveStreamToFile(InputStream stream, File tmpFile,
 			File file) {
 		FileOutputStream output = null;
+		boolean saved = false;
 		try {
 			output = new FileOutputStream(tmpFile);
 
@@ -187,7 +188,7 @@ public class SentenceUtils {
 			}
 
 			output.close();
-			tmpFile.renameTo(file);
+			saved = tmpFile.renameTo(file);
 
 			stream.close();
 		} catch (IOException e) {
@@ -196,15 +197,15 @@ public class SentenceUtils {
 			FileUtils.close(output);
 		}
 
-		return file.getAbsolutePath();
+		return saved ? file.getAbsolutePath() : null;
 	}
 
 	/**
-	 * Same temp-then-rename copy with a 1 KB buffer and no result. streamIn is left open for the
-	 * caller.
+	 * Same temp-then-rename copy with a 1 KB buffer; a failed copy or rename throws. streamIn is
+	 * left open for the caller.
 	 */
 	public static void saveStreamViaTempFile(InputStream streamIn,
-			File fileResult, File fileTemp) {
+			File fileResult, File fileTemp) throws IOException {
 		int bytesRead = 0;
 		int bytesWrite = 0;
 		byte[] buffer = new byte[1024];
@@ -219,10 +220,13 @@ public class SentenceUtils {
 			}
 
 			out.close();
-			fileTemp.renameTo(fileResult);
+			if (!fileTemp.renameTo(fileResult)) {
+				throw new IOException("rename failed: " + fileResult);
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			FileUtils.close(out);
 		}
