@@ -4,6 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * 封装一个{@link TaskCounter}，通过有计数的方式调用{@link Handler}中的方法，也可以获取待处理的任务数量，由于Handler面向的只能是子线程或者UI线程
  * ，这里不需要考虑对应的{@link Looper}的状态，只需要处理好是否需要在线程销毁时调用{@link Looper#quit()}等方法
@@ -12,6 +17,9 @@ public class CountableTaskHandler {
     private Handler mHandler;
 
     private TaskCounter mTaskCounter;
+
+    // Posted runnables' wrappers not yet run, so removeCallbacks can find them by their runnable.
+    private final List<CountedRunnable> mQueued = Collections.synchronizedList(new ArrayList<CountedRunnable>());
 
     public CountableTaskHandler(TaskCounter taskCounter) {
         this(taskCounter, null, null);
@@ -29,17 +37,28 @@ public class CountableTaskHandler {
      * With no looper, the Handler binds to the calling thread's looper. A null counter is replaced
      * by a private one, so the counts reach no shared counter.
      */
-    public CountableTaskHandler(TaskCounter taskCounter, Looper looper, Handler.Callback callback) {
+    public CountableTaskHandler(TaskCounter taskCounter, Looper looper, final Handler.Callback callback) {
         mTaskCounter = taskCounter;
+        // A message that callback handles skips handleMessage, so its count is lowered here.
+        Handler.Callback countedCallback = callback == null ? null : new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                boolean handled = callback.handleMessage(msg);
+                if (handled) {
+                    mTaskCounter.endTask();
+                }
+                return handled;
+            }
+        };
         if (looper != null) {
-            mHandler = new Handler(looper, callback) {
+            mHandler = new Handler(looper, countedCallback) {
                 @Override
                 public void handleMessage(Message msg) {
                     processHandleMessage(msg);
                 }
             };
         } else {
-            mHandler = new Handler(callback) {
+            mHandler = new Handler(countedCallback) {
                 @Override
                 public void handleMessage(Message msg) {
                     processHandleMessage(msg);
@@ -73,7 +92,10 @@ public class CountableTaskHandler {
         // 任务开始，计数
         mTaskCounter.beginTask();
         mHandler.dispatchMessage(msg);
-        mTaskCounter.endTask();
+        // A message without a runnable had its count lowered by the handler.
+        if (msg.getCallback() != null) {
+            mTaskCounter.endTask();
+        }
     }
 
     public boolean hasMessage(int what) {
@@ -116,15 +138,9 @@ public class CountableTaskHandler {
         // 任务开始，计数
         mTaskCounter.beginTask();
 
-        // The queued object is this wrapper, not the given runnable. The count falls only after
-        // runnable.run returns.
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                mTaskCounter.endTask();
-            }
-        });
+        // The queued object is a CountedRunnable that carries the given runnable. The count falls
+        // only after runnable.run returns.
+        mHandler.post(new CountedRunnable(runnable));
     }
 
     public void postAtFrontOfQueue(final Runnable runnable) {
@@ -132,13 +148,7 @@ public class CountableTaskHandler {
         mTaskCounter.beginTask();
         
         // Runs before anything already queued. Counting works as in post.
-        mHandler.postAtFrontOfQueue(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                mTaskCounter.endTask();
-            }
-        });
+        mHandler.postAtFrontOfQueue(new CountedRunnable(runnable));
     }
 
     public void postAtTime(final Runnable runnable, long uptimeMillis) {
@@ -147,26 +157,14 @@ public class CountableTaskHandler {
         
         // uptimeMillis uses the SystemClock.uptimeMillis base. The count stays raised from now
         // until the runnable has run.
-        mHandler.postAtTime(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                mTaskCounter.endTask();
-            }
-        }, uptimeMillis);
+        mHandler.postAtTime(new CountedRunnable(runnable), uptimeMillis);
     }
 
     public void postAtTime(final Runnable runnable, Object token, long uptimeMillis) {
         // 任务开始，计数
         mTaskCounter.beginTask();
         
-        mHandler.postAtTime(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                mTaskCounter.endTask();
-            }
-        }, token, uptimeMillis);
+        mHandler.postAtTime(new CountedRunnable(runnable), token, uptimeMillis);
     }
 
     /**
@@ -177,25 +175,29 @@ public class CountableTaskHandler {
         // 任务开始，计数
         mTaskCounter.beginTask();
         
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                mTaskCounter.endTask();
-            }
-        }, delayMillis);
+        mHandler.postDelayed(new CountedRunnable(runnable), delayMillis);
     }
 
     public void removeCallbacks(Runnable r) {
-        mHandler.removeCallbacks(r);
-        // 任务移除，计数减少
-        mTaskCounter.endTask();
+        synchronized (mQueued) {
+            for (Iterator<CountedRunnable> it = mQueued.iterator(); it.hasNext(); ) {
+                CountedRunnable queued = it.next();
+                if (queued.mRunnable == r) {
+                    mHandler.removeCallbacks(queued);
+                    it.remove();
+                    // 任务移除，计数减少
+                    mTaskCounter.endTask();
+                }
+            }
+        }
     }
 
     public void removeMessages(int what) {
-        mHandler.removeMessages(what);
-        // 任务移除，计数减少
-        mTaskCounter.endTask();
+        if (mHandler.hasMessages(what)) {
+            mHandler.removeMessages(what);
+            // 任务移除，计数减少
+            mTaskCounter.endTask();
+        }
     }
 
     /**
@@ -252,4 +254,21 @@ public class CountableTaskHandler {
         mHandler.sendMessageDelayed(message, delayMillis);
     }
 
+    // Runs the posted runnable and then lowers the count, unless removeCallbacks took it first.
+    private class CountedRunnable implements Runnable {
+        private final Runnable mRunnable;
+
+        CountedRunnable(Runnable runnable) {
+            mRunnable = runnable;
+            mQueued.add(this);
+        }
+
+        @Override
+        public void run() {
+            if (mQueued.remove(this)) {
+                mRunnable.run();
+                mTaskCounter.endTask();
+            }
+        }
+    }
 }
