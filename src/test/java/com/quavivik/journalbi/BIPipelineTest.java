@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import com.obretia.app.dailysentence.BaseActivity;
 import com.quavivik.bisdk.api.BISDK;
+import com.quavivik.bisdk.api.callback.UploadFileCallback;
 import com.quavivik.bisdk.api.model.BIData;
+import com.quavivik.bisdk.api.model.BIResponseData;
 import com.quavivik.doraemon.DoraemonSDK;
 import com.quavivik.framework.app.RunTimeManager;
 import com.quavivik.journalbi.journal.BIJournalService;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -108,6 +111,30 @@ public class BIPipelineTest {
         StubServer.handle("collector.example", collector);
         runUntil(() -> received("bi_offline_event"));
         runUntil(() -> !stored("bi_offline_event"));
+    }
+
+    @Test
+    public void aCommonFileTheCollectorRefusesIsReportedAsFailed() throws Exception {
+        HttpHandler upload = StubServer.handle("upload.collector.example", exchange -> exchange.sendResponseHeaders(500, -1));
+        File file = File.createTempFile("common", ".txt");
+        final String[] outcome = {null};
+        try {
+            BISDK.instance().uploadCommonFile(app, "secret", file, new UploadFileCallback<BIResponseData>() {
+                @Override
+                public void onSuccess(int code, String msg, BIResponseData data) {
+                    outcome[0] = "success";
+                }
+
+                @Override
+                public void onFail(int code, String msg, BIResponseData data) {
+                    outcome[0] = "fail";
+                }
+            });
+            runUntil(() -> outcome[0] != null);
+        } finally {
+            StubServer.handle("upload.collector.example", upload);
+        }
+        assertEquals("fail", outcome[0]);
     }
 
     private static boolean received(String... parts) {

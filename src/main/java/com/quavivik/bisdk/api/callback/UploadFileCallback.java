@@ -6,4 +6,6 @@ package com.quavivik.bisdk.api.callback;
 public interface UploadFileCallback<T> {
 
     void onSuccess(int code, String msg, T data);
+
+    void onFail(int code, String msg, T data);
 }

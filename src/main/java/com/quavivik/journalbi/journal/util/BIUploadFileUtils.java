@@ -67,7 +67,7 @@ public class BIUploadFileUtils {
             @Override
             public void onFail(int i, BIResponseData biResponseData, Map<String, String> map, boolean b, long l, String s) {
                 if (null != callback) {
-                    callback.onSuccess(i, s, biResponseData);
+                    callback.onFail(i, s, biResponseData);
                 }
             }
 
