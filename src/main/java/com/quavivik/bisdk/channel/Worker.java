@@ -17,7 +17,7 @@ public class Worker extends Thread {
 	
 	private Observable observable;
 	
-	private boolean terminated;
+	private volatile boolean terminated;
 	
 	private SoftReference<SdkChannel> channel;
 	
@@ -30,7 +30,14 @@ public class Worker extends Thread {
 	}
 	
 	private void init() {
-		this.observable = new Observable();
+		// notifyObservers tells observers only after setChanged, which Observable keeps protected.
+		this.observable = new Observable() {
+			@Override
+			public void notifyObservers(Object data) {
+				setChanged();
+				super.notifyObservers(data);
+			}
+		};
 		this.terminated = false;
 	}
 	
@@ -70,7 +77,11 @@ public class Worker extends Thread {
 	}
 	
 	protected void notified(NotifyCode code, String info, Feature data) {
-		observable.notifyObservers((Object) data);
+		// destoryed clears observable while a feature may still be running.
+		Observable current = observable;
+		if (current != null) {
+			current.notifyObservers((Object) data);
+		}
 	}
 	
 	public void addObserver(Observer obs) {
