@@ -278,9 +278,9 @@ public final class DateUtil {
 	 * @return 日期
 	 */
 	public static String getDateDay(String strDateTime) {
-		// Tokens are split on "-" only, so for "2010-01-01 10:00:00" the day token is "01
-		// 10:00:00". Fewer than three tokens throws NoSuchElementException.
-		StringTokenizer t = new StringTokenizer(strDateTime, "-");
+		// Tokens are split on "-" and the space before the time, so "2010-01-01 10:00:00" gives
+		// "01". Fewer than three tokens throws NoSuchElementException.
+		StringTokenizer t = new StringTokenizer(strDateTime, "- ");
 		t.nextToken();
 		t.nextToken();
 		return t.nextToken();
