@@ -38,11 +38,11 @@ public class DSPView extends BaseElement {
 
         String gradient = getAttributeSet().getAttribute("gradient");
         // gradient holds two colors separated by a space, for example "#FFFFFF #000000", drawn top
-        // to bottom. Parts after the second are ignored. A value without a space leaves the
-        // background unchanged.
+        // to bottom. The direction-and-two-colors form is drawn by setBasicAttribute above. A value
+        // without a space leaves the background unchanged.
         if (!TextUtils.isEmpty(gradient) && gradient.trim().contains(BLANK)) {
             String[] splits = gradient.split(BLANK);
-            if (splits.length >= 2) {
+            if (splits.length == 2) {
                 int[] colors = new int[]{
                         TemplatesUtils.parseColor(splits[0]),
                         TemplatesUtils.parseColor(splits[1])
