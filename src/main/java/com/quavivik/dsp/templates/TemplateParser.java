@@ -232,9 +232,8 @@ public class TemplateParser {
             }
 
             if (!TextUtils.isEmpty(clickUrl)) {
-                // The listener receives the whole trimmed field value, type prefix included. The
-                // split url only decides whether a listener is attached.
-                final String clickUrl2 = String.valueOf(element.get(clickAttr)).trim();
+                // The action and the listener receive the trimmed url, without the type prefix.
+                final String clickUrl2 = clickUrl.trim();
 
                 if (!TextUtils.isEmpty(clickUrl2)) {
                     final int finalClickType = clickType;
