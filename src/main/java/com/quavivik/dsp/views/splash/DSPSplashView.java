@@ -350,9 +350,11 @@ public class DSPSplashView extends RelativeLayout implements View.OnClickListene
                                        long timeElapsed,
                                        String errorMsg) {
                         Log.d("xys", "请求失败");
-                        // The listener must be set. If no cached data exists, the 2000 ms timer
-                        // keeps running and dismisses the splash.
-                        mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                        // If no cached data exists, the 2000 ms timer keeps running and dismisses
+                        // the splash.
+                        if (mDSPSplashOptions.getSplashViewListener() != null) {
+                            mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                        }
                         if (System.currentTimeMillis() - mRequestTime < 2000) {
                             loadValidLocalCacheImage(dspID);
                         }
@@ -384,7 +386,9 @@ public class DSPSplashView extends RelativeLayout implements View.OnClickListene
                                     || json.getData().getImgList().get(0).getUrl() == null) {
                                 // The fallback timer was cancelled above, so this view starts no
                                 // further dismissal on this path.
-                                mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                                if (mDSPSplashOptions.getSplashViewListener() != null) {
+                                    mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                                }
                                 return;
                             } else {
                                 DSPEntity.DataBean dataBean = json.getData();
@@ -398,11 +402,15 @@ public class DSPSplashView extends RelativeLayout implements View.OnClickListene
                                 // happens within the 2000 ms budget.
                                 if (isCached) {
                                     Log.d("xys", "请求成功 未超时 缓存存在");
-                                    mDSPSplashOptions.getSplashViewListener().onLoadSuccess();
+                                    if (mDSPSplashOptions.getSplashViewListener() != null) {
+                                        mDSPSplashOptions.getSplashViewListener().onLoadSuccess();
+                                    }
                                     configImageView(dataBean);
                                 } else {
                                     Log.d("xys", "请求成功 未超时 缓存不存在");
-                                    mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                                    if (mDSPSplashOptions.getSplashViewListener() != null) {
+                                        mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                                    }
                                     // The image is not fetched here. The splash dismisses when the
                                     // remaining wait ends, e.g. after 500 ms.
                                     startTimer(timeForWait, mDSPSplashOptions.getTimerIntervalCount());
@@ -413,7 +421,9 @@ public class DSPSplashView extends RelativeLayout implements View.OnClickListene
                             Log.d("xys", "请求成功 超时");
                             // By now the 2000 ms timer has finished and dismissed the splash
                             // unless it was paused, so only the listener is told.
-                            mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                            if (mDSPSplashOptions.getSplashViewListener() != null) {
+                                mDSPSplashOptions.getSplashViewListener().onLoadFail();
+                            }
                         }
                     }
                 });
