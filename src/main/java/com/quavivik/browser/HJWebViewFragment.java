@@ -328,6 +328,13 @@ public class HJWebViewFragment extends Fragment implements View.OnClickListener,
     }
 
     private void handleIntentData(Bundle data) {
+        if (data != null) {
+            mUrl = data.getString(JS_WEB_VIEW_URL);
+            mIsShowActionBar = data.getBoolean(JS_WEB_VIEW_IS_SHOW_ACTIONBAR, true);
+            mAppSettingTitle = data.getString(JS_WEB_VIEW_TITLE);
+            mIsShowProgressBar = data.getBoolean(JS_WEB_VIEW_IS_SHOW_LOADING_PROGRESS_BAR, true);
+            mTimeOfJSEventKey = data.getString(JS_WEB_VIEW_JS_EVENT_KEY_OF_TIME);
+        }
         if (!TextUtils.isEmpty(mAppSettingTitle)) {
             LogUtils.i("set action bar title, app setting title:" + mAppSettingTitle);
         }
