@@ -137,6 +137,21 @@ public class BIPipelineTest {
         assertEquals("fail", outcome[0]);
     }
 
+    @Test
+    public void aFileUploadTheCollectorDropsKeepsTheFile() throws Exception {
+        HttpHandler collector = StubServer.handle("collector.example", exchange -> exchange.close());
+        File file = File.createTempFile("crash", ".log");
+        int tried = StubServer.requests("collector.example").size();
+        try {
+            BISDK.instance().onUploadFile(app, new BIData.UploadFileBuilder(app, file).build());
+            runUntil(() -> StubServer.requests("collector.example").size() > tried);
+            runFor(3);
+        } finally {
+            StubServer.handle("collector.example", collector);
+        }
+        assertTrue(file.exists());
+    }
+
     private static boolean received(String... parts) {
         for (CollectorHost.Log log : CollectorHost.logs()) {
             boolean all = true;

@@ -36,7 +36,7 @@ public class BIUploadFileUtils {
                     @Override
                     public void onFail(int i, BIResponseData biResponseData, Map<String, String> map, boolean b, long l, String s) {
                         BILog.e("upload file: " + journalData.getUploadFile().getPath() + ", fail, code: " + i
-                                + "message: " + s + ",data: " + biResponseData.toString());
+                                + "message: " + s + ",data: " + biResponseData);
                     }
 
                     @Override
