@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 
 
 
@@ -39,9 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,8 +63,12 @@ public class ImageSelectorTest {
     private Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        // FileProvider keeps the roots it read for the process; each test here has its own storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -136,10 +145,15 @@ public class ImageSelectorTest {
         ShadowActivity.IntentForResult toCamera = pickFrom(R.id.take_photo, 9);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
         Uri output = toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(output.getPath()));
+        // the camera is another app: it writes through the content Uri the app grants, not a file Uri
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        OutputStream photo = app.getContentResolver().openOutputStream(output);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        photo.close();
         shadowOf(blank).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
 
-        assertEquals(Arrays.asList(output.getPath()), picked);
+        assertEquals(1, picked.size());
+        assertTrue(new File(picked.get(0)).length() > 0);
         assertTrue(blank.isFinishing());
     }
 

@@ -3,8 +3,10 @@ package com.quavivik.imageselector.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,8 +23,9 @@ public class CropImageUtil {
     private static String sPath;
 
     /**
-     * Creates an empty JPEG file in the app's picture folder and returns its Uri, or null when no
-     * file can be made there.
+     * Creates an empty JPEG file in the app's picture folder and returns the Uri a camera app writes
+     * it through (from Android 7 a content Uri that FileProvider grants, as another app may not be
+     * handed a file Uri), or null when no file can be made there.
      */
     public static Uri createImageFileTest(Context context) {
         sPath = null;
@@ -40,6 +43,9 @@ public class CropImageUtil {
             return null;
         }
         sPath = file.getAbsolutePath();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".imageselector.fileprovider", file);
+        }
         return Uri.fromFile(file);
     }
 
